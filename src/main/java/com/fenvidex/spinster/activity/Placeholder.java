@@ -1,0 +1,7 @@
+package com.fenvidex.spinster.activity;
+
+/**
+ * Declares no fields or methods.
+ */
+class Placeholder {
+}

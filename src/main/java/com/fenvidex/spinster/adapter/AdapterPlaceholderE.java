@@ -1,0 +1,7 @@
+package com.fenvidex.spinster.adapter;
+
+/**
+ * Declares no fields or methods.
+ */
+class AdapterPlaceholderE {
+}

@@ -1,0 +1,57 @@
+package com.fenvidex.spinster.config;
+
+import com.google.android.gms.analytics.HitBuilders;
+import com.fenvidex.spinster.billing.BillingResult;
+import com.fenvidex.spinster.billing.ConsumeFinishedListener;
+import com.fenvidex.spinster.billing.Purchase;
+
+/**
+ * Grants powerups once a purchase has been consumed.
+ */
+class PurchaseConsumeListener implements ConsumeFinishedListener
+{
+	final BillingSetupListener owner;
+
+	PurchaseConsumeListener(BillingSetupListener owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public void onConsumeFinished(Purchase purchase, BillingResult result)
+	{
+		// A failed consume grants nothing and marks billing unavailable.
+		if (result.isSuccess())
+		{
+			// Powerups are added and saved before the analytics call, so a tracking exception
+			// cannot lose them.
+			GameState.powerupsOne += GameState.gainOne;
+			GameState.powerupsTwo += GameState.gainTwo;
+			GameState.powerupsThree += GameState.gainThree;
+
+			GameState.savePowerups();
+
+			try
+			{
+				// The event value is the total of all three powerup counts after this grant.
+				GameState.getTracker(TrackerType.APP_TRACKER).a( (new HitBuilders.EventBuilder()
+				     .a("SP PowerUp")
+				     .b(GameState.isFirstPurchase ? "Purchase Consumed - First" : "Purchase Consumed - Subsequent")
+				     .c("Powerup Count After Consumed")
+				     .setValue((long)(GameState.powerupsThree + GameState.powerupsTwo + GameState.powerupsOne))).a());
+			}
+
+			catch (Exception ex)
+			{
+			}
+
+			// Cleared after the event, so the event label still reflects this purchase.
+			GameState.isFirstPurchase = false;
+
+			GameState.reloadPowerups();
+		}
+
+		else
+			GameState.billingAvailable = false;
+	}
+}

@@ -1,0 +1,14 @@
+package com.fenvidex.spinster.config;
+
+/**
+ * TileTypeSwitchMap sizes its table from values().length, so a new shape only needs its own entry
+ * there.
+ */
+public enum ShapeType 
+{
+	MINI,
+	MINIHINT,  
+	SQUARE,
+	CIRCLE,
+	BITMAP
+}

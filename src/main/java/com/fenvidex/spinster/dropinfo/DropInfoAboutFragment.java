@@ -1,0 +1,80 @@
+package com.fenvidex.spinster.dropinfo;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.q;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.google.android.gms.analytics.p;
+import com.google.android.gms.analytics.s;
+import com.fenvidex.spinster.R;
+import com.fenvidex.spinster.config.GameState;
+import com.fenvidex.spinster.config.TrackerType;
+
+public class DropInfoAboutFragment extends q implements View.OnClickListener {
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        d(true);
+        super.a(savedInstanceState);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.fragment_dropinfo_about, container, false);
+
+        // Counted once per inflation and uncounted in e(); the two must stay paired or
+        // openDropInfoCount drifts.
+        GameState.openDropInfoCount++;
+        // Tracker failures, a null tracker included, are ignored so the button setup below still
+        // runs.
+        try {
+            // Get tracker
+            s tracker = GameState.getTracker(TrackerType.APP_TRACKER);
+            // Set screen name
+            tracker.a("DropInfo About");
+            // Send a screen view
+            tracker.a(new p().a());
+        } catch (Exception e) {
+            // Analytics failures are ignored
+        }
+
+        // View.setBackground exists only from API 16; older releases need the deprecated
+        // setBackgroundDrawable.
+        if (Build.VERSION.SDK_INT < 16) {
+            ((ImageView) rootView.findViewById(R.id.ivAboutButton)).setBackgroundDrawable(
+                    GameState.buttonDrawables[0]);
+        } else {
+            ((ImageView) rootView.findViewById(R.id.ivAboutButton)).setBackground(GameState.buttonDrawables[0]);
+        }
+
+        rootView.findViewById(R.id.ivAboutButton).setOnClickListener(this);
+
+        return rootView;
+
+    }
+
+    @Override
+    public void e() {
+        super.e();
+        GameState.openDropInfoCount--;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        // The about button is the only handled id; clicks from any other view do nothing.
+        switch (view.getId()) {
+            case R.id.ivAboutButton:
+                GameState.dismissDropInfo();
+                h().onBackPressed();
+                break;
+        }
+
+    }
+
+}

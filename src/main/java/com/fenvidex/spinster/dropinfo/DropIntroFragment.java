@@ -1,0 +1,146 @@
+package com.fenvidex.spinster.dropinfo;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.q;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import com.fenvidex.spinster.R;
+import com.fenvidex.spinster.config.GameMode;
+import com.fenvidex.spinster.config.GameState;
+import com.fenvidex.spinster.config.TrackerType;
+import com.fenvidex.spinster.config.TransitionState;
+
+/**
+ * Intro card for the current level: spin title, description and icon, move and second limits,
+ * advance target and record.
+ */
+public class DropIntroFragment extends q
+    implements View.OnClickListener {
+
+    @Override
+	public void a(Bundle savedInstanceState) {
+        d(true);
+		super.a(savedInstanceState);
+    }
+
+    @Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+		View v = inflater.inflate(R.layout.fragment_dropinfo_intro, container, false);
+		
+		// The screen hit and the launch event have separate try blocks, so a failure in one still
+		// lets the other be sent.
+		try {
+			com.google.android.gms.analytics.s t = GameState.getTracker(TrackerType.APP_TRACKER);
+			t.a("DropInfo Intro");
+			t.a(new com.google.android.gms.analytics.p().a());
+		} catch (Exception ex) {
+			// blank
+		}
+
+		// Google Analytics
+		try {
+			com.google.android.gms.analytics.s t = GameState.getTracker(TrackerType.APP_TRACKER);
+			// The label joins name and code, e.g. levelName "Twist" and levelCode "L7" give "Twist
+			// (L7)".
+			t.a(new com.google.android.gms.analytics.m()
+				.a("SP Play")
+				.b("Launch Puzzle")
+				.c(GameState.currentLevel.levelName + " (" + GameState.currentLevel.levelCode + ")")
+				.a());
+		} catch (Exception ex) {
+			// blank
+		}
+
+		((TextView)v.findViewById(R.id.tvSpin)).setText(GameState.spinTitles[GameState.currentLevel.spinIndex]);
+		((TextView)v.findViewById(R.id.tvSpinWhat)).setText(GameState.spinDescriptions[GameState.currentLevel.spinIndex]);
+		((ImageView)v.findViewById(R.id.ivSpinIcon)).setImageBitmap(GameState.spinIcons[GameState.currentLevel.spinIndex]);
+
+		// what is set here is only a tentative value
+		boolean showMoves = true;
+		boolean showSeconds = true;
+		// LIMITMOVES always shows moves and LIMITSECONDS always shows seconds, even at 0. Other
+		// modes show each limit only when it is above 0, so a level with neither shows no limit
+		// row and no ampersand.
+		if (GameState.mode == GameMode.LIMITMOVES) {
+			showSeconds = false;
+		} else if (GameState.mode == GameMode.LIMITSECONDS) {
+			showMoves = false;
+		} else {
+			showMoves = GameState.currentLevel.moveLimit > 0;
+			showSeconds = GameState.currentLevel.timeLimit > 0;
+		}
+
+		((RelativeLayout)v.findViewById(R.id.rlMoves)).setVisibility(showMoves ? View.VISIBLE : View.GONE);
+		((TextView)v.findViewById(R.id.tvNumMoves)).setText(Integer.toString(GameState.currentLevel.moveLimit));
+
+		((RelativeLayout)v.findViewById(R.id.rlSeconds)).setVisibility(showSeconds ? View.VISIBLE : View.GONE);
+		((TextView)v.findViewById(R.id.tvNumSeconds)).setText(Long.toString(GameState.currentLevel.timeLimit));
+
+		((RelativeLayout)v.findViewById(R.id.rlAmpersand)).setVisibility((showMoves && showSeconds) ? View.VISIBLE : View.GONE);
+
+		((RelativeLayout)v.findViewById(R.id.rlAdvance)).setVisibility((GameState.mode == GameMode.LEVELS) &&
+				                                                       (GameState.currentLevel.advanceTarget > 0) &&
+				                                                       (GameState.currentLevel.recordValue < GameState.currentLevel.advanceTarget)
+				                                                      ? View.VISIBLE : View.GONE);
+		((TextView)v.findViewById(R.id.tvNumAdvance)).setText(Long.toString(GameState.currentLevel.advanceTarget));
+
+		((RelativeLayout)v.findViewById(R.id.rlRecord)).setVisibility((GameState.currentLevel.recordValue > 0) ? View.VISIBLE : View.GONE);
+		((TextView)v.findViewById(R.id.tvNumRecord)).setText(Long.toString(GameState.currentLevel.recordValue));
+
+		// Reads back the visibility set just above, so it must stay after both rows are decided.
+		// Example: target 5000 and record 3200 show both rows and the colon; a record of 5000
+		// hides the advance row and the colon.
+		if (((RelativeLayout)v.findViewById(R.id.rlAdvance)).getVisibility() == View.VISIBLE &&
+			((RelativeLayout)v.findViewById(R.id.rlRecord)).getVisibility() == View.VISIBLE) {
+			((RelativeLayout)v.findViewById(R.id.rlColon)).setVisibility(View.VISIBLE);
+		} else {
+			((RelativeLayout)v.findViewById(R.id.rlColon)).setVisibility(View.GONE);
+		}
+
+		if (Build.VERSION.SDK_INT < 16) {
+			((ImageView)v.findViewById(R.id.ivIntroButton)).setBackgroundDrawable(GameState.buttonBackgrounds[0]);
+		} else {
+			((ImageView)v.findViewById(R.id.ivIntroButton)).setBackground(GameState.buttonBackgrounds[0]);
+		}
+
+		v.findViewById(R.id.ivIntroButton).setOnClickListener(this);
+		// Tapping the record row opens LeaderboardFragment; unlike the power-up screens it is
+		// added without a tag.
+		v.findViewById(R.id.rlRecord).setOnClickListener(this);
+		
+		// 200 is used for IN, OUT and LEAVING alike in this class.
+		GameState.transitions.start(200, TransitionState.IN);
+		return v;
+    }
+	@Override
+	public void e() {
+		super.e();
+		GameState.fragmentDepth--;
+		GameState.transitions.start(200, TransitionState.OUT);
+	}
+	@Override
+	public void onClick(View vIn) {
+		switch (vIn.getId()) {
+		case R.id.ivIntroButton:
+			GameState.playSound();
+			GameState.transitions.start(200, TransitionState.LEAVING);
+			h().onBackPressed();
+			break;
+		case R.id.rlRecord: {
+			GameState.playSound();
+			LeaderboardFragment fl = new LeaderboardFragment();
+			h().f().a()
+				.a(R.anim.slide_in_left, R.anim.slide_out_right, R.anim.slide_in_right, R.anim.slide_out_left)
+				.a(R.id.container, fl).a((String)null)
+				.a();
+			}
+			break;
+		}
+	}
+}

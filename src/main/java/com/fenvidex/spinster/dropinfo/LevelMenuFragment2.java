@@ -1,0 +1,143 @@
+package com.fenvidex.spinster.dropinfo;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.analytics.p;
+import com.fenvidex.spinster.R;
+import com.fenvidex.spinster.adapter.LockedLevelAdapter;
+import com.fenvidex.spinster.config.GameState;
+import com.fenvidex.spinster.config.TrackerType;
+import com.fenvidex.spinster.config.TransitionState;
+
+/************************************************* *************************************************
+ * LevelMenuFragment2
+ * displays level menu for levels
+ */
+
+public class LevelMenuFragment2 extends Fragment implements AdapterView.OnItemClickListener
+{
+	//////////////////////////////////////////////////////////
+
+	@Override
+	public void a(Bundle savedInstanceState)
+	{
+	    // d(true) is called before super.a(savedInstanceState), the same order used by every
+	    // fragment in this package.
+	    d(true);
+	    super.a(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+		View rootView = inflater.inflate(R.layout.fragment_level_menu, container, false);
+
+		TextView textView = (TextView) rootView.findViewById(R.id.tvLevelType);
+		if (textView != null)
+			textView.setText("Spinster Levels!");
+
+		GridView grid = (GridView) rootView.findViewById(R.id.grLevelPlay);
+		if (grid != null)
+		{
+			// GameState is initialized before largeScreen and levels are read. The adapter is
+			// built from the levels array as it stands at this moment.
+			GameState.ensureInitialized();
+			// Large screens get four columns; all others get three.
+			if (GameState.largeScreen)
+				grid.setNumColumns(4);
+			else
+				grid.setNumColumns(3);
+			grid.setAdapter(new LockedLevelAdapter(rootView.getContext(), GameState.levels));
+		}
+
+		GridView g = (GridView) rootView.findViewById(R.id.grLevelPlay);
+		g.setOnItemClickListener(this);
+
+		return rootView;
+	}
+
+	///////////////////////////////////////////////////////////// OVERRIDE FRAGMENT
+	@Override
+	public void p()
+	{
+		super.p();
+
+		GameState.menuResumed();
+		try
+		{
+			// Get tracker.
+			Tracker t = GameState.getTracker(TrackerType.APP_TRACKER);
+			// Set screen name.
+			t.a("LevelMenu");
+			// Send a screen view.
+			t.a(new p().a());
+		}
+		catch (Exception ex) { }
+
+		// One Animation instance is started on both the title and the grid.
+		Animation anim = AnimationUtils.loadAnimation(h(), R.anim.scale_up);
+		View rootView = h().findViewById(R.id.tvLevelType);
+		rootView.startAnimation(anim);
+ 		rootView = h().findViewById(R.id.grLevelPlay);
+ 		rootView.startAnimation(anim);
+	}
+
+ 	////////////////////////////////////////////////
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id)
+	{
+		// Clicks past the end of GameState.levels are ignored, so the index used below always
+		// stays in range.
+		if (position >= GameState.levels.length)
+			return;
+		
+		// A locked level only plays the rotate animation on its ivLev image, and no screen change
+		// follows.
+		if (!GameState.levels[position].unlocked)
+		{
+			GameState.buttonClicked();
+
+			ImageView iv = (ImageView) v.findViewById(R.id.ivLev);
+			Animation animation = AnimationUtils.loadAnimation(v.getContext(), R.anim.rotate);
+			iv.startAnimation(animation);
+		}
+		else
+		{
+			GameState.buttonClicked();
+			// The chosen level and resumeGame = false are stored before the transaction is
+			// committed.
+			GameState.selectedLevel = position;
+ 			GameState.resumeGame = false;
+
+			//--- fragment transaction
+			Fragment newFragment = new PlayFragment();
+			FragmentTransaction ft = h().f().a();
+
+			GameState.transition.start(100, TransitionState.ENTER);
+
+			//--- animation
+			ft.setCustomAnimations(R.anim.slide_in_bottom, R.anim.slide_out_top,
+										R.anim.slide_in_top, R.anim.slide_out_bottom);
+			
+			//--- replace
+ 			ft.b(R.id.container, newFragment, "Play");
+			// The back stack entry lets Back pop PlayFragment and return to this grid, using the
+			// last two animations.
+			ft.addToBackStack(null);
+			ft.a();
+		}
+	}	
+}

@@ -1,0 +1,120 @@
+package com.fenvidex.spinster.dropinfo;
+
+import android.os.Bundle;
+import android.support.v4.app.al;
+import android.support.v4.app.q;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.android.gms.analytics.p;
+import com.google.android.gms.analytics.s;
+import com.fenvidex.spinster.R;
+import com.fenvidex.spinster.adapter.QuickPlayAdapter;
+import com.fenvidex.spinster.config.GameMode;
+import com.fenvidex.spinster.config.GameState;
+import com.fenvidex.spinster.config.TrackerType;
+import com.fenvidex.spinster.config.TransitionState;
+
+/**
+ * Lists the quick-play levels for the current mode in a grid. Tapping a level opens the play
+ * screen for it.
+ */
+public class QuickPlayMenuFragment extends q implements AdapterView.OnItemClickListener
+{
+    @Override
+    public void a(Bundle savedInstanceState)
+    {
+        d(true);
+        super.a(savedInstanceState);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        View rootView = inflater.inflate(R.layout.fragment_quick_play_menu, container, false);
+
+        TextView tv = (TextView)rootView.findViewById(R.id.tvQuickType);
+        if(tv != null)
+        {
+            // Only LIMITSECONDS counts as minute mode. Every other mode gets the moves label and
+            // the moves levels.
+            if(GameState.mode == GameMode.LIMITSECONDS)
+                tv.setText("Minute Mode");
+            else
+                tv.setText("Moves Mode");
+        }
+
+        GridView gridView = (GridView)rootView.findViewById(R.id.grQuickPlay);
+        if(gridView != null)
+        {
+            // Refreshed before threeColumns and the level arrays are read, so the grid matches the
+            // current state.
+            GameState.refresh();
+            if(GameState.threeColumns)
+                gridView.setNumColumns(3);
+            else
+                gridView.setNumColumns(2);
+
+            if(GameState.mode == GameMode.LIMITSECONDS)
+                gridView.setAdapter(new QuickPlayAdapter(rootView.getContext(), GameState.secondsLevels));
+            else
+                gridView.setAdapter(new QuickPlayAdapter(rootView.getContext(), GameState.movesLevels));
+        }
+
+        GridView gr = (GridView)rootView.findViewById(R.id.grQuickPlay);
+        gr.setOnItemClickListener(this);
+
+        return rootView;
+    }
+
+    @Override
+    public void p()
+    {
+        super.p();
+
+        // ensure the game state is back to normal
+        GameState.prepareMenu();
+
+        // Tracking errors are swallowed so the entrance animation below still runs.
+        try
+        {
+            s tracker = GameState.getTracker(TrackerType.APP_TRACKER);
+            tracker.a("QuickPlay Menu");
+            tracker.a(new p().a());
+        }
+        catch (Exception e) { }
+
+        // One animation instance is shared by both views so they scale up together.
+        Animation spin = AnimationUtils.loadAnimation(this.h(), R.anim.scale_up);
+        h().findViewById(R.id.tvQuickType).startAnimation(spin);
+        h().findViewById(R.id.grQuickPlay).startAnimation(spin);
+    }
+
+    @Override
+    public void onItemClick(AdapterView parent, View v, int position, long id)
+    {
+        if(position < GameState.movesLevels.length)
+        {
+            GameState.playClick();
+
+            // The tapped position becomes the selected level index. inPlay is reset before the
+            // play screen is created.
+            GameState.selectedIndex = position;
+            GameState.inPlay = false;
+            PlayFragment playFragment = new PlayFragment();
+            al transaction = this.h().f().a();
+            // The transition is started before the fragment change is committed.
+            GameState.transition.start(100, TransitionState.ENTER);
+            transaction.a(R.anim.slide_in_bottom, R.anim.slide_out_top, R.anim.slide_in_top, R.anim.slide_out_bottom)
+                    .b(R.id.container, playFragment, "Play")
+                    .a((String) null).a();
+        }
+    }
+
+}

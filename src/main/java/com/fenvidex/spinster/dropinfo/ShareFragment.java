@@ -1,0 +1,109 @@
+package com.fenvidex.spinster.dropinfo;
+
+import android.os.Bundle;
+import android.support.v4.app.q;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.analytics.m;
+import com.google.android.gms.analytics.p;
+import com.google.android.gms.analytics.s;
+import com.fenvidex.spinster.R;
+import com.fenvidex.spinster.config.AppShareHelper;
+import com.fenvidex.spinster.config.GameState;
+import com.fenvidex.spinster.config.TrackerType;
+
+/**
+ * Screen with share and rate tiles. Each tap plays a click, hands off to AppShareHelper and
+ * records an SP Share event.
+ */
+public class ShareFragment extends q implements View.OnClickListener
+{
+    @Override
+    public void a(Bundle savedInstanceState)
+    {
+        d(true);
+        super.a(savedInstanceState);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        View rootView = inflater.inflate(R.layout.fragment_share, container, false);
+
+        RelativeLayout rl = (RelativeLayout)rootView.findViewById(R.id.rlShare);
+        GameState.applyBackground(rl, GameState.tileBackgrounds[GameState.tileStyle][0]);
+        ImageView shareImg = (ImageView)rootView.findViewById(R.id.ivShare);
+        GameState.setIcon(shareImg, 8, 0);
+
+        rl = (RelativeLayout)rootView.findViewById(R.id.rlRate);
+        GameState.applyBackground(rl, GameState.tileBackgrounds[GameState.tileStyle][3]);
+        ImageView rateImg = (ImageView)rootView.findViewById(R.id.ivRate);
+        GameState.setIcon(rateImg, 9, 0);
+
+        // Both tiles use this fragment's onClick, which dispatches on the view id.
+        rootView.findViewById(R.id.rlShare).setOnClickListener(this);
+        rootView.findViewById(R.id.rlRate).setOnClickListener(this);
+
+        return rootView;
+    }
+
+    @Override
+    public void p()
+    {
+        super.p();
+
+        // Tracking errors are ignored so the entrance animation still runs.
+        try
+        {
+            s tracker = GameState.getTracker(TrackerType.APP_TRACKER);
+            tracker.a("Share");
+            tracker.a(new p().a());
+        }
+        catch (Exception e) { }
+
+        // One animation instance is shared by the three rows so they scale up together.
+        Animation spin = AnimationUtils.loadAnimation(this.h(), R.anim.scale_up);
+        h().findViewById(R.id.llShareTop).startAnimation(spin);
+        h().findViewById(R.id.llShareMiddle).startAnimation(spin);
+        h().findViewById(R.id.llShareBottom).startAnimation(spin);
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        Bundle params = new Bundle();
+        switch(v.getId())
+        {
+            case R.id.rlShare:
+                GameState.playClick();
+                // The share starts before the tracking event, so a tracking failure cannot block
+                // it.
+                AppShareHelper.shareGame(this.h());
+                try
+                {
+                    s tracker = GameState.getTracker(TrackerType.APP_TRACKER);
+                    tracker.a(new m().a("SP Share").b("Clicked").c("Share").a());
+                }
+                catch (Exception e) { }
+                break;
+            case R.id.rlRate:
+                GameState.playClick();
+                // As with share, the rating flow starts before tracking, and tracking errors are
+                // swallowed.
+                AppShareHelper.rateGame(this.h());
+                try
+                {
+                    s tracker = GameState.getTracker(TrackerType.APP_TRACKER);
+                    tracker.a(new m().a("SP Share").b("Clicked").c("Rate").a());
+                }
+                catch (Exception e) { }
+                break;
+        }
+    }
+}

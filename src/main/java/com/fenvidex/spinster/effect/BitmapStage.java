@@ -1,0 +1,10 @@
+package com.fenvidex.spinster.effect;
+
+/**
+ * Stage of a BitmapDrift: waiting, drifting, done.
+ */
+public enum BitmapStage {
+	PRE,
+	DRAW,
+	POST,
+}
