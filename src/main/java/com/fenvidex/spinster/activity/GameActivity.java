@@ -46,13 +46,13 @@ public class GameActivity extends q implements LevelSelectionListener {
 			game.loadAssets(handler, splashProgress);
 			// Mode and transition edge are stored as ordinals, so reordering GameMode or
 			// TransitionState changes what a saved bundle restores to.
-			GameState.mode = GameMode.values()[savedInstanceState.getInt("mode")];
-			GameState.puzzleNum = savedInstanceState.getInt("iPuzzNum");
-			GameState.quickPlayNum = savedInstanceState.getInt("iQuickPlayNum");
-			GameState.transitions.phase = savedInstanceState.getInt("GameStateState");
-			GameState.transitions.edge = TransitionState.values()[savedInstanceState.getInt("GameStateEdge")];
+			GameState.gameMode = GameMode.values()[savedInstanceState.getInt("mode")];
+			GameState.levelIndex = savedInstanceState.getInt("iPuzzNum");
+			GameState.limitIndex = savedInstanceState.getInt("iQuickPlayNum");
+			GameState.transition.levelIndex = savedInstanceState.getInt("GameStateState");
+			GameState.transition.state = TransitionState.values()[savedInstanceState.getInt("GameStateEdge")];
 			GameState.score = savedInstanceState.getLong("lScore");
-			GameState.infoShowing = savedInstanceState.getInt("iInfoShowing");
+			GameState.fragmentDepth = savedInstanceState.getInt("iInfoShowing");
 			GameState.showIntro = savedInstanceState.getBoolean("bShowIntro");
 			GameState.introShowing = savedInstanceState.getBoolean("bIntroShowing");
 			GameState.finishShowing = savedInstanceState.getBoolean("bFinishShowing");
@@ -90,15 +90,14 @@ public class GameActivity extends q implements LevelSelectionListener {
 		}
 		if (clearState) {
 			f().a().b(R.id.container, new MainMenuFragment()).a();
-			GameState.prepareGame();
+			GameState.ensureInitialized();
 			// first launch: go straight into the first level
-			if (!GameState.unlocked[GameState.levelRewards[0].index]) {
-				GameState.puzzleIndex = 0;
-				GameState.puzzleNum = 0;
-				GameState.inLevel = false;
-				GameState.mode = GameMode.LEVELS;
+			if (GameState.levels[0].highScore == 0) {
+				GameState.levelIndex = 0;
+				GameState.puzzleActive = false;
+				GameState.gameMode = GameMode.LEVELS;
 				// onBackPressed tests transition 100, so both places must use the same id.
-				GameState.transitions.start(100, TransitionState.ENTER);
+				GameState.transition.schedule(100, TransitionState.ENTER);
 				f().a().b(R.id.container, new PlayFragment()).a((String)null).a();
 			}
 		}
@@ -146,13 +145,13 @@ public class GameActivity extends q implements LevelSelectionListener {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// These keys must match the ones read in onCreate, with the same types.
-		outState.putInt("mode", GameState.mode.ordinal());
-		outState.putInt("iPuzzNum", GameState.puzzleNum);
-		outState.putInt("iQuickPlayNum", GameState.quickPlayNum);
-		outState.putInt("GameStateState", GameState.transitions.phase);
-		outState.putInt("GameStateEdge", (int)GameState.transitions.edge.ordinal());
+		outState.putInt("mode", GameState.gameMode.ordinal());
+		outState.putInt("iPuzzNum", GameState.levelIndex);
+		outState.putInt("iQuickPlayNum", GameState.limitIndex);
+		outState.putInt("GameStateState", GameState.transition.levelIndex);
+		outState.putInt("GameStateEdge", (int)GameState.transition.state.ordinal());
 		outState.putLong("lScore", GameState.score);
-		outState.putInt("iInfoShowing", GameState.infoShowing);
+		outState.putInt("iInfoShowing", GameState.fragmentDepth);
 		outState.putBoolean("bShowIntro", GameState.showIntro);
 		outState.putBoolean("bIntroShowing", GameState.introShowing);
 		outState.putBoolean("bFinishShowing", GameState.finishShowing);
@@ -161,10 +160,10 @@ public class GameActivity extends q implements LevelSelectionListener {
 
 	@Override
 	protected void onActivityResult(int requestCode, int responseCode, Intent intent) {
-		if (!GameState.resultHandler.handleActivityResult(requestCode, responseCode, intent)) {
+		if (!GameState.billingHelper.handleActivityResult(requestCode, responseCode, intent)) {
 			super.onActivityResult(requestCode, responseCode, intent);
 		}
-		// The games helper gets every result, whether or not resultHandler consumed it.
+		// The games helper gets every result, whether or not billingHelper consumed it.
 		GameState.gamesHelper.onActivityResult(requestCode, responseCode, intent);
 	}
 
@@ -173,8 +172,8 @@ public class GameActivity extends q implements LevelSelectionListener {
 		// State is saved on every back press, before deciding whether back ends the running level
 		// transition or goes further.
 		GameState.saveState();
-		if (GameState.transitions.isRunning(100, TransitionState.IN)) {
-			GameState.transitions.start(100, TransitionState.LEAVE);
+		if (GameState.transition.isScheduled(100, TransitionState.IN)) {
+			GameState.transition.schedule(100, TransitionState.LEAVE);
 		} else if (f().d() > 0) {
 			f().b();
 		} else {
@@ -185,10 +184,10 @@ public class GameActivity extends q implements LevelSelectionListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (GameState.resultHandler != null) {
-			GameState.resultHandler.dispose();
+		if (GameState.billingHelper != null) {
+			GameState.billingHelper.dispose();
 		}
-		GameState.resultHandler = null;
+		GameState.billingHelper = null;
 	}
 
 }

@@ -24,40 +24,40 @@ class LoginViewUpdater implements SignInListener {
 
 	@Override
 	public void onSignInSucceeded() {
-		GameState.refreshState();
+		GameState.saveState();
 		// submit scores stored while signed out, then forget them
 		try {
-			for (int i = 0; i < GameState.levelRewards.length; ++i) {
+			for (int i = 0; i < GameState.levels.length; ++i) {
 				// Only positive values are submitted. The key is removed either way, so zero or
 				// missing entries are just cleared.
-				if (GameState.prefs.getLong(GameState.levelRewards[i].prefKey, 0) > 0) {
+				if (GameState.prefs.getLong(GameState.levels[i].prefKey, 0) > 0) {
 					Games.j.a(
 							GameState.gamesHelper.getApiClient(),
-							GameState.levelRewards[i].id,
-							GameState.prefs.getLong(GameState.levelRewards[i].prefKey, 0)
+							GameState.levels[i].leaderboardId,
+							GameState.prefs.getLong(GameState.levels[i].prefKey, 0)
 					);
 				}
-				GameState.prefs.edit().remove(GameState.levelRewards[i].prefKey).commit();
+				GameState.prefs.edit().remove(GameState.levels[i].prefKey).commit();
 			}
-			for (int i = 0; i < GameState.quickRewards.length; ++i) {
-				if (GameState.prefs.getLong(GameState.quickRewards[i].prefKey, 0) > 0) {
+			for (int i = 0; i < GameState.secondsLevels.length; ++i) {
+				if (GameState.prefs.getLong(GameState.secondsLevels[i].prefKey, 0) > 0) {
 					Games.j.a(
 							GameState.gamesHelper.getApiClient(),
-							GameState.quickRewards[i].id,
-							GameState.prefs.getLong(GameState.quickRewards[i].prefKey, 0)
+							GameState.secondsLevels[i].leaderboardId,
+							GameState.prefs.getLong(GameState.secondsLevels[i].prefKey, 0)
 					);
 				}
-				GameState.prefs.edit().remove(GameState.quickRewards[i].prefKey).commit();
+				GameState.prefs.edit().remove(GameState.secondsLevels[i].prefKey).commit();
 			}
-			for (int i = 0; i < GameState.bonusRewards.length; ++i) {
-				if (GameState.prefs.getLong(GameState.bonusRewards[i].prefKey, 0) > 0) {
+			for (int i = 0; i < GameState.movesLevels.length; ++i) {
+				if (GameState.prefs.getLong(GameState.movesLevels[i].prefKey, 0) > 0) {
 					Games.j.a(
 							GameState.gamesHelper.getApiClient(),
-							GameState.bonusRewards[i].id,
-							GameState.prefs.getLong(GameState.bonusRewards[i].prefKey, 0)
+							GameState.movesLevels[i].leaderboardId,
+							GameState.prefs.getLong(GameState.movesLevels[i].prefKey, 0)
 					);
 				}
-				GameState.prefs.edit().remove(GameState.bonusRewards[i].prefKey).commit();
+				GameState.prefs.edit().remove(GameState.movesLevels[i].prefKey).commit();
 			}
 		} catch (Exception e) {
 			;
@@ -69,7 +69,7 @@ class LoginViewUpdater implements SignInListener {
 		if (rlLogin != null && tvLogin != null && ivLogin != null) {
 			// Alpha follows isSignedIn here too. The failure path dims to 0.5 instead of 0.4.
 			rlLogin.setAlpha(GameState.gamesHelper.isSignedIn() ? 1.0f : 0.4f);
-			GameState.showIcon(ivLogin, GameState.gamesHelper.isSignedIn() ? 13 : 12, 0);
+			GameState.setIcon(ivLogin, GameState.gamesHelper.isSignedIn() ? 13 : 12, 0);
 		}
 		View rlLeaderboard = activity.findViewById(R.id.rlLeaderboard);
 		if (rlLeaderboard != null) {
@@ -98,7 +98,7 @@ class LoginViewUpdater implements SignInListener {
 	public void onSignInFailed() {
 		// Mirrors onSignInSucceeded, but shows the sign-in controls and hides the leaderboard
 		// entry.
-		GameState.refreshState();
+		GameState.saveState();
 		RelativeLayout rlLogin = (RelativeLayout)activity.findViewById(R.id.rlLogin);
 		TextView tvLogin = (TextView)activity.findViewById(R.id.tvLogin);
 		if (rlLogin != null && tvLogin != null) {

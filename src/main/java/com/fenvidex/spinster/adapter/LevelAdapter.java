@@ -70,19 +70,19 @@ public class LevelAdapter extends BaseAdapter {
 
         Level level = (Level) getItem(position);
 
-        if (level.score > 0) {
-	        viewHolder.label.setText(Long.toString(level.score));
+        if (level.highScore > 0) {
+	        viewHolder.label.setText(Long.toString(level.highScore));
 	        viewHolder.label.setText("");
         } else {
         	viewHolder.label.setText("");
         }
-        viewHolder.subtitle.setText(level.name);
+        viewHolder.subtitle.setText(level.title);
         viewHolder.subtitle.setText("");
         viewHolder.circle.setId(position);
 
         // Index 1 marks the selected level and 0 every other one, so tabColors needs at least two
         // entries.
-        GameState.applyColor(viewHolder.circle, LeaderboardFragment.tabColors[(position == LeaderboardFragment.selectedLevel) ? 1 : 0]);
+        GameState.applyTint(viewHolder.circle, LeaderboardFragment.tabColors[(position == LeaderboardFragment.selectedLevel) ? 1 : 0]);
         // setBackground exists only from API 16.
         if (Build.VERSION.SDK_INT < 16) {
         	 // cellBackgrounds is indexed by position and must cover every level.

@@ -88,7 +88,7 @@ public class LockedLevelAdapter extends BaseAdapter {
 
         Level level = (Level) getItem(position);
 
-        if (level.score > 0) {
+        if (level.highScore > 0) {
         	viewHolder.label.setText("");
         } else {
         	viewHolder.label.setText("");
@@ -110,7 +110,7 @@ public class LockedLevelAdapter extends BaseAdapter {
         // therefore needs indices 0 to 3.
         int nStars = 0;
         if (level.unlocked) {
-        	viewHolder.subtitle.setText(level.name);
+        	viewHolder.subtitle.setText(level.title);
         	// The icon comes from GameState.levels, not this adapter's array, so both must list
         	// levels in the same order.
         	viewHolder.icon.setImageBitmap(GameState.levels[position].icon);
@@ -119,7 +119,7 @@ public class LockedLevelAdapter extends BaseAdapter {
         	viewHolder.icon.setAlpha(1f);
         	
         	for (int sCounter = 0; sCounter < 3; sCounter++) {
-        		if (level.score >= level.starScores[sCounter]) {
+        		if (level.highScore >= level.starScores[sCounter]) {
         			nStars = sCounter + 1;
         		}
         	}

@@ -20,7 +20,7 @@ import com.fenvidex.spinster.model.Level;
  * by the current game mode.
  */
 public class QuickPlayAdapter extends BaseAdapter {
-	private GameState settings = GameState.getInstance();
+	private GameState settings = GameState.get();
 	private final Context context;
 	private final Level[] levels;
 
@@ -93,24 +93,24 @@ public class QuickPlayAdapter extends BaseAdapter {
         	 viewHolder.circle.setBackground(GameState.cellBackgrounds[position]);
         }
         
-        // puzzleIndex indexes both puzzleNames and puzzleIcons, so those arrays must be the same
+        // puzzleIndex indexes both modeNames and modeImages, so those arrays must be the same
         // length and in the same order.
-        viewHolder.subtitle.setText(GameState.puzzleNames[level.puzzleIndex]);
-        viewHolder.icon.setImageBitmap(GameState.puzzleIcons[level.puzzleIndex]);
+        viewHolder.subtitle.setText(GameState.modeNames[level.modeIndex]);
+        viewHolder.icon.setImageBitmap(GameState.modeImages[level.modeIndex]);
         viewHolder.icon.setAlpha(1f);
 
-        // Stars come from moveLevels or timeLevels at this position, not from the adapter's level.
+        // Stars come from movesLevels or secondsLevels at this position, not from the adapter's level.
         // Any other mode leaves nStars at 0.
         int nStars = 0;
         for (int sCounter = 0; sCounter < 3; sCounter++) {
         	if (GameState.gameMode == GameMode.LIMITMOVES) {
         		// The loop does not stop early, so the last threshold reached decides the count.
         		// With thresholds {10, 20, 30} and a score of 25 this gives 2 stars.
-        		if (GameState.moveLevels[position].score >= GameState.moveLevels[position].starScores[sCounter]) {
+        		if (GameState.movesLevels[position].highScore >= GameState.movesLevels[position].starScores[sCounter]) {
         			nStars = sCounter + 1;
         		}
         	} else if (GameState.gameMode == GameMode.LIMITSECONDS) {
-        		if (GameState.timeLevels[position].score >= GameState.timeLevels[position].starScores[sCounter]) {
+        		if (GameState.secondsLevels[position].highScore >= GameState.secondsLevels[position].starScores[sCounter]) {
         			nStars = sCounter + 1;
         		}
         	}

@@ -89,11 +89,11 @@ public class Achievements
 		for (int pass = 0; pass <= 2; pass++)
 		{
 			if (pass == 0)			
-				level = GameState.playLevels;
+				level = GameState.levels;
 			else if (pass == 1)
-				level = GameState.minuteLevels;
+				level = GameState.secondsLevels;
 			else 
-				level = GameState.moveLevels;
+				level = GameState.movesLevels;
 			
 			for (int i = 0; i < level.length; i++)
 			{
@@ -113,7 +113,7 @@ public class Achievements
 				levelTotal++;
 				
 				// Any positive score counts as completed, even one below the first star threshold.
-				if (level[i].score > 0)
+				if (level[i].highScore > 0)
 				{
 					switch(pass)
 					{
@@ -129,16 +129,16 @@ public class Achievements
 					}
 					
 					levelStars++;		
-					spins[level[i].spinType]++;
+					spins[level[i].setIndex]++;
 				}
 				
 				// starThresholds needs at least three entries for the checks below.
-				if (level[i].score >= level[i].starThresholds[0])
+				if (level[i].highScore >= level[i].starScores[0])
 				{
 					levelOneStars++;
 				}
 				
-				if (level[i].score >= level[i].starThresholds[1])
+				if (level[i].highScore >= level[i].starScores[1])
 				{
 					switch(pass)
 					{
@@ -156,7 +156,7 @@ public class Achievements
 					levelTwoStars++;							
 				}
 				
-				if (level[i].score >= level[i].starThresholds[2])
+				if (level[i].highScore >= level[i].starScores[2])
 				{
 					switch(pass)
 					{
@@ -267,7 +267,7 @@ public class Achievements
 			{
 				if (GameState.prefs.getBoolean(achievements[i].hint, false))
 				{			
-					Games.Achievements.a(GameState.apiClient.getClient(),
+					Games.Achievements.a(GameState.gamesHelper.getApiClient(),
 							          		   achievements[i].hint);								
 					
 					GameState.prefs.edit().remove(achievements[i].hint).commit();

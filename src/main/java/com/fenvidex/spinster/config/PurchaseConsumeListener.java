@@ -25,20 +25,20 @@ class PurchaseConsumeListener implements ConsumeFinishedListener
 		{
 			// Powerups are added and saved before the analytics call, so a tracking exception
 			// cannot lose them.
-			GameState.powerupsOne += GameState.gainOne;
-			GameState.powerupsTwo += GameState.gainTwo;
-			GameState.powerupsThree += GameState.gainThree;
+			GameState.countA += GameState.gainOne;
+			GameState.countC += GameState.gainTwo;
+			GameState.countB += GameState.gainThree;
 
-			GameState.savePowerups();
+			GameState.savePowerUps();
 
 			try
 			{
 				// The event value is the total of all three powerup counts after this grant.
 				GameState.getTracker(TrackerType.APP_TRACKER).a( (new HitBuilders.EventBuilder()
 				     .a("SP PowerUp")
-				     .b(GameState.isFirstPurchase ? "Purchase Consumed - First" : "Purchase Consumed - Subsequent")
+				     .b(GameState.firstPurchase ? "Purchase Consumed - First" : "Purchase Consumed - Subsequent")
 				     .c("Powerup Count After Consumed")
-				     .setValue((long)(GameState.powerupsThree + GameState.powerupsTwo + GameState.powerupsOne))).a());
+				     .setValue((long)(GameState.countB + GameState.countC + GameState.countA))).a());
 			}
 
 			catch (Exception ex)
@@ -46,9 +46,9 @@ class PurchaseConsumeListener implements ConsumeFinishedListener
 			}
 
 			// Cleared after the event, so the event label still reflects this purchase.
-			GameState.isFirstPurchase = false;
+			GameState.firstPurchase = false;
 
-			GameState.reloadPowerups();
+			GameState.saveState();
 		}
 
 		else

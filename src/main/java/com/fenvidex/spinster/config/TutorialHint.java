@@ -10,7 +10,7 @@ public class TutorialHint
 	 * text. The third message in the plus and five rows is marked unused because those moves take
 	 * one click.
 	 */
-	public final String[][] messages =
+	public final String[][] introMessages =
 	{
 		{ "", "", "", "", "", "", "" }, // STANDARD
 		
@@ -31,7 +31,7 @@ public class TutorialHint
 		};
 
 	/**
-	 * -1 matches no non-negative level index until setLevel or setLevelState is called.
+	 * -1 matches no non-negative level index until setStep or schedule is called.
 	 */
 	public int levelIndex = -1;
 	public TransitionState state = TransitionState.IN;
@@ -39,35 +39,35 @@ public class TutorialHint
 	/**
 	 * Jumps straight to IN, skipping ENTER and ENTERING.
 	 */
-	public void setLevel(int levelIndex) 
+	public void setStep(int levelIndex) 
 	{ 
 		this.levelIndex = levelIndex;  this.state = TransitionState.IN;	
 	}
 
-	public void setLevelState(int levelIndex, TransitionState state)
+	public void schedule(int levelIndex, TransitionState state)
 	{
 		this.levelIndex = levelIndex;  this.state = state;
 	}
 
-	public void setEntering() { state = TransitionState.ENTERING; }
+	public void next() { state = TransitionState.ENTERING; }
 
-	public void setIn() { state = TransitionState.IN; }
+	public void begin() { state = TransitionState.IN; }
 
-	public void setLeave() { state = TransitionState.LEAVE; }
+	public void skip() { state = TransitionState.LEAVE; }
 
 	public void setLeaving() { state = TransitionState.LEAVING; }
 
-	public void setOut() { state = TransitionState.OUT; }
+	public void finish() { state = TransitionState.OUT; }
 
 	/**
 	 * True only when both the level and the state match.
 	 */
-	public boolean isLevelInState(int levelIndex, TransitionState state)
+	public boolean isScheduled(int levelIndex, TransitionState state)
 	{
 		return this.levelIndex == levelIndex && this.state == state;
 	}
 
-	public boolean isLevel(int levelIndex) 
+	public boolean isAtStep(int levelIndex) 
 	{
 		return this.levelIndex == levelIndex;
 	}

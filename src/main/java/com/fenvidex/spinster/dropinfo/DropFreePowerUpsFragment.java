@@ -48,17 +48,17 @@ public class DropFreePowerUpsFragment extends q
 		} else {
 			((ImageView)v.findViewById(R.id.ivDropFreePowerupButton)).setBackground(GameState.buttonBackgrounds[1]);
 		}
-		// The pending count is zeroed before refreshState() and save() run, so both already see it
+		// The pending count is zeroed before saveState() and savePowerUps() run, so both already see it
 		// cleared.
-		GameState.freePowerUpsPending = 0;
-		GameState.refreshState();
+		GameState.roundsPlayed = 0;
+		GameState.saveState();
 		
 		// credit the earned power-ups to the totals
-		GameState.totalMore += GameState.earnedCounts[0];
-		GameState.totalBomb += GameState.earnedCounts[1];
-		GameState.totalBest += GameState.earnedCounts[2];
-		// save() runs after all three additions, so the stored totals include the whole award.
-		GameState.save();
+		GameState.countA += GameState.earnedCounts[0];
+		GameState.countC += GameState.earnedCounts[1];
+		GameState.countB += GameState.earnedCounts[2];
+		// savePowerUps() runs after all three additions, so the stored totals include the whole award.
+		GameState.savePowerUps();
 
 		((TextView)v.findViewById(R.id.tvFreePowerups)).setText(
 				String.format("You've completed %d games and have earned new Power-Ups!  " +
@@ -87,7 +87,7 @@ public class DropFreePowerUpsFragment extends q
 		v.findViewById(R.id.ivDropFreePowerupButton).setOnClickListener(this);
 		v.findViewById(R.id.llNewPower).setOnClickListener(this);
 		
-		GameState.transitions.start(700, TransitionState.IN);
+		GameState.transition.schedule(700, TransitionState.IN);
 		return v;
     }
 	@Override
@@ -96,21 +96,21 @@ public class DropFreePowerUpsFragment extends q
 		// Teardown lowers the shared depth by one and starts OUT with the same 700 used for IN and
 		// LEAVING.
 		GameState.fragmentDepth--;
-		GameState.transitions.start(700, TransitionState.OUT);
+		GameState.transition.schedule(700, TransitionState.OUT);
 	}
 	@Override
 	public void onClick(View vIn) {
 		switch (vIn.getId()) {
 		case R.id.ivDropFreePowerupButton:
-			GameState.playSound();
-			GameState.transitions.start(700, TransitionState.LEAVING);
+			GameState.playClickSound();
+			GameState.transition.schedule(700, TransitionState.LEAVING);
 			h().onBackPressed();
 			break;
 		case R.id.ivDropFreePowerupBuyButton:
 		// The buy button and the llNewPower row both open PowerUpsFragment with the tag
 		// "PowerUps".
 		case R.id.llNewPower: {
-			GameState.playSound();
+			GameState.playClickSound();
 			PowerUpsFragment fp = new PowerUpsFragment();
 			h().f().a()
 				.a(R.anim.slide_in_left, R.anim.slide_out_right, R.anim.slide_in_right, R.anim.slide_out_left)

@@ -28,8 +28,8 @@ public class DropInfoAboutFragment extends q implements View.OnClickListener {
         View rootView = inflater.inflate(R.layout.fragment_dropinfo_about, container, false);
 
         // Counted once per inflation and uncounted in e(); the two must stay paired or
-        // openDropInfoCount drifts.
-        GameState.openDropInfoCount++;
+        // fragmentDepth drifts.
+        GameState.fragmentDepth++;
         // Tracker failures, a null tracker included, are ignored so the button setup below still
         // runs.
         try {
@@ -47,9 +47,9 @@ public class DropInfoAboutFragment extends q implements View.OnClickListener {
         // setBackgroundDrawable.
         if (Build.VERSION.SDK_INT < 16) {
             ((ImageView) rootView.findViewById(R.id.ivAboutButton)).setBackgroundDrawable(
-                    GameState.buttonDrawables[0]);
+                    GameState.buttonBackgrounds[0]);
         } else {
-            ((ImageView) rootView.findViewById(R.id.ivAboutButton)).setBackground(GameState.buttonDrawables[0]);
+            ((ImageView) rootView.findViewById(R.id.ivAboutButton)).setBackground(GameState.buttonBackgrounds[0]);
         }
 
         rootView.findViewById(R.id.ivAboutButton).setOnClickListener(this);
@@ -61,7 +61,7 @@ public class DropInfoAboutFragment extends q implements View.OnClickListener {
     @Override
     public void e() {
         super.e();
-        GameState.openDropInfoCount--;
+        GameState.fragmentDepth--;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class DropInfoAboutFragment extends q implements View.OnClickListener {
         // The about button is the only handled id; clicks from any other view do nothing.
         switch (view.getId()) {
             case R.id.ivAboutButton:
-                GameState.dismissDropInfo();
+                GameState.playClickSound();
                 h().onBackPressed();
                 break;
         }

@@ -75,24 +75,24 @@ public class DropInfoAchievementsFragment extends q implements
         // setBackgroundDrawable.
         if (Build.VERSION.SDK_INT < 16) {
             ((ImageView) rootView.findViewById(R.id.ivAchDoneButton)).setBackgroundDrawable(
-                    GameState.buttonDrawables[0]);
+                    GameState.buttonBackgrounds[0]);
         } else {
-            ((ImageView) rootView.findViewById(R.id.ivAchDoneButton)).setBackground(GameState.buttonDrawables[0]);
+            ((ImageView) rootView.findViewById(R.id.ivAchDoneButton)).setBackground(GameState.buttonBackgrounds[0]);
         }
 
-        // This button uses buttonDrawables[1], so that array needs at least two entries.
+        // This button uses buttonBackgrounds[1], so that array needs at least two entries.
         if (Build.VERSION.SDK_INT < 16) {
             ((ImageView) rootView.findViewById(R.id.ivAchButton)).setBackgroundDrawable(
-                    GameState.buttonDrawables[1]);
+                    GameState.buttonBackgrounds[1]);
         } else {
-            ((ImageView) rootView.findViewById(R.id.ivAchButton)).setBackground(GameState.buttonDrawables[1]);
+            ((ImageView) rootView.findViewById(R.id.ivAchButton)).setBackground(GameState.buttonBackgrounds[1]);
         }
 
         rootView.findViewById(R.id.ivAchDoneButton).setOnClickListener(this);
         rootView.findViewById(R.id.ivAchButton).setOnClickListener(this);
 
         // IN starts with the view; e() starts OUT and Done starts LEAVING, all passing 600.
-        GameState.transition.start(600, TransitionState.IN);
+        GameState.transition.schedule(600, TransitionState.IN);
 
         return rootView;
 
@@ -102,9 +102,9 @@ public class DropInfoAchievementsFragment extends q implements
     public void e() {
         super.e();
 
-        GameState.openDropInfoCount--;
+        GameState.fragmentDepth--;
 
-        GameState.transition.start(600, TransitionState.OUT);
+        GameState.transition.schedule(600, TransitionState.OUT);
 
     }
 
@@ -113,12 +113,12 @@ public class DropInfoAchievementsFragment extends q implements
 
         switch (view.getId()) {
             case R.id.ivAchDoneButton:
-                GameState.dismissDropInfo();
-                GameState.transition.start(600, TransitionState.LEAVING);
+                GameState.playClickSound();
+                GameState.transition.schedule(600, TransitionState.LEAVING);
                 h().onBackPressed();
                 break;
             case R.id.ivAchButton:
-                GameState.dismissDropInfo();
+                GameState.playClickSound();
                 // Opens the full list in R.id.container with slide animations instead of going
                 // back.
                 AchievementsFragment fragAchievements = new AchievementsFragment();

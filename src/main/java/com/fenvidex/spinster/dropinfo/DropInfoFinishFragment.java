@@ -85,7 +85,7 @@ public class DropInfoFinishFragment extends q implements View.OnClickListener {
 				             .b("Finish Puzzle - More PowerUps Used")
 				             .c(GameState.currentLevel.title + " (" +
 				                              GameState.currentLevel.number + ")")
-				             .a(GameState.moreUsed).a());
+				             .a(GameState.moreMovesUsed).a());
         } catch(Exception e) { }
 
 		try {
@@ -94,7 +94,7 @@ public class DropInfoFinishFragment extends q implements View.OnClickListener {
 				             .b("Finish Puzzle - Bomb PowerUps Used")
 				             .c(GameState.currentLevel.title + " (" +
 				                              GameState.currentLevel.number + ")")
-				             .a(GameState.bombUsed).a());
+				             .a(GameState.bombsUsed).a());
         } catch(Exception e) { }
 
 		try {
@@ -103,13 +103,13 @@ public class DropInfoFinishFragment extends q implements View.OnClickListener {
 				             .b("Finish Puzzle - Best PowerUps Used")
 				             .c(GameState.currentLevel.title + " (" +
 				                              GameState.currentLevel.number + ")")
-				             .a(GameState.bestUsed).a());
+				             .a(GameState.bestMovesUsed).a());
         } catch(Exception e) { }
 
         ((TextView)rootView.findViewById(R.id.tvYourScore)).setText(Long.toString(GameState.score));
         ((TextView)rootView.findViewById(R.id.tvNewRecord)).setText(
-        		(GameState.score == GameState.currentLevel.bestScore &&
-        				GameState.currentLevel.bestScore > 0) ?
+        		(GameState.score == GameState.currentLevel.highScore &&
+        				GameState.currentLevel.highScore > 0) ?
         				"New Record!" : "You scored");
         // Each tier whose threshold is met overwrites the count with i + 1, so with ascending
         // starScores this is the number of tiers reached. For example, starScores {100, 200, 300}
@@ -166,11 +166,11 @@ public class DropInfoFinishFragment extends q implements View.OnClickListener {
 		((LinearLayout)rootView.findViewById(R.id.llPrevRecord)).setVisibility(
 				(GameState.currentLevel.previousBest > 0) ? View.VISIBLE : View.GONE);
     	((TextView)rootView.findViewById(R.id.tvPrevRecord)).setText(
-    			(GameState.score == GameState.currentLevel.bestScore) ?
+    			(GameState.score == GameState.currentLevel.highScore) ?
     					"previous\nrecord" : "current\nrecord ");
         ((TextView)rootView.findViewById(R.id.tvNumPrevRecord)).setText(
-        		(GameState.score == GameState.currentLevel.bestScore) ?
-        				Long.toString(GameState.currentLevel.previousBest) : Long.toString(GameState.currentLevel.bestScore));
+        		(GameState.score == GameState.currentLevel.highScore) ?
+        				Long.toString(GameState.currentLevel.previousBest) : Long.toString(GameState.currentLevel.highScore));
 
         // setBackground exists only from API 16, and older devices need setBackgroundDrawable.
         if (Build.VERSION.SDK_INT < 16) {
@@ -224,9 +224,9 @@ public class DropInfoFinishFragment extends q implements View.OnClickListener {
                 }
 	            // The awards are added to the shared totals and saved while the view is being
 	            // built, not on any button press.
-	            GameState.morePowerUps += moreEarned;
-	            GameState.bombPowerUps += bombEarned;
-	            GameState.bestPowerUps += bestEarned;
+	            GameState.countA += moreEarned;
+	            GameState.countC += bombEarned;
+	            GameState.countB += bestEarned;
 	            GameState.savePowerUps();
 
 	            ((ImageView)rootView.findViewById(R.id.ivEarnMore)).setAlpha( moreEarned > 0 ? 1f : .5f);
@@ -245,12 +245,12 @@ public class DropInfoFinishFragment extends q implements View.OnClickListener {
         // best was below it and the stored best is now at or above it. The levelIndex bound keeps
         // levels[levelIndex + 1] in range. The banner takes the place of the record row.
         if (GameState.gameMode == GameMode.LEVELS &&
-        		GameState.currentLevel.previousBest < GameState.currentLevel.unlockScore &&
-        		GameState.currentLevel.bestScore >= GameState.currentLevel.unlockScore &&
+        		GameState.currentLevel.previousBest < GameState.currentLevel.targetScore &&
+        		GameState.currentLevel.highScore >= GameState.currentLevel.targetScore &&
         		GameState.levelIndex < GameState.levels.length - 1) {
             ((LinearLayout)rootView.findViewById(R.id.llPrevRecord)).setVisibility(View.GONE);
             ((LinearLayout)rootView.findViewById(R.id.llUnlockedNext)).setVisibility(View.VISIBLE);
-            ((ImageView)rootView.findViewById(R.id.ivUnlockedNext)).setImageBitmap( GameState.levels[GameState.levelIndex + 1].thumbnail);
+            ((ImageView)rootView.findViewById(R.id.ivUnlockedNext)).setImageBitmap( GameState.levels[GameState.levelIndex + 1].icon);
             ((TextView)rootView.findViewById(R.id.tvUnlockedNext)).setText(GameState.levels[GameState.levelIndex + 1].title);
             // The animations are loaded only when h() returns non-null.
             if (h() != null) {
@@ -267,12 +267,12 @@ public class DropInfoFinishFragment extends q implements View.OnClickListener {
 
         // In LEVELS mode, Next stays hidden until the stored best reaches unlockScore.
         if (GameState.gameMode == GameMode.LEVELS &&
-        		(GameState.currentLevel.bestScore < GameState.currentLevel.unlockScore)) {
+        		(GameState.currentLevel.highScore < GameState.currentLevel.targetScore)) {
             ((RelativeLayout)rootView.findViewById(R.id.rlFinishNextButton)).setVisibility(View.GONE);
         }
 
         // MENU is the default, so leaving without pressing Replay or Next ends as MENU.
-        GameState.postPuzzleAction = PostPuzzleAction.MENU;
+        GameState.postAction = PostPuzzleAction.MENU;
         
         rootView.findViewById(R.id.ivFinishMenuButton).setOnClickListener(this);
         rootView.findViewById(R.id.ivFinishNextButton).setOnClickListener(this);
@@ -281,7 +281,7 @@ public class DropInfoFinishFragment extends q implements View.OnClickListener {
         rootView.findViewById(R.id.tvNumPrevRecord).setOnClickListener(this);
         rootView.findViewById(R.id.llNewPower).setOnClickListener(this);
         
-   		GameState.transition.animate( 500, TransitionState.IN);
+   		GameState.transition.schedule( 500, TransitionState.IN);
 
         return rootView;
     }
@@ -289,10 +289,10 @@ public class DropInfoFinishFragment extends q implements View.OnClickListener {
     @Override
     public void e() {
         super.e();
-		// This keeps GameState.openScreens in step as this screen goes away, then plays the OUT
+		// This keeps GameState.fragmentDepth in step as this screen goes away, then plays the OUT
 		// transition.
-		GameState.openScreens--;
-   		GameState.transition.animate( 500, TransitionState.OUT);
+		GameState.fragmentDepth--;
+   		GameState.transition.schedule( 500, TransitionState.OUT);
     }
 
 	@Override
@@ -322,23 +322,23 @@ public class DropInfoFinishFragment extends q implements View.OnClickListener {
 	            .a();
 	        break;
 		case R.id.ivFinishMenuButton:
-			// Every button resets the puzzle first. postPuzzleAction is set before the LEAVING
+			// Every button resets the puzzle first. postAction is set before the LEAVING
 			// transition and the back press, so the choice is in place when this screen is left.
 			GameState.resetPuzzle();
-			GameState.postPuzzleAction = PostPuzzleAction.MENU;
-	   		GameState.transition.animate( 500, TransitionState.LEAVING);
+			GameState.postAction = PostPuzzleAction.MENU;
+	   		GameState.transition.schedule( 500, TransitionState.LEAVING);
 			h().onBackPressed();
 			break;
 		case R.id.ivFinishReplayButton:
 			GameState.resetPuzzle();
-			GameState.postPuzzleAction = PostPuzzleAction.REPLAY;
-	   		GameState.transition.animate( 500, TransitionState.LEAVING);
+			GameState.postAction = PostPuzzleAction.REPLAY;
+	   		GameState.transition.schedule( 500, TransitionState.LEAVING);
 			h().onBackPressed();
 			break;
 		case R.id.ivFinishNextButton:
 			GameState.resetPuzzle();
-			GameState.postPuzzleAction = PostPuzzleAction.NEXT;
-	   		GameState.transition.animate( 500, TransitionState.LEAVING);
+			GameState.postAction = PostPuzzleAction.NEXT;
+	   		GameState.transition.schedule( 500, TransitionState.LEAVING);
 			h().onBackPressed();
 			break;
 		}

@@ -51,15 +51,15 @@ public class DropIntroFragment extends q
 			t.a(new com.google.android.gms.analytics.m()
 				.a("SP Play")
 				.b("Launch Puzzle")
-				.c(GameState.currentLevel.levelName + " (" + GameState.currentLevel.levelCode + ")")
+				.c(GameState.currentLevel.title + " (" + GameState.currentLevel.number + ")")
 				.a());
 		} catch (Exception ex) {
 			// blank
 		}
 
-		((TextView)v.findViewById(R.id.tvSpin)).setText(GameState.spinTitles[GameState.currentLevel.spinIndex]);
-		((TextView)v.findViewById(R.id.tvSpinWhat)).setText(GameState.spinDescriptions[GameState.currentLevel.spinIndex]);
-		((ImageView)v.findViewById(R.id.ivSpinIcon)).setImageBitmap(GameState.spinIcons[GameState.currentLevel.spinIndex]);
+		((TextView)v.findViewById(R.id.tvSpin)).setText(GameState.spinTitles[GameState.currentLevel.setIndex]);
+		((TextView)v.findViewById(R.id.tvSpinWhat)).setText(GameState.spinDescriptions[GameState.currentLevel.setIndex]);
+		((ImageView)v.findViewById(R.id.ivSpinIcon)).setImageBitmap(GameState.spinIcons[GameState.currentLevel.setIndex]);
 
 		// what is set here is only a tentative value
 		boolean showMoves = true;
@@ -67,9 +67,9 @@ public class DropIntroFragment extends q
 		// LIMITMOVES always shows moves and LIMITSECONDS always shows seconds, even at 0. Other
 		// modes show each limit only when it is above 0, so a level with neither shows no limit
 		// row and no ampersand.
-		if (GameState.mode == GameMode.LIMITMOVES) {
+		if (GameState.gameMode == GameMode.LIMITMOVES) {
 			showSeconds = false;
-		} else if (GameState.mode == GameMode.LIMITSECONDS) {
+		} else if (GameState.gameMode == GameMode.LIMITSECONDS) {
 			showMoves = false;
 		} else {
 			showMoves = GameState.currentLevel.moveLimit > 0;
@@ -84,14 +84,14 @@ public class DropIntroFragment extends q
 
 		((RelativeLayout)v.findViewById(R.id.rlAmpersand)).setVisibility((showMoves && showSeconds) ? View.VISIBLE : View.GONE);
 
-		((RelativeLayout)v.findViewById(R.id.rlAdvance)).setVisibility((GameState.mode == GameMode.LEVELS) &&
-				                                                       (GameState.currentLevel.advanceTarget > 0) &&
-				                                                       (GameState.currentLevel.recordValue < GameState.currentLevel.advanceTarget)
+		((RelativeLayout)v.findViewById(R.id.rlAdvance)).setVisibility((GameState.gameMode == GameMode.LEVELS) &&
+				                                                       (GameState.currentLevel.targetScore > 0) &&
+				                                                       (GameState.currentLevel.highScore < GameState.currentLevel.targetScore)
 				                                                      ? View.VISIBLE : View.GONE);
-		((TextView)v.findViewById(R.id.tvNumAdvance)).setText(Long.toString(GameState.currentLevel.advanceTarget));
+		((TextView)v.findViewById(R.id.tvNumAdvance)).setText(Long.toString(GameState.currentLevel.targetScore));
 
-		((RelativeLayout)v.findViewById(R.id.rlRecord)).setVisibility((GameState.currentLevel.recordValue > 0) ? View.VISIBLE : View.GONE);
-		((TextView)v.findViewById(R.id.tvNumRecord)).setText(Long.toString(GameState.currentLevel.recordValue));
+		((RelativeLayout)v.findViewById(R.id.rlRecord)).setVisibility((GameState.currentLevel.highScore > 0) ? View.VISIBLE : View.GONE);
+		((TextView)v.findViewById(R.id.tvNumRecord)).setText(Long.toString(GameState.currentLevel.highScore));
 
 		// Reads back the visibility set just above, so it must stay after both rows are decided.
 		// Example: target 5000 and record 3200 show both rows and the colon; a record of 5000
@@ -115,25 +115,25 @@ public class DropIntroFragment extends q
 		v.findViewById(R.id.rlRecord).setOnClickListener(this);
 		
 		// 200 is used for IN, OUT and LEAVING alike in this class.
-		GameState.transitions.start(200, TransitionState.IN);
+		GameState.transition.schedule(200, TransitionState.IN);
 		return v;
     }
 	@Override
 	public void e() {
 		super.e();
 		GameState.fragmentDepth--;
-		GameState.transitions.start(200, TransitionState.OUT);
+		GameState.transition.schedule(200, TransitionState.OUT);
 	}
 	@Override
 	public void onClick(View vIn) {
 		switch (vIn.getId()) {
 		case R.id.ivIntroButton:
-			GameState.playSound();
-			GameState.transitions.start(200, TransitionState.LEAVING);
+			GameState.playClickSound();
+			GameState.transition.schedule(200, TransitionState.LEAVING);
 			h().onBackPressed();
 			break;
 		case R.id.rlRecord: {
-			GameState.playSound();
+			GameState.playClickSound();
 			LeaderboardFragment fl = new LeaderboardFragment();
 			h().f().a()
 				.a(R.anim.slide_in_left, R.anim.slide_out_right, R.anim.slide_in_right, R.anim.slide_out_left)

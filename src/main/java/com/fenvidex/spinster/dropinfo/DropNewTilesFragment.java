@@ -54,7 +54,7 @@ public class DropNewTilesFragment extends q
 		}
 
 		// Runs after every shown flag has been updated.
-		GameState.refreshState();
+		GameState.saveState();
 
 		if (Build.VERSION.SDK_INT < 16) {
 			((ImageView)v.findViewById(R.id.ivDropNewTilesButton)).setBackgroundDrawable(GameState.buttonBackgrounds[0]);
@@ -63,21 +63,21 @@ public class DropNewTilesFragment extends q
 		}
 		v.findViewById(R.id.ivDropNewTilesButton).setOnClickListener(this);
 		// 400 is shared by IN, OUT and LEAVING here.
-		GameState.transitions.start(400, TransitionState.IN);
+		GameState.transition.schedule(400, TransitionState.IN);
 		return v;
     }
 	@Override
 	public void e() {
 		super.e();
 		GameState.fragmentDepth--;
-		GameState.transitions.start(400, TransitionState.OUT);
+		GameState.transition.schedule(400, TransitionState.OUT);
 	}
 	@Override
 	public void onClick(View vIn) {
 		switch (vIn.getId()) {
 		case R.id.ivDropNewTilesButton:
-			GameState.playSound();
-			GameState.transitions.start(400, TransitionState.LEAVING);
+			GameState.playClickSound();
+			GameState.transition.schedule(400, TransitionState.LEAVING);
 			h().onBackPressed();
 			break;
 		}

@@ -39,25 +39,25 @@ public class DropPowerUpsFragment extends q
 		v.findViewById(R.id.ivDropPowerupBuyButton).setOnClickListener(this);
 
 		// 300 is shared by IN, OUT and LEAVING in this class.
-		GameState.transitions.start(300, TransitionState.IN);
+		GameState.transition.schedule(300, TransitionState.IN);
 		return v;
     }
 	@Override
 	public void e() {
 		super.e();
 		GameState.fragmentDepth--;
-		GameState.transitions.start(300, TransitionState.OUT);
+		GameState.transition.schedule(300, TransitionState.OUT);
 	}
 	@Override
 	public void onClick(View vIn) {
 		switch (vIn.getId()) {
 		case R.id.ivDropPowerupButton:
-			GameState.playSound();
-			GameState.transitions.start(300, TransitionState.LEAVING);
+			GameState.playClickSound();
+			GameState.transition.schedule(300, TransitionState.LEAVING);
 			h().onBackPressed();
 			break;
 		case R.id.ivDropPowerupBuyButton:
-			GameState.playSound();
+			GameState.playClickSound();
 			PowerUpsFragment fp = new PowerUpsFragment();
 			h().f().a()
 				.a(R.anim.slide_in_left, R.anim.slide_out_right, R.anim.slide_in_right, R.anim.slide_out_left)

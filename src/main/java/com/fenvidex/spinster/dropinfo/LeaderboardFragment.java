@@ -104,8 +104,8 @@ public class LeaderboardFragment extends android.support.v4.app.Fragment impleme
         view.findViewById(R.id.spSignIn).setVisibility(View.INVISIBLE);
         ((TextView) view.findViewById(R.id.tvSignInOffer)).setText("Click to Sign In");
         // Scores are shown when signed in or connecting, otherwise the sign-in offer
-        view.findViewById(R.id.rlLeaderboard).setVisibility(!GameState.gameHelper.isSignedIn() && !GameState.gameHelper.isConnecting() ? View.INVISIBLE : View.VISIBLE);
-        view.findViewById(R.id.rlSignIn).setVisibility(!GameState.gameHelper.isSignedIn() && !GameState.gameHelper.isConnecting() ? View.VISIBLE : View.INVISIBLE);
+        view.findViewById(R.id.rlLeaderboard).setVisibility(!GameState.gamesHelper.isSignedIn() && !GameState.gamesHelper.isConnecting() ? View.INVISIBLE : View.VISIBLE);
+        view.findViewById(R.id.rlSignIn).setVisibility(!GameState.gamesHelper.isSignedIn() && !GameState.gamesHelper.isConnecting() ? View.VISIBLE : View.INVISIBLE);
 
         // Both stay hidden until loadScores shows the spinner.
         rootView.findViewById(R.id.spLoadingScores).setVisibility(View.INVISIBLE);
@@ -114,15 +114,15 @@ public class LeaderboardFragment extends android.support.v4.app.Fragment impleme
         //set category and level to last played level
         if (GameState.gameMode == GameMode.LIMITSECONDS) {
             // Opens on the last played level: seconds mode uses category 1 and moves mode uses 2,
-            // both with lastModeLevel. Anything else uses category 0 with lastLevel.
+            // both with limitIndex. Anything else uses category 0 with levelIndex.
             selectedCategory = 1;
-            selectedLevel = GameState.lastModeLevel;
+            selectedLevel = GameState.limitIndex;
         } else if (GameState.gameMode == GameMode.LIMITMOVES) {
             selectedCategory = 2;
-            selectedLevel = GameState.lastModeLevel;
+            selectedLevel = GameState.limitIndex;
         } else {
             selectedCategory = 0;
-            selectedLevel = GameState.lastLevel;
+            selectedLevel = GameState.levelIndex;
         }
 
         // With offset 0 the menu opens with this level as its first visible item.
@@ -135,11 +135,11 @@ public class LeaderboardFragment extends android.support.v4.app.Fragment impleme
         // way.
         updateTabs(view);
 
-        if (GameState.gameHelper.isSignedIn()) {
+        if (GameState.gamesHelper.isSignedIn()) {
             loadScores();
         }
         GameState.tintImage((ImageView) view.findViewById(R.id.ivSignIn), GameState.palettes[GameState.paletteIndex][0]);
-        GameState.setCategoryImage((ImageView) view.findViewById(R.id.ivSignIn), 0, 0);
+        GameState.setIcon((ImageView) view.findViewById(R.id.ivSignIn), 0, 0);
         view.findViewById(R.id.ivSignIn).setOnClickListener(this);
         return view;
     }
@@ -170,9 +170,9 @@ public class LeaderboardFragment extends android.support.v4.app.Fragment impleme
         Animation anim_zoom = AnimationUtils.loadAnimation(h(), R.anim.scale_up);
         // Visibility is worked out again here, so it follows the sign-in state at this call rather
         // than at view creation.
-        h().findViewById(R.id.rlLeaderboard).setVisibility(!GameState.gameHelper.isSignedIn() && !GameState.gameHelper.isConnecting() ? View.INVISIBLE : View.VISIBLE);
-        h().findViewById(R.id.rlSignIn).setVisibility(GameState.gameHelper.isSignedIn() || GameState.gameHelper.isConnecting() ? View.INVISIBLE : View.VISIBLE);
-        if (GameState.gameHelper.isSignedIn() || GameState.gameHelper.isConnecting()) {
+        h().findViewById(R.id.rlLeaderboard).setVisibility(!GameState.gamesHelper.isSignedIn() && !GameState.gamesHelper.isConnecting() ? View.INVISIBLE : View.VISIBLE);
+        h().findViewById(R.id.rlSignIn).setVisibility(GameState.gamesHelper.isSignedIn() || GameState.gamesHelper.isConnecting() ? View.INVISIBLE : View.VISIBLE);
+        if (GameState.gamesHelper.isSignedIn() || GameState.gamesHelper.isConnecting()) {
             h().findViewById(R.id.rlTabs).startAnimation(anim_zoom);
             h().findViewById(R.id.llLevPick).startAnimation(anim_zoom);
             h().findViewById(R.id.rlScores).startAnimation(anim_zoom);
@@ -188,14 +188,14 @@ public class LeaderboardFragment extends android.support.v4.app.Fragment impleme
      * @param rootView Container view for the entire Fragment.
      */
     private void updateTabs(View rootView) {
-        GameState.tintLayout((RelativeLayout) rootView.findViewById(R.id.Levcircle), tabColors[0]);
+        GameState.applyTint((RelativeLayout) rootView.findViewById(R.id.Levcircle), tabColors[0]);
         GameState.tintImage((ImageView) rootView.findViewById(R.id.ivLevPrev), tabColors[0]);
         GameState.tintImage((ImageView) rootView.findViewById(R.id.ivLevNext), tabColors[0]);
         // setBackground exists only from API 16; older versions need setBackgroundDrawable.
         if (Build.VERSION.SDK_INT < 16) {
-            ((RelativeLayout) rootView.findViewById(R.id.Levcircle)).setBackgroundDrawable(GameState.levelCircles[selectedLevel]);
+            ((RelativeLayout) rootView.findViewById(R.id.Levcircle)).setBackgroundDrawable(GameState.cellBackgrounds[selectedLevel]);
         } else {
-            ((RelativeLayout) rootView.findViewById(R.id.Levcircle)).setBackground(GameState.levelCircles[selectedLevel]);
+            ((RelativeLayout) rootView.findViewById(R.id.Levcircle)).setBackground(GameState.cellBackgrounds[selectedLevel]);
         }
         // The active tab takes the palette colour at selectedLevel modulo palette length, e.g.
         // level 7 with 5 colours uses entry 2. Inactive tabs use tabColors[0].
@@ -255,7 +255,7 @@ public class LeaderboardFragment extends android.support.v4.app.Fragment impleme
         switch (selectedCategory) {
             case 0:
                 leaderboardId = GameState.levels[selectedLevel].leaderboardId;
-                image = GameState.levels[selectedLevel].image;
+                image = GameState.levels[selectedLevel].icon;
                 levelTitle = GameState.levels[selectedLevel].title;
                 break;
             case 1:
@@ -306,10 +306,10 @@ public class LeaderboardFragment extends android.support.v4.app.Fragment impleme
 
         // Both requests carry the current id, time frame, scope and 25.
         if (!findMeSelected) {
-            Games.j.a(GameState.gameHelper.getApiClient(), leaderboardId, timeFrame, scope, 25).
+            Games.j.a(GameState.gamesHelper.getApiClient(), leaderboardId, timeFrame, scope, 25).
                     a(new ScoresLoadCallbackLocal(this));
         } else {
-            Games.j.b(GameState.gameHelper.getApiClient(), leaderboardId, timeFrame, scope, 25).
+            Games.j.b(GameState.gamesHelper.getApiClient(), leaderboardId, timeFrame, scope, 25).
                     a(new ScoresLoadCallbackGlobal(this));
         }
     }
@@ -405,7 +405,7 @@ public class LeaderboardFragment extends android.support.v4.app.Fragment impleme
                 h().findViewById(R.id.ivSignIn).setVisibility(View.INVISIBLE);
                 h().findViewById(R.id.spSignIn).setVisibility(View.VISIBLE);
                 ((TextView) h().findViewById(R.id.tvSignInOffer)).setText("Signing In");
-                GameState.gameHelper.beginUserInitiatedSignIn();
+                GameState.gamesHelper.beginUserInitiatedSignIn();
                 break;
             default:
                 break;

@@ -139,9 +139,9 @@ public class LevelMenuFragment extends android.support.v4.app.Fragment implement
             }
         }
 
-        GameState.setCategoryImage((ImageView) rootView.findViewById(R.id.ivCatLevels),0,0);
-        GameState.setCategoryImage((ImageView) rootView.findViewById(R.id.ivCatSeconds),1,1);
-        GameState.setCategoryImage((ImageView) rootView.findViewById(R.id.ivCatMoves),2,2);
+        GameState.setIcon((ImageView) rootView.findViewById(R.id.ivCatLevels),0,0);
+        GameState.setIcon((ImageView) rootView.findViewById(R.id.ivCatSeconds),1,1);
+        GameState.setIcon((ImageView) rootView.findViewById(R.id.ivCatMoves),2,2);
 
         // The selected category is tinted with tabColors[1], the others with tabColors[0].
         GameState.tintImage((ImageView) rootView.findViewById(R.id.ivCatLevels), LeaderboardFragment.tabColors[selectedCategory == 0 ? 1 : 0]);

@@ -51,11 +51,11 @@ public class LevelMenuFragment2 extends Fragment implements AdapterView.OnItemCl
 		GridView grid = (GridView) rootView.findViewById(R.id.grLevelPlay);
 		if (grid != null)
 		{
-			// GameState is initialized before largeScreen and levels are read. The adapter is
+			// GameState is initialized before isWideScreen and levels are read. The adapter is
 			// built from the levels array as it stands at this moment.
 			GameState.ensureInitialized();
 			// Large screens get four columns; all others get three.
-			if (GameState.largeScreen)
+			if (GameState.isWideScreen)
 				grid.setNumColumns(4);
 			else
 				grid.setNumColumns(3);
@@ -108,7 +108,7 @@ public class LevelMenuFragment2 extends Fragment implements AdapterView.OnItemCl
 		// follows.
 		if (!GameState.levels[position].unlocked)
 		{
-			GameState.buttonClicked();
+			GameState.playClickSound();
 
 			ImageView iv = (ImageView) v.findViewById(R.id.ivLev);
 			Animation animation = AnimationUtils.loadAnimation(v.getContext(), R.anim.rotate);
@@ -116,17 +116,17 @@ public class LevelMenuFragment2 extends Fragment implements AdapterView.OnItemCl
 		}
 		else
 		{
-			GameState.buttonClicked();
-			// The chosen level and resumeGame = false are stored before the transaction is
+			GameState.playClickSound();
+			// The chosen level and puzzleActive = false are stored before the transaction is
 			// committed.
-			GameState.selectedLevel = position;
- 			GameState.resumeGame = false;
+			GameState.levelIndex = position;
+ 			GameState.puzzleActive = false;
 
 			//--- fragment transaction
 			Fragment newFragment = new PlayFragment();
 			FragmentTransaction ft = h().f().a();
 
-			GameState.transition.start(100, TransitionState.ENTER);
+			GameState.transition.schedule(100, TransitionState.ENTER);
 
 			//--- animation
 			ft.setCustomAnimations(R.anim.slide_in_bottom, R.anim.slide_out_top,

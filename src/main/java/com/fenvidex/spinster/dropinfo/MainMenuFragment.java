@@ -86,17 +86,17 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener
  		// 3, so every palette needs at least four colours.
  		GameState.styleMainButton(main, GameState.palettes[GameState.paletteIndex][0]);
  		iv = (ImageView) rootView.findViewById(R.id.ivMainPlay);
- 		GameState.setButtonIcon(iv, 0, 0);
+ 		GameState.setIcon(iv, 0, 0);
 
  		main = (RelativeLayout) rootView.findViewById(R.id.relSecs);
   		GameState.styleMainButton(main, GameState.palettes[GameState.paletteIndex][1]);
  		iv = (ImageView) rootView.findViewById(R.id.ivMainTimed);
- 		GameState.setButtonIcon(iv, 1, 1);
+ 		GameState.setIcon(iv, 1, 1);
 
  		main = (RelativeLayout) rootView.findViewById(R.id.relMoves);
  		GameState.styleMainButton(main, GameState.palettes[GameState.paletteIndex][2]);
  		iv = (ImageView) rootView.findViewById(R.id.ivMainMoves);
- 		GameState.setButtonIcon(iv, 2, 2);
+ 		GameState.setIcon(iv, 2, 2);
 
  		//---
  		RelativeLayout relLayout = (RelativeLayout) rootView.findViewById(R.id.relGoals);
@@ -199,10 +199,10 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener
 		{
 			case R.id.menuPlay:															// LEVEL PLAY FRAGMENT
 			{
-				GameState.buttonClicked();
-				// gameMode and resumeGame are set before the level menu is created.
+				GameState.playClickSound();
+				// gameMode and puzzleActive are set before the level menu is created.
 				GameState.gameMode = GameMode.LEVELS;
-				GameState.resumeGame = false;
+				GameState.puzzleActive = false;
 
 				//--- replace fragment
 				Fragment newFragment = new LevelMenuFragment2();
@@ -216,7 +216,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener
 			// them apart.
 			case R.id.relSecs:															// QUICK PLAY SECONDS
 			{
-				GameState.buttonClicked();
+				GameState.playClickSound();
 				GameState.gameMode = GameMode.LIMITSECONDS;
 
 				//--- replace fragment
@@ -229,7 +229,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener
 
 			case R.id.relMoves:															// QUICK PLAY MOVES
 			{
-				GameState.buttonClicked();
+				GameState.playClickSound();
 				GameState.gameMode = GameMode.LIMITMOVES;
  				
 			 	//--- replace fragment
@@ -243,7 +243,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener
 			// Side buttons slide in from the left, mirroring the main buttons.
 			case R.id.relGoals:															// ACHIEVEMENTS
 			{
-				GameState.buttonClicked();
+				GameState.playClickSound();
  				
 			 	//--- replace fragment
 				Fragment newFragment = new AchievementsFragment();
@@ -255,7 +255,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener
 
 			case R.id.relScores:															// LEADERBOARD
 			{
-				GameState.buttonClicked();
+				GameState.playClickSound();
  				
 			 	//--- replace fragment
 				Fragment newFragment = new LeaderboardFragment();
@@ -269,7 +269,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener
 
  			case R.id.relShare:																// SHARE
 			{
-				GameState.buttonClicked();
+				GameState.playClickSound();
  				
 			 	//--- replace fragment
 				Fragment newFragment = new ShareFragment();
@@ -281,7 +281,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener
 			
 			case R.id.relStore:																// POWER UPS
 			{
-				GameState.buttonClicked();
+				GameState.playClickSound();
  				
 			 	//--- replace fragment
 				Fragment newFragment = new PowerUpsFragment();
@@ -293,7 +293,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener
 			
 			case R.id.relOptions:															// SETTINGS
 			{
-				GameState.buttonClicked();
+				GameState.playClickSound();
  				
 			 	//--- replace fragment
 				Fragment newFragment = new SettingsFragment();

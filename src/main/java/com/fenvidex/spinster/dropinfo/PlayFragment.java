@@ -57,10 +57,10 @@ public class PlayFragment extends Fragment
 			// The four play paints keep their current typeface when normalTypeface is null.
 			if (LocoTextView.normalTypeface != null) 
 			{
-				GameState.playTextPaint.setTypeface(LocoTextView.normalTypeface);
-				GameState.playLabelPaint.setTypeface(LocoTextView.normalTypeface);
+				GameState.textPaint.setTypeface(LocoTextView.normalTypeface);
+				GameState.countPaint.setTypeface(LocoTextView.normalTypeface);
 				GameState.playValuePaint.setTypeface(LocoTextView.normalTypeface);
-				GameState.playTitlePaint.setTypeface(LocoTextView.normalTypeface);
+				GameState.subtitlePaint.setTypeface(LocoTextView.normalTypeface);
 			} 				
 	 	} 
  		catch (Exception ex) { }

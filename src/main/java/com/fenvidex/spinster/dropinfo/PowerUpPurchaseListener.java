@@ -46,7 +46,7 @@ class PowerUpPurchaseListener implements OnPurchaseFinishedListener
  					try
 		 			{
 						GameState.getTracker(TrackerType.APP_TRACKER).a(new m().a("SP PowerUp").b("Purchase Canceled").
-														c("Powerup Count on Click").a(GameState.bestCount+GameState.bombCount+GameState.moreCount).a());
+														c("Powerup Count on Click").a(GameState.countB+GameState.countC+GameState.countA).a());
 		 			}
 		 			catch (Exception ex) { }
 				}
@@ -70,15 +70,15 @@ class PowerUpPurchaseListener implements OnPurchaseFinishedListener
 				GameState.styleMainButton(iv, GameState.palettes[GameState.paletteIndex][3]);
  		  		iv.setOnClickListener(owner);
  		  		ImageView iv2 = (ImageView) owner.h().findViewById(R.id.ivBuy);
- 		  		GameState.setButtonIcon(iv2, 4, 0);
+ 		  		GameState.setIcon(iv2, 4, 0);
 			}
 			catch (Exception ex) { }
 		}
-		else if (purchase.getSku().equals(GameState.powerupSku))
+		else if (purchase.getSku().equals(GameState.skuId))
 		{
  			PurchaseResultHandler prh = new PurchaseResultHandler(this);
 			// The consume outcome goes to PurchaseResultHandler.
-			GameState.billingHelper.consume(purchase, prh);
+			GameState.billingHelper.consumeAsync(purchase, prh);
 		}
 	}
 }

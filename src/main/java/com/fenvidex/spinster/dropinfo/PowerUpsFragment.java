@@ -45,26 +45,26 @@ public class PowerUpsFragment extends Fragment implements View.OnClickListener
 		View rootView = inflater.inflate(R.layout.fragment_powerups, container, false);
 
  		//--- setup
-		if (!GameState.billingReady)			// billing not set up
+		if (!GameState.billingAvailable)			// billing not set up
 			GameState.initBilling(h());
 		RelativeLayout menuButton = (RelativeLayout) rootView.findViewById(R.id.menuBuy);
 		// Entry 3 of the palette colours the buy button.
 		GameState.styleMainButton(menuButton, GameState.palettes[GameState.paletteIndex][3]);
 		menuButton.setOnClickListener(this);
 		ImageView iv = (ImageView) rootView.findViewById(R.id.ivBuy);
-		GameState.setButtonIcon(iv, 4, 4);
-		// billingReady is read again after initBilling, and the bottom section is hidden if it is
+		GameState.setIcon(iv, 4, 4);
+		// billingAvailable is read again after initBilling, and the bottom section is hidden if it is
 		// still false at this point.
-		if (!GameState.billingReady)		// hide bottom section
+		if (!GameState.billingAvailable)		// hide bottom section
 			rootView.findViewById(R.id.llPowerupBottom).setVisibility(View.GONE);
 
 		//---
 		TextView tvPowerups = (TextView) rootView.findViewById(R.id.tvNumMore);
-		tvPowerups.setText(Integer.toString(GameState.moreCount));
+		tvPowerups.setText(Integer.toString(GameState.countA));
 		tvPowerups = (TextView) rootView.findViewById(R.id.tvNumBomb);
-		tvPowerups.setText(Integer.toString(GameState.bombCount));
+		tvPowerups.setText(Integer.toString(GameState.countC));
  		tvPowerups = (TextView) rootView.findViewById(R.id.tvNumBest);
-		tvPowerups.setText(Integer.toString(GameState.bestCount));
+		tvPowerups.setText(Integer.toString(GameState.countB));
 
  		// The purchase area starts idle: the buy button is shown, spBuy is hidden and the offer
  		// text is reset.
@@ -74,7 +74,7 @@ public class PowerUpsFragment extends Fragment implements View.OnClickListener
 		tvPowerups.setText("Click to Purchase");
 		tvPowerups = (TextView) rootView.findViewById(R.id.tvPUDescr);
 		// Shows the pack name and price as stored in GameState.
-		tvPowerups.setText(GameState.powerupPackName+" for "+GameState.powerupPackPrice);
+		tvPowerups.setText(GameState.skuDescription+" for "+GameState.skuPrice);
 
 		return rootView;
 	}
@@ -123,7 +123,7 @@ public class PowerUpsFragment extends Fragment implements View.OnClickListener
 		{
 			case R.id.llCurPower:															// DROP DOWN FRAGMENT
 			{	
-				GameState.buttonClicked();
+				GameState.playClickSound();
  				
 				//--- fragment transaction
 				Fragment newFragment = new DropPowerUpsFragment();
@@ -131,22 +131,22 @@ public class PowerUpsFragment extends Fragment implements View.OnClickListener
 
 				ft.setCustomAnimations(R.anim.drop_in_top, R.anim.drop_out_bottom,
 														R.anim.drop_in_bottom, R.anim.drop_out_top);
-				// dropInfoCount is incremented before the commit, on every open of the drop-down.
-				GameState.dropInfoCount++;
+				// fragmentDepth is incremented before the commit, on every open of the drop-down.
+				GameState.fragmentDepth++;
 				ft.a(R.id.container, newFragment, "DropInfoPowerUps").addToBackStack(null).a();
 
 			} break;
 
 			case R.id.menuBuy:															// PURCHASE ITEM
 			{
-				GameState.buttonClicked();
+				GameState.playClickSound();
  				
 	 			try
  				{
 					// The event carries the total of all three power-up counts at the moment of
 					// the click.
 					GameState.getTracker(TrackerType.APP_TRACKER).a(new m().a("SP PowerUp").b("Purchase Clicked").
-													c("Powerup Count on Click").a(GameState.bestCount+GameState.bombCount+GameState.moreCount).a());
+													c("Powerup Count on Click").a(GameState.countB+GameState.countC+GameState.countA).a());
  				}
  				catch (Exception ex) { }
  				
@@ -157,7 +157,7 @@ public class PowerUpsFragment extends Fragment implements View.OnClickListener
 				tv.setText("Purchasing");
  				h().findViewById(R.id.menuBuy).setVisibility(View.INVISIBLE);
  				h().findViewById(R.id.spBuy).setVisibility(View.VISIBLE);
- 				GameState.billingHelper.launchPurchaseFlow(h(), GameState.powerupSku, 1, listener, "");
+ 				GameState.billingHelper.launchPurchaseFlow(h(), GameState.skuId, 1, listener, "");
 				
 			} break;
 			

@@ -30,15 +30,15 @@ class PurchaseResultHandler implements ConsumeFinishedListener
     }
 
     @Override
-    public void onPurchaseFinished(Purchase purchase, BillingResult result)
+    public void onConsumeFinished(Purchase purchase, BillingResult result)
     {
         final Handler handler = new Handler();
         if(result.isSuccess())
         {
             // increment powerups
-            GameState.moreCount += GameState.moreIncrement;
-            GameState.bombCount += GameState.bombIncrement;
-            GameState.bestCount += GameState.bestIncrement;
+            GameState.countA += GameState.gainOne;
+            GameState.countC += GameState.gainTwo;
+            GameState.countB += GameState.gainThree;
             // Counts are saved before the tracking and view steps, which both swallow exceptions,
             // so a failure there cannot lose the credited power-ups.
             GameState.savePowerUps();
@@ -52,7 +52,7 @@ class PurchaseResultHandler implements ConsumeFinishedListener
                                   .a("SP PowerUp")
                                   .b(GameState.firstPurchase ? "Purchase Consumed - First" : "Purchase Consumed - Subsequent")
                                   .c("Powerup Count After Consumed")
-                                  .a(GameState.bestCount + GameState.bombCount + GameState.moreCount)
+                                  .a(GameState.countB + GameState.countC + GameState.countA)
                                   .a()
                 );
             }
@@ -66,9 +66,9 @@ class PurchaseResultHandler implements ConsumeFinishedListener
             // update salespitch
             try
             {
-                ((TextView) host.owner.h().findViewById(R.id.tvNumMore)).setText(Integer.toString(GameState.moreCount));
-                ((TextView) host.owner.h().findViewById(R.id.tvNumBomb)).setText(Integer.toString(GameState.bombCount));
-                ((TextView) host.owner.h().findViewById(R.id.tvNumBest)).setText(Integer.toString(GameState.bestCount));
+                ((TextView) host.owner.h().findViewById(R.id.tvNumMore)).setText(Integer.toString(GameState.countA));
+                ((TextView) host.owner.h().findViewById(R.id.tvNumBomb)).setText(Integer.toString(GameState.countC));
+                ((TextView) host.owner.h().findViewById(R.id.tvNumBest)).setText(Integer.toString(GameState.countB));
 
                 ((TextView)host.owner.h().findViewById(R.id.tvPowerupOffer)).setText("Purchased!");
 

@@ -44,7 +44,7 @@ public class QuickPlayMenuFragment extends q implements AdapterView.OnItemClickL
         {
             // Only LIMITSECONDS counts as minute mode. Every other mode gets the moves label and
             // the moves levels.
-            if(GameState.mode == GameMode.LIMITSECONDS)
+            if(GameState.gameMode == GameMode.LIMITSECONDS)
                 tv.setText("Minute Mode");
             else
                 tv.setText("Moves Mode");
@@ -53,15 +53,15 @@ public class QuickPlayMenuFragment extends q implements AdapterView.OnItemClickL
         GridView gridView = (GridView)rootView.findViewById(R.id.grQuickPlay);
         if(gridView != null)
         {
-            // Refreshed before threeColumns and the level arrays are read, so the grid matches the
+            // Refreshed before isWideScreen and the level arrays are read, so the grid matches the
             // current state.
-            GameState.refresh();
-            if(GameState.threeColumns)
+            GameState.ensureInitialized();
+            if(GameState.isWideScreen)
                 gridView.setNumColumns(3);
             else
                 gridView.setNumColumns(2);
 
-            if(GameState.mode == GameMode.LIMITSECONDS)
+            if(GameState.gameMode == GameMode.LIMITSECONDS)
                 gridView.setAdapter(new QuickPlayAdapter(rootView.getContext(), GameState.secondsLevels));
             else
                 gridView.setAdapter(new QuickPlayAdapter(rootView.getContext(), GameState.movesLevels));
@@ -79,7 +79,7 @@ public class QuickPlayMenuFragment extends q implements AdapterView.OnItemClickL
         super.p();
 
         // ensure the game state is back to normal
-        GameState.prepareMenu();
+        GameState.menuResumed();
 
         // Tracking errors are swallowed so the entrance animation below still runs.
         try
@@ -101,16 +101,16 @@ public class QuickPlayMenuFragment extends q implements AdapterView.OnItemClickL
     {
         if(position < GameState.movesLevels.length)
         {
-            GameState.playClick();
+            GameState.playClickSound();
 
-            // The tapped position becomes the selected level index. inPlay is reset before the
+            // The tapped position becomes the selected level index. puzzleActive is reset before the
             // play screen is created.
-            GameState.selectedIndex = position;
-            GameState.inPlay = false;
+            GameState.limitIndex = position;
+            GameState.puzzleActive = false;
             PlayFragment playFragment = new PlayFragment();
             al transaction = this.h().f().a();
             // The transition is started before the fragment change is committed.
-            GameState.transition.start(100, TransitionState.ENTER);
+            GameState.transition.schedule(100, TransitionState.ENTER);
             transaction.a(R.anim.slide_in_bottom, R.anim.slide_out_top, R.anim.slide_in_top, R.anim.slide_out_bottom)
                     .b(R.id.container, playFragment, "Play")
                     .a((String) null).a();

@@ -91,14 +91,14 @@ public class SettingsFragment extends q implements View.OnClickListener
         TextView tv = (TextView)rootView.findViewById(R.id.tvSound);
         ImageView img = (ImageView)rootView.findViewById(R.id.ivSound);
 
-        tv.setText(GameState.soundOn ? "On" : "Off");
+        tv.setText(GameState.soundEnabled ? "On" : "Off");
         tv.setText("");
 
         // A toggle that is off is dimmed to 40% opacity rather than hidden, and its icon changes
         // with the state.
-        toggle.setAlpha(GameState.soundOn ? 1.0f : 0.4f);
+        toggle.setAlpha(GameState.soundEnabled ? 1.0f : 0.4f);
 
-        GameState.setIcon(img, GameState.soundOn ? 11 : 12, 0);
+        GameState.setIcon(img, GameState.soundEnabled ? 11 : 12, 0);
 
         toggle = (RelativeLayout)rootView.findViewById(R.id.rlLogin);
         GameState.applyBackground(toggle, GameState.tileBackgrounds[GameState.tileStyle][4]);
@@ -108,12 +108,12 @@ public class SettingsFragment extends q implements View.OnClickListener
 
         // Reads isLoggedIn at draw time, so the tile shows whatever the manager reports at this
         // moment.
-        tv.setText(GameState.loginManager.isLoggedIn() ? "Logged\nin" : "Logged\nout");
+        tv.setText(GameState.gamesHelper.isSignedIn() ? "Logged\nin" : "Logged\nout");
         tv.setText("");
 
-        toggle.setAlpha(GameState.loginManager.isLoggedIn() ? 1.0f : 0.4f);
+        toggle.setAlpha(GameState.gamesHelper.isSignedIn() ? 1.0f : 0.4f);
 
-        GameState.setIcon(img, GameState.loginManager.isLoggedIn() ? 13 : 12, 0);
+        GameState.setIcon(img, GameState.gamesHelper.isSignedIn() ? 13 : 12, 0);
 
         toggle = (RelativeLayout)rootView.findViewById(R.id.rlHints);
         GameState.applyBackground(toggle, GameState.tileBackgrounds[GameState.tileStyle][2]);
@@ -161,7 +161,7 @@ public class SettingsFragment extends q implements View.OnClickListener
         // Clears the listener, then saves and commits the preferences before calling super, so
         // changes made on this screen are written out.
         GameState.settingsListener = null;
-        GameState.savePrefs();
+        GameState.saveState();
         GameState.commitPrefs();
 
         super.r();
@@ -173,7 +173,7 @@ public class SettingsFragment extends q implements View.OnClickListener
         switch(v.getId())
         {
             case R.id.rlTileStyle:
-                GameState.playClick();
+                GameState.playClickSound();
                 // Cycles through the styles and wraps to 0 after the last one. With 3 styles the
                 // sequence is 0, 1, 2, 0.
                 GameState.tileStyle++;
@@ -184,26 +184,26 @@ public class SettingsFragment extends q implements View.OnClickListener
                 // Hints and sound only change the in-memory flag here. They are persisted by the
                 // save in r().
                 GameState.hintsOn = !GameState.hintsOn;
-                GameState.playClick();
+                GameState.playClickSound();
                 refreshToggles();
                 break;
             case R.id.rlSound:
-                GameState.soundOn = !GameState.soundOn;
-                GameState.playClick();
+                GameState.soundEnabled = !GameState.soundEnabled;
+                GameState.playClickSound();
                 refreshToggles();
                 break;
             case R.id.rlLogin:
-                GameState.playClick();
+                GameState.playClickSound();
                 // Calls logout or login depending on the current state. The redraw then shows the
                 // state reported after the call.
-                if(GameState.loginManager.isLoggedIn())
-                    GameState.loginManager.logout();
+                if(GameState.gamesHelper.isSignedIn())
+                    GameState.gamesHelper.signOut();
                 else
-                    GameState.loginManager.login();
+                    GameState.gamesHelper.beginUserInitiatedSignIn();
                 refreshToggles();
                 break;
             case R.id.rlAbout:
-                GameState.playClick();
+                GameState.playClickSound();
                 // A new about fragment is created on every tap.
                 DropInfoAboutFragment fragment = new DropInfoAboutFragment();
                 al ft = this.h().f().a();

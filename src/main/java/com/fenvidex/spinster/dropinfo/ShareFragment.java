@@ -81,7 +81,7 @@ public class ShareFragment extends q implements View.OnClickListener
         switch(v.getId())
         {
             case R.id.rlShare:
-                GameState.playClick();
+                GameState.playClickSound();
                 // The share starts before the tracking event, so a tracking failure cannot block
                 // it.
                 AppShareHelper.shareGame(this.h());
@@ -93,7 +93,7 @@ public class ShareFragment extends q implements View.OnClickListener
                 catch (Exception e) { }
                 break;
             case R.id.rlRate:
-                GameState.playClick();
+                GameState.playClickSound();
                 // As with share, the rating flow starts before tracking, and tracking errors are
                 // swallowed.
                 AppShareHelper.rateGame(this.h());

@@ -15,13 +15,13 @@ class BeginLeaveTransition implements Runnable {
 
     @Override
     public void run() {
-        // Must run before changeState so lastState keeps the state being left.
+        // Must run before schedule so lastState keeps the state being left.
         GameState.lastState = GameState.currentState;
 
-        // Uptime clock, so transitionEndTime must be compared against SystemClock.uptimeMillis.
-        GameState.transitionEndTime = SystemClock.uptimeMillis()+200;  // leaving transition lasts 200 ms
+        // Uptime clock, so transitionStart must be compared against SystemClock.uptimeMillis.
+        GameState.transitionStart = SystemClock.uptimeMillis()+200;  // leaving transition lasts 200 ms
 
         //transition to leaving the current state
-        GameState.gameThread.changeState(100, TransitionState.LEAVING);
+        GameState.transition.schedule(100, TransitionState.LEAVING);
     }
 }

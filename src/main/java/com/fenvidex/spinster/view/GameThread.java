@@ -22,18 +22,18 @@ import com.fenvidex.spinster.config.PostPuzzleAction;
 import com.fenvidex.spinster.config.TileKind;
 import com.fenvidex.spinster.config.TransitionState;
 import com.fenvidex.spinster.effect.BitmapDrift;
-import com.fenvidex.spinster.effect.BitmapDriftPhase;
+import com.fenvidex.spinster.effect.BitmapStage;
 import com.fenvidex.spinster.effect.FadeRect;
-import com.fenvidex.spinster.effect.FadeRectPhase;
+import com.fenvidex.spinster.effect.FadePhase;
 import com.fenvidex.spinster.effect.MoveTween;
 import com.fenvidex.spinster.effect.Particle;
 import com.fenvidex.spinster.effect.ParticleState;
 import com.fenvidex.spinster.effect.RoundRectFade;
-import com.fenvidex.spinster.effect.RoundRectFadePhase;
+import com.fenvidex.spinster.effect.RoundRectStage;
 import com.fenvidex.spinster.effect.SpeechBubble;
 import com.fenvidex.spinster.effect.SpinAnimation;
 import com.fenvidex.spinster.effect.TextBadge;
-import com.fenvidex.spinster.effect.TextBadgePhase;
+import com.fenvidex.spinster.effect.BadgeStage;
 import com.fenvidex.spinster.effect.WobbleMotion;
 import com.fenvidex.spinster.model.Level;
 
@@ -85,8 +85,8 @@ class GameThread extends Thread {
 		this.context = context;
 		resources = context.getResources();
 		// The ad close listener is only registered when an ad manager exists.
-		if (GameState.adManager != null) {
-			GameState.adManager.setAdListener(new InterstitialCloseListener(this, view));
+		if (GameState.interstitialAd != null) {
+			GameState.interstitialAd.setAdListener(new InterstitialCloseListener(this, view));
 		}
 		// While the first level is requested the state is -1, which draws the loading screen. The
 		// constructor always ends in state 4.
@@ -121,13 +121,13 @@ class GameThread extends Thread {
 					}
 				} else if (GameState.gameMode == GameMode.LIMITSECONDS) {
 					GameState.limitIndex++;
-					if (GameState.limitIndex >= GameState.limitSecondsLevels.length) {
+					if (GameState.limitIndex >= GameState.secondsLevels.length) {
 						GameState.gameMode = GameMode.LIMITMOVES;
 						GameState.limitIndex = 0;
 					}
 				} else if (GameState.gameMode == GameMode.LIMITMOVES) {
 					GameState.limitIndex++;
-					if (GameState.limitIndex >= GameState.limitMovesLevels.length) {
+					if (GameState.limitIndex >= GameState.movesLevels.length) {
 						GameState.gameMode = GameMode.LEVELS;
 						GameState.levelIndex = 0;
 					}
@@ -172,11 +172,11 @@ class GameThread extends Thread {
 					&& !GameState.transition.isScheduled(100, TransitionState.LEAVE)
 					&& !GameState.transition.isScheduled(800, TransitionState.LEAVE)
 					&& !GameState.transition.isScheduled(800, TransitionState.LEAVING)
-					&& !GameState.animating && !GameState.spinning
+					&& !GameState.animating && !GameState.spinActive
 					&& GameState.spinAnims.isEmpty() && GameState.slideTweens.isEmpty()
 					&& GameState.spawnTweens.isEmpty() && GameState.popTweens.isEmpty()
 					&& GameState.wiggleTweens.isEmpty() && GameState.particles.isEmpty()
-					&& GameState.badges.isEmpty() && GameState.drifts.isEmpty()
+					&& GameState.badges.isEmpty() && GameState.bitmapDrifts.isEmpty()
 					&& GameState.cellFades.isEmpty() && GameState.bubbles.isEmpty()) {
 				GameState.targetFps = 15.0;
 			} else {
@@ -212,7 +212,7 @@ class GameThread extends Thread {
 					// 800 LEAVE is terminal for a puzzle. The transition is reset before advance()
 					// so the leave is not handled twice.
 					if (GameState.transition.isScheduled(800, TransitionState.LEAVE)) {
-						GameState.transition.reset();
+						GameState.transition.setStep(-1);
 						advance();
 					} else if (GameState.transition.isAtStep(200)
 							|| GameState.transition.isAtStep(100)
@@ -270,10 +270,10 @@ class GameThread extends Thread {
 						if (GameState.transition.isScheduled(300, TransitionState.OUT)) {
 							// The new-tiles screen appears while any bonus the level enables has
 							// not been marked done.
-							if ((!GameState.bonusDoneA && GameState.level.bonusA)
-									|| (!GameState.bonusDoneB && GameState.level.bonusB)
-									|| (!GameState.bonusDoneC && GameState.level.bonusC)
-									|| (!GameState.bonusDoneD && GameState.level.bonusD)) {
+							if ((!GameState.shownFixed && GameState.level.newFixedTile)
+									|| (!GameState.shownKill && GameState.level.newKillTile)
+									|| (!GameState.shownDrop && GameState.level.newDropTile)
+									|| (!GameState.shownKeepUp && GameState.level.newKeepUpTile)) {
 								GameState.transition.schedule(400, TransitionState.ENTERING);
 								handler.postDelayed(new ShowNewTilesTask(this), 500L);
 							} else {
@@ -289,7 +289,7 @@ class GameThread extends Thread {
 							GameState.transition.schedule(100, TransitionState.IN);
 						}
 						if (GameState.transition.isScheduled(500, TransitionState.OUT)) {
-							if (GameState.tutorial.isDone()) {
+							if (GameState.achievementData.updateAchievements()) {
 								GameState.transition.schedule(600, TransitionState.ENTERING);
 								handler.postDelayed(new ShowAchievementsTask(this), 500L);
 							} else {
@@ -352,7 +352,7 @@ class GameThread extends Thread {
 							if (percent >= 1.0f) {
 								GameState.transition.setStep(-1);
 								// Do some book-keeping before a new puzzle
-								if ((GameState.usedB + GameState.usedC + GameState.usedA) == 0) {
+								if ((GameState.bestMovesUsed + GameState.bombsUsed + GameState.moreMovesUsed) == 0) {
 									if (GameState.score > 0) {
 										GameState.missStreak++;
 									}
@@ -451,17 +451,17 @@ class GameThread extends Thread {
 								// Slots are spread evenly: slot i is centred at (i + 1) * width /
 								// (slots + 1). With 3 slots on a 1080-wide canvas the centres are
 								// 270, 540 and 810.
-								slotX = ((width / (GameState.slots.length + 1)) - (slotWidth / 2f));
-								dx = width / (GameState.slots.length + 1);
+								slotX = ((width / (GameState.toolbarButtons.length + 1)) - (slotWidth / 2f));
+								dx = width / (GameState.toolbarButtons.length + 1);
 								dy = 0f;
 								slotY = height * (GameState.gridRatio + GameState.infoRatio);
 							} else {
 								slotWidth = Math.min(width, height) * GameState.panelRatio;
 								slotHeight = slotWidth;
 								slotX = width * (1f - GameState.gridRatio - GameState.panelRatio);
-								slotY = ((height / (GameState.slots.length + 1)) - (slotHeight / 2f));
+								slotY = ((height / (GameState.toolbarButtons.length + 1)) - (slotHeight / 2f));
 								dx = 0f;
-								dy = height / (GameState.slots.length + 1);
+								dy = height / (GameState.toolbarButtons.length + 1);
 							}
 
 							if (GameState.landscape) {
@@ -615,9 +615,9 @@ class GameThread extends Thread {
 											GameState.statsOut.write("Puzzle|"
 													+ GameState.levelIndex
 													+ "|"
-													+ GameState.levels[GameState.levelIndex].label
+													+ GameState.levels[GameState.levelIndex].title
 													+ "|"
-													+ GameState.levels[GameState.levelIndex].code
+													+ GameState.levels[GameState.levelIndex].number
 													+ "|Overall Average Best|"
 													+ (GameState.totalBest / GameState.bestCount)
 													+ "|Overall Average Bomb|"
@@ -662,9 +662,9 @@ class GameThread extends Thread {
 													.write("Puzzle|"
 															+ GameState.levelIndex
 															+ "|"
-															+ GameState.levels[GameState.levelIndex].label
+															+ GameState.levels[GameState.levelIndex].title
 															+ "|"
-															+ GameState.levels[GameState.levelIndex].code
+															+ GameState.levels[GameState.levelIndex].number
 															+ "|index percent of scores are greater than or equal to value at index|new int[] {");
 											for (int i = 1; i < 100; i++) {
 												// Percentile table. Walk down from the highest
@@ -747,7 +747,7 @@ class GameThread extends Thread {
 								}
 
 								// Wiggle a possible move after the player has been idle
-								if (GameState.autoHint
+								if (GameState.hintsOn
 										&& !PlayView.menuOpen
 										&& GameState.transition.isScheduled(100, TransitionState.IN)
 										&& !GameState.animating
@@ -1011,7 +1011,7 @@ class GameThread extends Thread {
 								for (int i = 0; i < GameState.fadeRects.size(); i++) {
 									FadeRect fade = (FadeRect) GameState.fadeRects.get(i);
 									if (fade.update(SystemClock.uptimeMillis())) {
-										if (fade.phase != FadeRectPhase.PRE) {
+										if (fade.phase != FadePhase.PRE) {
 											fade.draw(canvas);
 										}
 									} else {
@@ -1153,7 +1153,7 @@ class GameThread extends Thread {
 								for (int i = 0; i < GameState.cellFades.size(); i++) {
 									RoundRectFade cellFade = (RoundRectFade) GameState.cellFades.get(i);
 									if (cellFade.update(SystemClock.uptimeMillis())) {
-										if (cellFade.stage != RoundRectFadePhase.PRE) {
+										if (cellFade.stage != RoundRectStage.PRE) {
 											cellFade.draw(canvas);
 										}
 									} else {
@@ -1187,12 +1187,12 @@ class GameThread extends Thread {
 								int scored;
 
 								if (GameState.gameMode != GameMode.INTRO) {
-									scored = GameState.slotA;
+									scored = GameState.moreMovesButton;
 									GameState.drawSlot(slotX + ((dx * scored)), slotY + (dy * scored),
 											slotX + ((dx * scored)) + slotWidth, slotY + (dy * scored)
 													+ slotHeight, scored,
-											(GameState.countA > 0 && (GameState.usedA < GameState.limitA)),
-											GameState.slotActive[scored], canvas);
+											(GameState.countA > 0 && (GameState.moreMovesUsed < GameState.moreMovesLimit)),
+											GameState.buttonPressed[scored], canvas);
 									String cA = Integer.toString(GameState.countA);
 									// Counts below 10 are measured as "99", so one- and two-digit
 									// badges share one width and do not jump in size.
@@ -1221,12 +1221,12 @@ class GameThread extends Thread {
 											(rect.bottom + rect.top) / 2f
 													+ (bounds.height() / 2), GameState.countPaint);
 
-									scored = GameState.slotB;
+									scored = GameState.bestMoveButton;
 									GameState.drawSlot(slotX + ((dx * scored)), slotY + (dy * scored),
 											slotX + ((dx * scored)) + slotWidth, slotY + (dy * scored)
 													+ slotHeight, scored,
-											(GameState.countB > 0 && (GameState.usedB < GameState.limitB)),
-											GameState.slotActive[scored], canvas);
+											(GameState.countB > 0 && (GameState.bestMovesUsed < GameState.bestMovesLimit)),
+											GameState.buttonPressed[scored], canvas);
 									String cB = Integer.toString(GameState.countB);
 									if (GameState.countB > 9) {
 										GameState.countPaint.getTextBounds(cB, 0, cB.length(), bounds);
@@ -1249,10 +1249,10 @@ class GameThread extends Thread {
 											(rect.bottom + rect.top) / 2f
 													+ (bounds.height() / 2), GameState.countPaint);
 
-									scored = GameState.slotC;
+									scored = GameState.bombButton;
 									// While spinning, slot C is drawn rotated by twice the spinner
 									// angle about the spinner centre.
-									if (GameState.spinning) {
+									if (GameState.spinActive) {
 										canvas.save();
 										canvas.scale(GameState.spinner.scale,
 												GameState.spinner.scale, GameState.spinner.x,
@@ -1266,17 +1266,17 @@ class GameThread extends Thread {
 												slotX + ((dx * scored)) + slotWidth,
 												slotY + (dy * scored) + slotHeight,
 												scored,
-												(GameState.countC > 0 && (GameState.usedC < GameState.limitC)),
-												GameState.slotActive[scored], canvas);
+												(GameState.countC > 0 && (GameState.bombsUsed < GameState.bombsLimit)),
+												GameState.buttonPressed[scored], canvas);
 										canvas.restore();
 
 										// When the spinner animation ends, a new one starts 100 ms
 										// later at the centre of slot C, so the spin repeats for
-										// as long as spinning stays set.
+										// as long as spinActive stays set.
 										if (!GameState.spinner.update(SystemClock.uptimeMillis())) {
 											GameState.spinner = new SpinAnimation(
-													GameState.slotC * dx + slotX + (slotWidth / 2f),
-													GameState.slotC * dy + slotY + (slotHeight / 2f),
+													GameState.bombButton * dx + slotX + (slotWidth / 2f),
+													GameState.bombButton * dy + slotY + (slotHeight / 2f),
 													SystemClock.uptimeMillis() + 100L,
 													GameState.tileSpeed * 500 / 100);
 										}
@@ -1287,8 +1287,8 @@ class GameThread extends Thread {
 												slotX + ((dx * scored)) + slotWidth,
 												slotY + (dy * scored) + slotHeight,
 												scored,
-												(GameState.countC > 0 && (GameState.usedC < GameState.limitC)),
-												GameState.slotActive[scored], canvas);
+												(GameState.countC > 0 && (GameState.bombsUsed < GameState.bombsLimit)),
+												GameState.buttonPressed[scored], canvas);
 									}
 									String cC = Integer.toString(GameState.countC);
 									if (GameState.countC > 9) {
@@ -1539,7 +1539,7 @@ class GameThread extends Thread {
 											PlayView.unlockRect.bottom = (int) ((((GameState.pipSize + GameState.pipGap) * height) / 2f)
 													+ barY);
 											pipStep = Math.min((float) GameState.score
-													/ GameState.level.recordScore, 1f);
+													/ GameState.level.highScore, 1f);
 											GameState.barPaint.setStrokeWidth(Math.max(5f,
 													(GameState.pipSize * height / 3f)));
 											GameState.barPaint
@@ -1723,7 +1723,7 @@ class GameThread extends Thread {
 													+ (GameState.pipSize * width),
 													GameState.barPaint);
 											progress = Math.min((float) GameState.score
-													/ GameState.level.recordScore, 1f);
+													/ GameState.level.highScore, 1f);
 											GameState.barPaint.setStrokeWidth(Math.max(5f,
 													(GameState.pipSize * width / 3f)));
 											GameState.barPaint
@@ -1799,7 +1799,7 @@ class GameThread extends Thread {
 									// Holding the button brightens its fill by 0x222222 over
 									// badgeOffset.
 									GameState.badgePaint
-											.setColor((GameState.buttonHeld[1] ? 0x222222 : 0)
+											.setColor((GameState.buttonDown[1] ? 0x222222 : 0)
 													+ GameState.badgeOffset);
 									// Logical button extent
 									float side = GameState.unit * GameState.buttonScale;
@@ -1834,7 +1834,7 @@ class GameThread extends Thread {
 											"See Again".length(), bounds);
 
 									GameState.badgePaint
-											.setColor((GameState.buttonHeld[0] ? 0x222222 : 0)
+											.setColor((GameState.buttonDown[0] ? 0x222222 : 0)
 													+ GameState.badgeOffset);
 									// Logical button extent
 									float side = GameState.unit * GameState.buttonScale;
@@ -1879,7 +1879,7 @@ class GameThread extends Thread {
 								for (int i = 0; i < GameState.badges.size(); i++) {
 									TextBadge badge = (TextBadge) GameState.badges.get(i);
 									if (badge.update(SystemClock.uptimeMillis())) {
-										if (badge.stage != TextBadgePhase.PRE) {
+										if (badge.stage != BadgeStage.PRE) {
 											badge.draw(canvas, -1);
 										}
 									} else {
@@ -1887,14 +1887,14 @@ class GameThread extends Thread {
 										i--;
 									}
 								}
-								for (int i = 0; i < GameState.drifts.size(); i++) {
-									BitmapDrift drift = (BitmapDrift) GameState.drifts.get(i);
+								for (int i = 0; i < GameState.bitmapDrifts.size(); i++) {
+									BitmapDrift drift = (BitmapDrift) GameState.bitmapDrifts.get(i);
 									if (drift.update(SystemClock.uptimeMillis())) {
-										if (drift.stage != BitmapDriftPhase.PRE) {
+										if (drift.stage != BitmapStage.PRE) {
 											drift.draw(canvas);
 										}
 									} else {
-										GameState.drifts.remove(i);
+										GameState.bitmapDrifts.remove(i);
 										i--;
 									}
 								}
@@ -2538,8 +2538,8 @@ class GameThread extends Thread {
 		PlayView.menuRect.setEmpty();
 		PlayView.secondaryButtonEnabled = false;
 		PlayView.primaryButtonEnabled = false;
-		for (int i = 0; i < GameState.slots.length; i++) {
-			GameState.slotActive[i] = false;
+		for (int i = 0; i < GameState.toolbarButtons.length; i++) {
+			GameState.buttonPressed[i] = false;
 		}
 
 		if (GameState.gameMode == GameMode.LEVELS) {
@@ -2548,18 +2548,21 @@ class GameThread extends Thread {
 			// tileSpeed for levels is (levels - index) * 100 / 2 / levels + 100 in integer maths.
 			// With 20 levels, index 0 gives 150 and index 19 gives 102.
 			GameState.level.load(GameState.levels[GameState.levelIndex]);
+			GameState.currentLevel = GameState.levels[GameState.levelIndex];
 			// Earlier levels animate slower
 			GameState.tileSpeed = (GameState.levels.length - GameState.levelIndex)
 					* 100 / 2 / GameState.levels.length + 100;
 		} else if (GameState.gameMode == GameMode.LIMITSECONDS) {
-			GameState.level = new Level(GameState.limitSecondsLevels[GameState.limitIndex].rows,
-					GameState.limitSecondsLevels[GameState.limitIndex].columns);
-			GameState.level.load(GameState.limitSecondsLevels[GameState.limitIndex]);
+			GameState.level = new Level(GameState.secondsLevels[GameState.limitIndex].rows,
+					GameState.secondsLevels[GameState.limitIndex].columns);
+			GameState.level.load(GameState.secondsLevels[GameState.limitIndex]);
+			GameState.currentLevel = GameState.secondsLevels[GameState.limitIndex];
 			GameState.tileSpeed = 130;
 		} else if (GameState.gameMode == GameMode.LIMITMOVES) {
-			GameState.level = new Level(GameState.limitMovesLevels[GameState.limitIndex].rows,
-					GameState.limitMovesLevels[GameState.limitIndex].columns);
-			GameState.level.load(GameState.limitMovesLevels[GameState.limitIndex]);
+			GameState.level = new Level(GameState.movesLevels[GameState.limitIndex].rows,
+					GameState.movesLevels[GameState.limitIndex].columns);
+			GameState.level.load(GameState.movesLevels[GameState.limitIndex]);
+			GameState.currentLevel = GameState.movesLevels[GameState.limitIndex];
 			GameState.tileSpeed = 130;
 		}
 
@@ -2580,10 +2583,8 @@ class GameThread extends Thread {
 			GameState.level.setIndex = prev;
 			GameState.tileSpeed = 200;
 		}
-		// This method only ever sets newRecord to true and never clears it.
-		if (GameState.level.recordScore > GameState.level.targetScore) {
-			GameState.newRecord = true;
-		}
+		// newRecord is set for every level, so it never carries over from the last one.
+		GameState.newRecord = GameState.level.highScore > GameState.level.targetScore;
 
 		// puzzleActive is set last, after the level is loaded and started.
 		GameState.spawnPending = true;

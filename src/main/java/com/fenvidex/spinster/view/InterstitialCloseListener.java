@@ -26,6 +26,6 @@ class InterstitialCloseListener extends AdListener
 		super.onAdClosed();
 		
 		// Uses the same 800 duration as the IN transition started in MaskAnimationListener.
-		GameState.transition.start(800, TransitionState.LEAVE);
+		GameState.transition.schedule(800, TransitionState.LEAVE);
 	}
 }

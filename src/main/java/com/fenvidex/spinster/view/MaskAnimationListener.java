@@ -29,7 +29,7 @@ class MaskAnimationListener implements Animation.AnimationListener
     	if (GameState.adsEnabled && GameState.isInterstitialReady())
 		{
     		// present the interstitial ad
-    		GameState.transition.start(800, TransitionState.IN);
+    		GameState.transition.schedule(800, TransitionState.IN);
 		}
 		else
 		{

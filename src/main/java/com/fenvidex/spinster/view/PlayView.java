@@ -87,10 +87,10 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 	 */
 	public void resetBoard(int speedMillis) {
 
-		GameState.timer.start(-1);
-		if (GameState.speechBubbles.size() > 0) {
-			for(int i = 0; i < GameState.speechBubbles.size(); i++) {
-				GameState.speechBubbles.get(i).startLeaving(speedMillis);
+		GameState.sequence.setStep(-1);
+		if (GameState.bubbles.size() > 0) {
+			for(int i = 0; i < GameState.bubbles.size(); i++) {
+				GameState.bubbles.get(i).startLeaving(speedMillis);
 			}
 		}
 		if (GameState.fadeRects.size() > 0) {
@@ -133,23 +133,23 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 	public boolean onTouch(View v, MotionEvent event) {
 		int index;
 		Random generator;
-		int player = GameState.level.currentPlayer;
+		int player = GameState.level.setIndex;
 
-		// All input is refused until transition.isAfter(100, IN) holds.
-		if (GameState.transition.isAfter(100, TransitionState.IN) == false)  {
+		// All input is refused until transition.isScheduled(100, IN) holds.
+		if (GameState.transition.isScheduled(100, TransitionState.IN) == false)  {
 			 return false; 
 		 }
 		
 		// outside the intro, don't react to input while the board is busy
 		// or tiles are falling, clearing or spawning
-		if (GameState.mode != GameMode.INTRO 
-				&& (GameState.busy 
-							|| !GameState.fallingTiles.isEmpty() 
-							|| !GameState.clearingTiles.isEmpty()
-							|| !GameState.spawningTiles.isEmpty())) {
+		if (GameState.gameMode != GameMode.INTRO 
+				&& (GameState.animating 
+							|| !GameState.slideTweens.isEmpty() 
+							|| !GameState.popTweens.isEmpty()
+							|| !GameState.spawnTweens.isEmpty())) {
 			return false;
 		}
-		if (GameState.boardBusy || GameState.boardAnimating
+		if (GameState.boardSettling || GameState.animating
 				|| GameState.fragmentDepth > 0) {
 			return false;
 		}
@@ -165,13 +165,13 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 		float marginTop = Math.min(canvasWidth, canvasHeight) * GameState.margin;
 
 		float boardSize = (Math.min(Math.min(canvasWidth, canvasHeight), Math
-				.max(canvasWidth, canvasHeight) * GameState.boardFraction) - 2 * marginLeft)
-				/ GameState.level.width;
+				.max(canvasWidth, canvasHeight) * GameState.gridRatio) - 2 * marginLeft)
+				/ GameState.level.rows;
 		float boardSizeY = (Math.min(Math.min(canvasWidth, canvasHeight), Math
-				.max(canvasWidth, canvasHeight) * GameState.boardFraction) - 2 * marginTop)
-				/ GameState.level.height;
+				.max(canvasWidth, canvasHeight) * GameState.gridRatio) - 2 * marginTop)
+				/ GameState.level.columns;
 		// Both axes take the smaller cell size so cells stay square. For example, on a 1080x1920
-		// portrait view with margin 0.02, boardFraction 0.6 and an 8x8 level, min(1080, 1920*0.6)
+		// portrait view with margin 0.02, gridRatio 0.6 and an 8x8 level, min(1080, 1920*0.6)
 		// = 1080, minus 2*21.6 gives 1036.8, and 1036.8 / 8 gives 129.6 px per cell.
 		boardSize = Math.min(boardSize, boardSizeY);
 		boardSizeY = Math.min(boardSize, boardSizeY);
@@ -179,38 +179,38 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 		float boardX;
 		float boardY;
 		if (GameState.landscape) {
-			boardX = canvasWidth / 2 - (GameState.level.width * boardSize / 2);
+			boardX = canvasWidth / 2 - (GameState.level.rows * boardSize / 2);
 			// In landscape the board is centered horizontally. Vertically it sits one margin down,
 			// centered within a square as tall as its larger side.
-			boardY = Math.max((float) (GameState.level.width * boardSize),
-					(float) (GameState.level.height * boardSizeY)) / 2
-					- (GameState.level.height * boardSizeY) / 2
+			boardY = Math.max((float) (GameState.level.rows * boardSize),
+					(float) (GameState.level.columns * boardSizeY)) / 2
+					- (GameState.level.columns * boardSizeY) / 2
 					+ Math.min(canvasWidth, canvasHeight) * GameState.margin;
 		} else {
-			// In portrait the board is centered in the right-hand strip of boardFraction of the
+			// In portrait the board is centered in the right-hand strip of gridRatio of the
 			// width, then shifted left by one margin.
-			boardX = canvasWidth - GameState.boardFraction * canvasWidth / 2
-					- (GameState.level.width * boardSize) / 2 - Math.min(canvasWidth, canvasHeight)
+			boardX = canvasWidth - GameState.gridRatio * canvasWidth / 2
+					- (GameState.level.rows * boardSize) / 2 - Math.min(canvasWidth, canvasHeight)
 					* GameState.margin;
-			boardY = canvasHeight / 2 - (GameState.level.height * boardSizeY / 2);
+			boardY = canvasHeight / 2 - (GameState.level.columns * boardSizeY / 2);
 		}
 
-		float buttonSize = Math.min(boardSize, boardSizeY) * GameState.gap;
+		float buttonSize = Math.min(boardSize, boardSizeY) * GameState.gapRatio;
 		float buttonX0;
 		float buttonXOffset;
 		float buttonY0;
 		float buttonYOffset;
 		if (GameState.landscape) {
-			buttonSize = Math.min(canvasWidth, canvasHeight) * GameState.buttonFraction;
+			buttonSize = Math.min(canvasWidth, canvasHeight) * GameState.panelRatio;
 			// Landscape toolbar buttons sit centered at k*width/(n+1). With 4 buttons on 1920 px,
 			// the centers are 384, 768, 1152 and 1536.
 			buttonX0 = canvasWidth / (GameState.toolbarButtons.length + 1) - buttonSize / 2;
 			buttonXOffset = canvasWidth / (GameState.toolbarButtons.length + 1);
-			buttonY0 = (GameState.boardFraction + GameState.buttonOffset) * canvasHeight;
+			buttonY0 = (GameState.gridRatio + GameState.infoRatio) * canvasHeight;
 			buttonYOffset = 0;
 		} else {
-			buttonSize = Math.min(canvasWidth, canvasHeight) * GameState.buttonFraction;
-			buttonX0 = canvasWidth * (1 - GameState.boardFraction - GameState.buttonFraction);
+			buttonSize = Math.min(canvasWidth, canvasHeight) * GameState.panelRatio;
+			buttonX0 = canvasWidth * (1 - GameState.gridRatio - GameState.panelRatio);
 			// Portrait toolbar buttons stack down one column at height/(n+1) steps.
 			buttonY0 = canvasHeight / (GameState.toolbarButtons.length + 1) - buttonSize / 2;
 			buttonXOffset = 0;
@@ -226,7 +226,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 			int i;
 			if (menuOpen == false) {
 				// highlight the touched toolbar button
-				if (GameState.mode != GameMode.INTRO) {
+				if (GameState.gameMode != GameMode.INTRO) {
 					// Only buttons whose square contains the touch are marked pressed, and all
 					// others are cleared. This index must stay within buttonPressed.
 					for (i = 0; i < GameState.toolbarButtons.length; i++) {
@@ -234,7 +234,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 								+ i * buttonXOffset + buttonSize && event.getY() >= buttonY0 + i
 								* buttonYOffset && event.getY() <= buttonY0 + i * buttonYOffset + buttonSize) {
 							GameState.buttonPressed[i] = true;
-							GameState.lastInputTime = SystemClock.uptimeMillis();
+							GameState.idleSince = SystemClock.uptimeMillis();
 						} else {
 							GameState.buttonPressed[i] = false;
 						}
@@ -245,10 +245,10 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 				if (primaryButtonEnabled && Math.pow(event.getX() - primaryButtonRect.centerX(), 2)
 						+ Math.pow(event.getY() - primaryButtonRect.centerY(), 2) < Math.pow(primaryButtonRect.width(), 2)) {
 					GameState.buttonDown[0] = true;
-					GameState.timer.start(6000, TransitionState.IN);
+					GameState.sequence.schedule(6000, TransitionState.IN);
 					// Only the newest speech bubble is dismissed. An empty list is skipped.
-					int lastSpeechBubble = GameState.speechBubbles.size();
-					if (lastSpeechBubble > 0) GameState.speechBubbles.get(lastSpeechBubble - 1).startLeaving(400);
+					int lastSpeechBubble = GameState.bubbles.size();
+					if (lastSpeechBubble > 0) GameState.bubbles.get(lastSpeechBubble - 1).startLeaving(400);
 					return false;
 				} else {
 					GameState.buttonDown[0] = false;
@@ -256,8 +256,8 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 				if (secondaryButtonEnabled && Math.pow(event.getX() - secondaryButtonRect.centerX(), 2)
 						+ Math.pow(event.getY() - secondaryButtonRect.centerY(), 2) < Math.pow(secondaryButtonRect.width(), 2)) {
 					GameState.buttonDown[1] = true;
-					int lastSpeechBubble = GameState.speechBubbles.size();
-					if (lastSpeechBubble > 0) GameState.speechBubbles.get(lastSpeechBubble - 1).startLeaving(400);
+					int lastSpeechBubble = GameState.bubbles.size();
+					if (lastSpeechBubble > 0) GameState.bubbles.get(lastSpeechBubble - 1).startLeaving(400);
 					return false;
 				} else {
 					GameState.buttonDown[1] = false;
@@ -272,29 +272,29 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 					pressedCell = null;
 					targetCell = null;
 					menuOpen = true;
-					GameState.timer.start(1000, TransitionState.ENTER);
+					GameState.sequence.schedule(1000, TransitionState.ENTER);
 				} else {
 					resetBoard(400);
 				}
 				
-				GameState.roundRectFades.add(new RoundRectFade(menuRect, 0xaa35814f, SystemClock.uptimeMillis(), 500L));
+				GameState.cellFades.add(new RoundRectFade(menuRect, 0xaa35814f, SystemClock.uptimeMillis(), 500L));
 				return false;
 			
 			} else if (menuOpen) {
-				int lastSpeechBubble = GameState.speechBubbles.size();
-				if (lastSpeechBubble > 0) GameState.speechBubbles.get(lastSpeechBubble - 1).startLeaving(400);
+				int lastSpeechBubble = GameState.bubbles.size();
+				if (lastSpeechBubble > 0) GameState.bubbles.get(lastSpeechBubble - 1).startLeaving(400);
 				return false;
 			} else if (menuOpen) {
 				// when in menu, ignore touch events
 				return true;
-			} else if (GameState.mode == GameMode.INTRO && (GameState.timer.isAfter(5000, TransitionState.IN) 
-						|| GameState.timer.elapsed(6030) || GameState.timer.isAfter(6050, TransitionState.IN))) {
-				int lastSpeechBubble = GameState.speechBubbles.size();
-				if (lastSpeechBubble > 0) GameState.speechBubbles.get(lastSpeechBubble - 1).startLeaving(400);
+			} else if (GameState.gameMode == GameMode.INTRO && (GameState.sequence.isScheduled(5000, TransitionState.IN) 
+						|| GameState.sequence.isAtStep(6030) || GameState.sequence.isScheduled(6050, TransitionState.IN))) {
+				int lastSpeechBubble = GameState.bubbles.size();
+				if (lastSpeechBubble > 0) GameState.bubbles.get(lastSpeechBubble - 1).startLeaving(400);
 				return false;
 
 				// active hint button?
-			} else if (GameState.bestMoves > 0
+			} else if (GameState.countB > 0
 					&& GameState.buttonPressed[GameState.bestMoveButton]) {
 				// hint button pressed
 				GameState.buttonPressed[GameState.bestMoveButton] = false;
@@ -310,7 +310,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 					if (GameState.soundEnabled) GameState.soundPool.play(
 							GameState.soundIds[4], 1.0f, 1.0f, 0, 0,
 							1.0f);
-					GameState.level.advance(false, false, false, true, false, getContext());
+					GameState.level.scoreSpins(false, false, false, true, false, getContext());
 					GameState.bitmapDrifts.add(new BitmapDrift(event.getX(), event.getY(), 0,
 							GameState.unit / -15, GameState.bitmaps.get(R.drawable.txt_bestmove),
 								GameState.unit / 5, SystemClock.uptimeMillis(), 2000, new OvershootInterpolator()));
@@ -319,13 +319,13 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 					// A hint is spent only after advance() has shown it. Counters are refreshed
 					// after both values change.
 					GameState.bestMovesUsed++;
-					GameState.bestMoves--;
-					GameState.refreshCounters();
+					GameState.countB--;
+					GameState.savePowerUps();
 				}
 				return false;
 
 				// active bonus moves button?
-			} else if (GameState.moreMoves > 0
+			} else if (GameState.countA > 0
 					&& GameState.buttonPressed[GameState.moreMovesButton]) {
 				// bonus moves button pressed
 				GameState.buttonPressed[GameState.moreMovesButton] = false;
@@ -372,12 +372,12 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 							float velocityY = (generator.nextFloat() * 2 - 1)
 									* canvasWidth;
 							GameState.particles.add(new Particle(startRectX, startRectY, velocityX,
-								velocityY, GameState.unit / 100, GameState.tileColors[GameState.colorSet][1],
+								velocityY, GameState.unit / 100, GameState.colors[GameState.theme][1],
 									SystemClock.uptimeMillis(),
 									(long) (1000 * (generator.nextFloat() * 1.0f + 0.5f)), new DecelerateInterpolator(
 											1)));
 							GameState.particles.add(new Particle(startRectX, startRectY, -velocityX,
-								-velocityY, GameState.unit / 100, GameState.tileColors[GameState.colorSet][1],
+								-velocityY, GameState.unit / 100, GameState.colors[GameState.theme][1],
 									SystemClock.uptimeMillis() + 100, (long) (1000 * (generator
 									.nextFloat() * 1.0f + 0.5f)),
 									new DecelerateInterpolator(1)));
@@ -391,13 +391,13 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 							float velocityY = (generator.nextFloat() * 2 - 1)
 									* canvasWidth;
 							GameState.particles.add(new Particle(startRectX, startRectY, velocityX,
-										velocityY, GameState.unit / 100, GameState.tileColors[GameState.colorSet][0],
+										velocityY, GameState.unit / 100, GameState.colors[GameState.theme][0],
 										SystemClock.uptimeMillis()
 													+ (GameState.level.movesLeft > 0 ? 750 : 0),
 									(long) (1000 * (generator.nextFloat() * 1.0f + 0.5f)), new DecelerateInterpolator(
 											1)));
 							GameState.particles.add(new Particle(startRectX, startRectY, -velocityX,
-										-velocityY, GameState.unit / 100, GameState.tileColors[GameState.colorSet][0],
+										-velocityY, GameState.unit / 100, GameState.colors[GameState.theme][0],
 										SystemClock.uptimeMillis()
 												+ (GameState.level.movesLeft > 0 ? 750 : 0) + 100, 
 										(long) (1000 * (generator.nextFloat() * 1.0f + 0.5f)),
@@ -407,13 +407,13 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 					pressedCell = null;
 					targetCell = null;
 					GameState.moreMovesUsed++;
-					GameState.moreMoves--;
-					GameState.refreshCounters();
+					GameState.countA--;
+					GameState.savePowerUps();
 				}
 				return false;
 
 				// active bomb button?
-			} else if (GameState.bombs > 0
+			} else if (GameState.countC > 0
 					&& GameState.buttonPressed[GameState.bombButton]) {
 				// bomb button pressed
 				GameState.buttonPressed[GameState.bombButton] = false;
@@ -435,11 +435,11 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 								1.0f);
 						GameState.spinActive = true;
 						// The spin is centered on the bomb button. Its duration is
-						// bombScale*500/100, so a bombScale of 100 gives 500.
-						GameState.spinAnimation = new SpinAnimation(GameState.bombButton
+						// tileSpeed*500/100, so a tileSpeed of 100 gives 500.
+						GameState.spinner = new SpinAnimation(GameState.bombButton
 								* buttonXOffset + buttonX0 + buttonSize / 2, GameState.bombButton
 								* buttonYOffset + buttonY0 + buttonSize / 2, SystemClock.uptimeMillis(),
-								GameState.bombScale * 500 / 100);
+								GameState.tileSpeed * 500 / 100);
 						GameState.bitmapDrifts
 								.add(new BitmapDrift(event.getX(), event.getY(), 0,
 										GameState.unit / -15, GameState.bitmaps.get(R.drawable.txt_touchtobomb),
@@ -470,7 +470,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 					GameState.bitmapDrifts.add(new BitmapDrift(event.getX(), event.getY(), 0,
 							GameState.unit / -15, GameState.bitmaps.get(R.drawable.txt_movesleft),
 							GameState.unit / 5, SystemClock.uptimeMillis(), 2000, new OvershootInterpolator()));
-					GameState.roundRectFades.add(new RoundRectFade(movesRect, 0x20a8db, SystemClock.uptimeMillis(), 500L));
+					GameState.cellFades.add(new RoundRectFade(movesRect, 0x20a8db, SystemClock.uptimeMillis(), 500L));
 				}
 				if (event.getX() > 0 && event.getY() > 0
 						&& timeRect.contains((int) event.getX(), (int) event.getY())) {
@@ -479,7 +479,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 					GameState.bitmapDrifts.add(new BitmapDrift(event.getX(), event.getY(), 0,
 								GameState.unit / -15, GameState.bitmaps.get(R.drawable.txt_timeleft),
 								GameState.unit / 5, SystemClock.uptimeMillis(), 2000, new OvershootInterpolator()));
-					GameState.roundRectFades.add(new RoundRectFade(timeRect, 0x20a8db, SystemClock.uptimeMillis(), 500L));
+					GameState.cellFades.add(new RoundRectFade(timeRect, 0x20a8db, SystemClock.uptimeMillis(), 500L));
 				}
 				if (event.getX() > 0 && event.getY() > 0
 						&& unlockRect.contains((int) event.getX(), (int) event.getY())) {
@@ -490,7 +490,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 									R.drawable.txt_newrecord
 									: R.drawable.txt_unlock),
 								GameState.unit / 5, SystemClock.uptimeMillis(), 2000, new OvershootInterpolator()));
-					GameState.roundRectFades.add(new RoundRectFade(unlockRect, GameState.newRecord ? 
+					GameState.cellFades.add(new RoundRectFade(unlockRect, GameState.newRecord ? 
 							 0x78db20 : 0xdbb620, SystemClock.uptimeMillis(), 500L));
 				}
 				if (event.getX() > 0 && event.getY() > 0
@@ -501,7 +501,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 							GameState.unit / 30, GameState.unit / -15, GameState.bitmaps
 									.get(R.drawable.txt_movereminder), GameState.unit / 5, SystemClock.uptimeMillis(),
 							2000, new OvershootInterpolator()));
-					GameState.roundRectFades.add(new RoundRectFade(reminderRect, 0xaaf5317f, SystemClock.uptimeMillis(), 500L));
+					GameState.cellFades.add(new RoundRectFade(reminderRect, 0xaaf5317f, SystemClock.uptimeMillis(), 500L));
 				}
 				if (menuOpen) {
 					// block any further events when menu is open
@@ -519,9 +519,9 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 					if (event.getX() < boardX // left border
 							|| event.getY() < boardY // top border
 							|| boardMoveX < 0 // left border
-							|| boardMoveX >= GameState.level.width // right border
+							|| boardMoveX >= GameState.level.rows // right border
 							|| boardMoveY < 0 // top border
-							|| boardMoveY >= GameState.level.height // bottom border
+							|| boardMoveY >= GameState.level.columns // bottom border
 							|| event.getY() < boardY) {
 						// outside of board
 						return true;
@@ -532,11 +532,11 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						if (GameState.level.tiles[boardMoveX][boardMoveY] == TileKind.NORM
 								|| GameState.level.tiles[boardMoveX][boardMoveY] == TileKind.WIGGLE) {
 							// During the scripted intro, only the hinted first cell is accepted.
-							if (GameState.mode == GameMode.INTRO && GameState.timer.elapsed(6040) == false) {
-								if (boardMoveX != GameState.introHint.firstCol || boardMoveY != GameState.introHint.firstRow) return true;
-								int lastSpeechBubble = GameState.speechBubbles.size();
+							if (GameState.gameMode == GameMode.INTRO && GameState.sequence.isAtStep(6040) == false) {
+								if (boardMoveX != GameState.hint.left || boardMoveY != GameState.hint.top) return true;
+								int lastSpeechBubble = GameState.bubbles.size();
 								if (lastSpeechBubble >= 1) {
-									GameState.speechBubbles.get(lastSpeechBubble - 1).startLeaving(400);
+									GameState.bubbles.get(lastSpeechBubble - 1).startLeaving(400);
 								}
 							}
 							// selects a normal or wiggle tile to start and
@@ -544,16 +544,16 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 							pressedCell = new Point(boardMoveX, boardMoveY);
 							// Stops the tile's wobble by restoring its tile kind. The i-- keeps
 							// the next entry from being skipped after a removal.
-							for (i = 0; i < GameState.wobbleMotions.size(); i++) {
-								if (GameState.wobbleMotions.get(i).startX == boardMoveX
-										&& GameState.wobbleMotions.get(i).startY == boardMoveY) {
-									GameState.level.tiles[boardMoveX][boardMoveY] = GameState.wobbleMotions
+							for (i = 0; i < GameState.wiggleTweens.size(); i++) {
+								if (GameState.wiggleTweens.get(i).startX == boardMoveX
+										&& GameState.wiggleTweens.get(i).startY == boardMoveY) {
+									GameState.level.tiles[boardMoveX][boardMoveY] = GameState.wiggleTweens
 											.get(i).startMode;
-									GameState.wobbleMotions.remove(i);
+									GameState.wiggleTweens.remove(i);
 									i--;
 								}
 							}
-							if (GameState.mode == GameMode.INTRO && GameState.playerFinished[GameState.level.currentPlayer] == false) {
+							if (GameState.gameMode == GameMode.INTRO && GameState.hasBonus[GameState.level.setIndex] == false) {
 								return false;
 							}
 						} else {
@@ -585,7 +585,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 
 						}
 					} else if (pressedCell.x == boardMoveX && pressedCell.y == boardMoveY 
-							&& (GameState.mode != GameMode.INTRO || GameState.timer.elapsed(6040))) {
+							&& (GameState.gameMode != GameMode.INTRO || GameState.sequence.isAtStep(6040))) {
 						// unselect tile when tapped again
 						pressedCell = null;
 						return false;
@@ -593,20 +593,20 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 						// selects the tile to swap with the source
 						if (GameState.level.tiles[boardMoveX][boardMoveY] == TileKind.NORM
 								|| GameState.level.tiles[boardMoveX][boardMoveY] == TileKind.WIGGLE) {
-							if (GameState.mode == GameMode.INTRO && GameState.timer.elapsed(6040) == false) {
-								if (boardMoveX != GameState.introHint.secondCol || boardMoveY != GameState.introHint.secondRow) return true;
-								int lastSpeechBubble = GameState.speechBubbles.size();
+							if (GameState.gameMode == GameMode.INTRO && GameState.sequence.isAtStep(6040) == false) {
+								if (boardMoveX != GameState.hint.right || boardMoveY != GameState.hint.bottom) return true;
+								int lastSpeechBubble = GameState.bubbles.size();
 								if (lastSpeechBubble >= 1) {
-									GameState.speechBubbles.get(lastSpeechBubble - 1).startLeaving(400);
+									GameState.bubbles.get(lastSpeechBubble - 1).startLeaving(400);
 								}
 							}
 							targetCell = new Point(boardMoveX, boardMoveY);
-							for (i = 0; i < GameState.wobbleMotions.size(); i++) {
-								if (GameState.wobbleMotions.get(i).startX == boardMoveX
-										&& GameState.wobbleMotions.get(i).startY == boardMoveY) {
-									GameState.level.tiles[boardMoveX][boardMoveY] = GameState.wobbleMotions
+							for (i = 0; i < GameState.wiggleTweens.size(); i++) {
+								if (GameState.wiggleTweens.get(i).startX == boardMoveX
+										&& GameState.wiggleTweens.get(i).startY == boardMoveY) {
+									GameState.level.tiles[boardMoveX][boardMoveY] = GameState.wiggleTweens
 											.get(i).startMode;
-									GameState.wobbleMotions.remove(i);
+									GameState.wiggleTweens.remove(i);
 									i--;
 								}
 							}
@@ -643,7 +643,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 				// On an illegal move the target is dropped but the source stays selected.
 				if (GameState.spinActive == false
 						&& pressedCell != null
-						&& GameState.playerFinished[player] == false
+						&& GameState.hasBonus[player] == false
 						&& GameState.level.canSwap(pressedCell.x, pressedCell.y,
 							boardMoveX, boardMoveY, player, true) == false) {
 					// illegal move
@@ -664,7 +664,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 				}
 				// In bomb mode, or once the player is finished, the target is the pressed cell
 				// itself, so a single tap reaches the move block below.
-				if ((GameState.playerFinished[player] || GameState.spinActive)
+				if ((GameState.hasBonus[player] || GameState.spinActive)
 						&& pressedCell != null) {
 					targetCell = pressedCell;
 				}
@@ -673,11 +673,11 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 				// and keeps the first selection. Only touching the hinted second cell proceeds and
 				// dismisses the newest bubble.
 				if (pressedCell != null) {
-					if (GameState.mode == GameMode.INTRO && GameState.timer.elapsed(6040) == false) {
-						if (boardMoveX != GameState.introHint.secondCol || boardMoveY != GameState.introHint.secondRow) return true;
-						int lastSpeechBubble = GameState.speechBubbles.size();
+					if (GameState.gameMode == GameMode.INTRO && GameState.sequence.isAtStep(6040) == false) {
+						if (boardMoveX != GameState.hint.right || boardMoveY != GameState.hint.bottom) return true;
+						int lastSpeechBubble = GameState.bubbles.size();
 						if (lastSpeechBubble >= 1) {
-							GameState.speechBubbles.get(lastSpeechBubble - 1).startLeaving(400);
+							GameState.bubbles.get(lastSpeechBubble - 1).startLeaving(400);
 						}
 					}
 					if (pressedCell != null && targetCell != null) {
@@ -695,8 +695,8 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 								pressedCell = null;
 								targetCell = null;
 								GameState.bombsUsed++;
-								GameState.bombs--;
-								GameState.refreshCounters();
+								GameState.countC--;
+								GameState.savePowerUps();
 							} else if (GameState.soundEnabled) {
 								generator = new Random();
 								GameState.soundPool
@@ -706,7 +706,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 							}
 						} else {
 							changed = GameState.level.trySwap(pressedCell, targetCell, player);
-							GameState.lastInputTime = SystemClock.uptimeMillis();
+							GameState.idleSince = SystemClock.uptimeMillis();
 						}
 
 						if (changed) {
@@ -758,7 +758,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		// GameState is reinitialized on every size or format change.
-		GameState.init();
+		GameState.updateScreenSize();
 		if (GameState.transition.state == TransitionState.IN) {
 			Animation anim = AnimationUtils.loadAnimation(((View)getParent()).getContext(), R.anim.scale_down_surfviewmask);
 			anim.setFillAfter(true);
@@ -767,7 +767,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 			GameState.maskState = GameState.maskTargetState;
 			// While the transition is IN, the surface is revealed, the mask animates, and the mask
 			// state is held for 200 ms.
-			GameState.maskHoldUntil = SystemClock.uptimeMillis() + 200;
+			GameState.transitionStart = SystemClock.uptimeMillis() + 200;
 		}
 	}
 
@@ -811,7 +811,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		GameState.init();
+		GameState.updateScreenSize();
 		// A terminated Thread cannot be started again, so a new GameThread replaces the static
 		// one.
 		if (gameThread.getState() == Thread.State.TERMINATED) {
@@ -827,7 +827,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		GameState.init();
+		GameState.updateScreenSize();
 		boolean retry = true;
 		// Clears the run flag, then joins until the thread has exited, so it no longer draws on
 		// the destroyed surface. Interrupts are swallowed and the join is retried.

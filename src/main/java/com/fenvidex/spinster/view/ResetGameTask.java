@@ -34,7 +34,7 @@ class ResetGameTask extends AsyncTask<Void, Void, Void>
         
         PlayView.targetCell = null;
         
-        GameState.moveCount = 0;
+        GameState.movesMade = 0;
         
         GameState.dropGoalCount = 0;
         
@@ -46,9 +46,9 @@ class ResetGameTask extends AsyncTask<Void, Void, Void>
         
         GameState.comboCount = 0;
         
-        GameState.gameOver = false;
+        GameState.goalReached = false;
         
-        GameState.levelComplete = false;
+        GameState.goalShown = false;
         
         GameState.levelFailed = false;
 
@@ -56,7 +56,7 @@ class ResetGameTask extends AsyncTask<Void, Void, Void>
         
         GameState.gameLost = false;
         
-        GameState.elapsedTime = 0;
+        GameState.levelStart = 0;
 
         GameState.lastUpdateTime = -1;
     }

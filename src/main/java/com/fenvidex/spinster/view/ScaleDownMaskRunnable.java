@@ -42,9 +42,9 @@ class ScaleDownMaskRunnable implements Runnable
     	GameState.currentScene = GameState.nextScene;
 
         // The new scene starts after a short delay
-        GameState.sceneStartTime = SystemClock.uptimeMillis() + 200;
+        GameState.transitionStart = SystemClock.uptimeMillis() + 200;
 
-        GameState.transition.start(100, TransitionState.ENTERING);
+        GameState.transition.schedule(100, TransitionState.ENTERING);
 
         // Reveal the new view
     	((Activity)screen.context).findViewById(R.id.svMain).setVisibility(View.VISIBLE);

@@ -17,20 +17,20 @@ class SubmitScoresRunnable implements Runnable
     public void run()
     {
         // Remember the previous high score
-        GameState.currentLevel.previousHighScore = GameState.currentLevel.highScore;
+        GameState.currentLevel.previousBest = GameState.currentLevel.highScore;
 
         // Store a new high score
         if (GameState.score >= GameState.currentLevel.highScore)
         {
-            GameState.highScorePrefs.edit().putLong(GameState.currentLevel.key, GameState.score).commit();
+            GameState.highScorePrefs.edit().putLong(GameState.currentLevel.prefKey, GameState.score).commit();
 
             GameState.currentLevel.highScore = GameState.score;
 
-            GameState.refreshLevels(GameState.dropLevels);
+            GameState.refreshLevels(GameState.levels);
 
-            GameState.refreshLevels(GameState.upLevels);
+            GameState.refreshLevels(GameState.secondsLevels);
 
-            GameState.refreshLevels(GameState.killLevels);
+            GameState.refreshLevels(GameState.movesLevels);
         }
         
         // Total the high scores of all levels
@@ -40,61 +40,61 @@ class SubmitScoresRunnable implements Runnable
     		
     		long totalHighScore = 0;
     		
-    		for (int i = 0; i < GameState.dropLevels.length; i++)
+    		for (int i = 0; i < GameState.levels.length; i++)
     		{
     			// Levels with a high score of 0 or less are left out of the totals.
-    			if (GameState.dropLevels[i].highScore > 0)
+    			if (GameState.levels[i].highScore > 0)
     			{
-					totalHighScore += GameState.dropLevels[i].highScore;
+					totalHighScore += GameState.levels[i].highScore;
 				
-					dropLevelsScore += GameState.dropLevels[i].highScore;
+					dropLevelsScore += GameState.levels[i].highScore;
     			}
     		}
 
     		long upLevelsScore = 0;
     		
-    		for (int i = 0; i < GameState.upLevels.length; i++)
+    		for (int i = 0; i < GameState.secondsLevels.length; i++)
     		{
-    			if (GameState.upLevels[i].highScore > 0)
+    			if (GameState.secondsLevels[i].highScore > 0)
     			{
-    				totalHighScore += GameState.upLevels[i].highScore;
+    				totalHighScore += GameState.secondsLevels[i].highScore;
 
-					upLevelsScore += GameState.upLevels[i].highScore;
+					upLevelsScore += GameState.secondsLevels[i].highScore;
     			}
     		}
 
     		long killLevelsScore = 0;
     		
-    		for (int i = 0; i < GameState.killLevels.length; i++)
+    		for (int i = 0; i < GameState.movesLevels.length; i++)
     		{
-    			if (GameState.killLevels[i].highScore > 0)
+    			if (GameState.movesLevels[i].highScore > 0)
     			{
-    				totalHighScore += GameState.killLevels[i].highScore;
+    				totalHighScore += GameState.movesLevels[i].highScore;
 
-					killLevelsScore += GameState.killLevels[i].highScore;
+					killLevelsScore += GameState.movesLevels[i].highScore;
     			}
     		}
     		
         	// The pending score outlives a failed submission and is only ever raised, never
         	// lowered.
-        	if (GameState.score > GameState.pendingScorePrefs.getLong(GameState.currentLevel.key, 0))
+        	if (GameState.score > GameState.prefs.getLong(GameState.currentLevel.prefKey, 0))
 			{
-				GameState.pendingScorePrefs.edit().putLong(GameState.currentLevel.key, GameState.score).commit();
+				GameState.prefs.edit().putLong(GameState.currentLevel.prefKey, GameState.score).commit();
 			}
 
 			// Submit the pending score to the leaderboard
-        	if (GameState.pendingScorePrefs.getLong(GameState.currentLevel.key, 0) > 0)
+        	if (GameState.prefs.getLong(GameState.currentLevel.prefKey, 0) > 0)
         	{
 	        	// If this throws, the empty catch swallows it and the pending entry stays in place
 	        	// for the next run.
 	        	Games.Leaderboards.submitScore(
-	        			GameState.gameHelper.getApiClient(),
+	        			GameState.gamesHelper.getApiClient(),
 	        			GameState.currentLevel.leaderboardId,
-                        GameState.pendingScorePrefs.getLong(GameState.currentLevel.key, 0)
+                        GameState.prefs.getLong(GameState.currentLevel.prefKey, 0)
 	        	);
 
 				// Removed only after submitScore has returned without throwing.
-				GameState.pendingScorePrefs.edit().remove(GameState.currentLevel.key).commit();
+				GameState.prefs.edit().remove(GameState.currentLevel.prefKey).commit();
         	}
 		}
 		catch (Exception x)

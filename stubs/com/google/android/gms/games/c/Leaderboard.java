@@ -1,0 +1,19 @@
+// Stands in for Play Games' Leaderboard: which board a load answered for.
+package com.google.android.gms.games.c;
+
+/**
+ * A leaderboard, known by its id.
+ */
+public class Leaderboard {
+
+	private final String id;
+
+	Leaderboard(String id) {
+		this.id = id;
+	}
+
+	/** getLeaderboardId. */
+	public String b() {
+		return id;
+	}
+}
