@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * A store where nothing can be paid: it owns no purchase and knows no product until a test calls
- * own(), and every purchase flow ends unpaid.
+ * offer() or own(), and every purchase flow ends unpaid.
  */
 public final class StoreStandIn
 {
@@ -15,12 +15,20 @@ public final class StoreStandIn
 	static final Map<String, SkuDetails> products = new HashMap<String, SkuDetails>();
 
 	/**
+	 * Test hook: the store now lists sku with its description and price, not owned.
+	 */
+	public static void offer(String sku, String description, String price)
+	{
+		products.put(sku, new SkuDetails(description, price));
+	}
+
+	/**
 	 * Test hook: the store now holds an owned purchase of sku and that product's details.
 	 */
 	public static void own(String sku, String description, String price)
 	{
 		owned.put(sku, new Purchase(sku, 0));
-		products.put(sku, new SkuDetails(description, price));
+		offer(sku, description, price);
 	}
 
 	static void query(List<String> skus, Inventory inventory)

@@ -188,6 +188,7 @@ public class GameActivity extends q implements LevelSelectionListener {
 			GameState.billingHelper.dispose();
 		}
 		GameState.billingHelper = null;
+		GameState.billingAvailable = false;
 	}
 
 }

@@ -111,8 +111,9 @@ public class LevelFactory
 	}
 
 	/**
-	 * A level of 4 colours with the intro's other settings. The code is also its preference key,
-	 * the set also names its mode, and each template row is a string of CellType letters.
+	 * A level of 4 colours with the intro's other settings. The code is also its preference key
+	 * and, after "lb", its leaderboard id; the set also names its mode, and each template row is a
+	 * string of CellType letters.
 	 */
 	private static Level level(String levelId, String name, int setIndex, int swaps, long seconds, long star1, long star2, long star3, String... rows)
 	{
@@ -123,7 +124,7 @@ public class LevelFactory
 			for (int x = 0; x < rows[y].length(); x++)
 				levelTemplate[y][x] = CellType.valueOf(rows[y].substring(x, x + 1));
 		}
-		Level level = new Level(levelId, name, "noIDnoIDnoID", swaps, 4, 4, 1, 15, 0, 0f, 0f, 0f, 24f, 20f, 35f, 25f, 15f, levelTemplate, null);
+		Level level = new Level(levelId, name, "lb" + levelId, swaps, 4, 4, 1, 15, 0, 0f, 0f, 0f, 24f, 20f, 35f, 25f, 15f, levelTemplate, null);
 		level.setIndex = setIndex;
 		level.modeIndex = setIndex;
 		level.timeLimit = seconds;

@@ -306,7 +306,7 @@ public class DropInfoFinishFragment extends q implements View.OnClickListener {
 	        h().f().a()
 	            .a(R.anim.slide_in_left, R.anim.slide_out_right,
 	            		R.anim.slide_in_right, R.anim.slide_out_left)
-	            .a(R.id.container, leaderboard)
+	            .a(R.id.container, leaderboard, "Leaderboard")
 	            .a((String) null)
 	            .a(); 
 			break;

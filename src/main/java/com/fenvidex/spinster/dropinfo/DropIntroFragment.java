@@ -137,7 +137,7 @@ public class DropIntroFragment extends q
 			LeaderboardFragment fl = new LeaderboardFragment();
 			h().f().a()
 				.a(R.anim.slide_in_left, R.anim.slide_out_right, R.anim.slide_in_right, R.anim.slide_out_left)
-				.a(R.id.container, fl).a((String)null)
+				.a(R.id.container, fl, "Leaderboard").a((String)null)
 				.a();
 			}
 			break;

@@ -33,6 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
+import java.util.function.BooleanSupplier;
 
 /**
  * Does the Android host's part for the tests and the start command: launches the game from its
@@ -44,6 +45,9 @@ public final class Host implements SurfaceHolder {
 	public final Bitmap bitmap;
 	final PlayView view;
 	private final ReentrantLock frame = new ReentrantLock();
+	private GameThread thread;
+	/** The splash screen the last launch went through. */
+	public static SplashActivity splash;
 
 	private Host(PlayView view) {
 		this.view = view;
@@ -57,9 +61,10 @@ public final class Host implements SurfaceHolder {
 	public static ActivityController<GameActivity> launch() {
 		Handler main = new Handler(Looper.getMainLooper());
 		ShadowPausedAsyncTask.overrideExecutor(main::post);
-		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		idle();
-		Intent next = shadowOf(splash.get()).getNextStartedActivity();
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		if (next == null) throw new AssertionError("the splash opened no screen");
 		ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, next).setup();
 		idle();
 		return game;
@@ -81,19 +86,26 @@ public final class Host implements SurfaceHolder {
 		}
 	}
 
+	/** Steps the clock until cond holds, at most 20 s; the game thread draws in real time. */
+	public static boolean until(BooleanSupplier cond) {
+		for (int t = 0; t < 200 && !cond.getAsBoolean(); t++) step(100);
+		return cond.getAsBoolean();
+	}
+
 	/** Gives the activity's PlayView a bitmap surface and calls its callbacks, which start the loop. */
 	public static Host play(Activity activity) {
 		PlayView pv = (PlayView) activity.findViewById(R.id.svMain);
 		Host host = new Host(pv);
-		PlayView.gameThread = new GameThread(pv, host, pv.getContext(), new Handler());
+		PlayView.gameThread = host.thread = new GameThread(pv, host, pv.getContext(), new Handler());
 		pv.surfaceCreated(host);
 		pv.surfaceChanged(host, PixelFormat.RGBA_8888, pv.getWidth(), pv.getHeight());
 		step(100);
 		return host;
 	}
 
-	/** Ends the game loop, as the host does when the surface goes away. */
+	/** Ends this surface's game loop (a card may have made a new PlayView since), as the host does. */
 	public void stop() {
+		PlayView.gameThread = thread;
 		view.surfaceDestroyed(this);
 	}
 
@@ -111,6 +123,14 @@ public final class Host implements SurfaceHolder {
 	/** Taps the centre of board cell (x, y) as the last frame laid the board out. */
 	public void tapCell(int x, int y) {
 		tap(GameState.gridX + (x + 0.5f) * GameState.cellW, GameState.gridY + (y + 0.5f) * GameState.cellH);
+	}
+
+	/** Taps the centre of toolbar button i where PlayView.onTouch places it. */
+	public void tapButton(int i) {
+		float w = view.getWidth(), h = view.getHeight(), n = GameState.toolbarButtons.length + 1;
+		float half = Math.min(w, h) * GameState.panelRatio / 2;
+		if (GameState.landscape) tap(w / n * (i + 1), (GameState.gridRatio + GameState.infoRatio) * h + half);
+		else tap(w * (1 - GameState.gridRatio - GameState.panelRatio) + half, h / n * (i + 1));
 	}
 
 	/** The texts a person sees on the activity's screen. */
