@@ -1,7 +1,8 @@
 package com.fenvidex.spinster;
 
-import com.fenvidex.spinster.R;
 import com.fenvidex.spinster.activity.GameActivity;
+import com.fenvidex.spinster.config.GameState;
+import com.fenvidex.spinster.effect.SpeechBubble;
 import com.fenvidex.spinster.view.Host;
 
 import org.junit.Test;
@@ -19,10 +20,13 @@ public class StartApp {
 	public void start() throws Exception {
 		GameActivity game = Host.launch().get();
 		Host surface = game.findViewById(R.id.svMain) != null ? Host.play(game) : null;
-		if (surface != null) Host.step(3000);
+		Host.step(3000);
 		System.out.println("== " + game.getClass().getSimpleName() + (surface != null ? " (playing)" : " (main menu)"));
 		for (String text : Host.texts(game)) {
 			System.out.println("  " + text.replace('\n', ' '));
+		}
+		for (SpeechBubble bubble : GameState.bubbles) {
+			System.out.println("  (speech bubble) " + bubble.text);
 		}
 		System.out.println("-- screen written to " + Host.screenshot(game, surface, "start").getPath());
 		if (surface != null) surface.stop();

@@ -133,19 +133,21 @@ public class Level {
 
 	/**
 	 * Whether the shape of set setIndex between the two cells lies on the board and, with
-	 * checkTiles, holds only tiles that can spin.
+	 * checkTiles, holds only tiles that can spin and changes a colour (PlayView reads it as changed).
 	 */
 	public boolean canSwap(int x1, int y1, int x2, int y2, int setIndex, boolean checkTiles) {
 		int[][] cells = shape(x1, y1, x2, y2, setIndex);
 		if (cells == null) {
 			return false;
 		}
+		boolean changes = !checkTiles;
 		for (int[] p : cells) {
 			if (checkTiles && !free(p[0], p[1])) {
 				return false;
 			}
+			changes |= ids[p[0]][p[1]] != ids[x1 + x2 - p[0]][y1 + y2 - p[1]];
 		}
-		return true;
+		return changes;
 	}
 
 	/** The player's move: a legal spin counts as a move, with or without a match. */
