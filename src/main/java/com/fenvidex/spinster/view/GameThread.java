@@ -1597,8 +1597,8 @@ class GameThread extends Thread {
 											PlayView.movesRect.top = (int) (GameState.pipSize * width + barY);
 											PlayView.movesRect.bottom = (int) (GameState.pipSize * width
 													+ barY + barWidth);
-											PlayView.movesRect.left = (int) barX;
-											PlayView.movesRect.right = (int) barX;
+											PlayView.movesRect.left = (int) (barX - (GameState.pipSize + GameState.pipGap) * width / 2f);
+											PlayView.movesRect.right = (int) (barX + (GameState.pipSize + GameState.pipGap) * width / 2f);
 											progress = (float) GameState.movesMade
 													/ GameState.level.moveLimit;
 											GameState.barPaint.setStrokeWidth(Math.max(5f,
@@ -1638,8 +1638,8 @@ class GameThread extends Thread {
 											PlayView.timeRect.top = (int) (GameState.pipSize * width + barY);
 											PlayView.timeRect.bottom = (int) (GameState.pipSize * width
 													+ barY + barWidth);
-											PlayView.timeRect.left = (int) barX;
-											PlayView.timeRect.right = (int) barX;
+											PlayView.timeRect.left = (int) (barX - (GameState.pipSize + GameState.pipGap) * width / 2f);
+											PlayView.timeRect.right = (int) (barX + (GameState.pipSize + GameState.pipGap) * width / 2f);
 											if (!GameState.goalShown || GameState.timerMark == 0L) {
 												GameState.timerMark = SystemClock.uptimeMillis();
 											}
@@ -1687,8 +1687,8 @@ class GameThread extends Thread {
 											PlayView.unlockRect.top = (int) (GameState.pipSize * width + barY);
 											PlayView.unlockRect.bottom = (int) (GameState.pipSize * width
 													+ barY + barWidth);
-											PlayView.unlockRect.left = (int) barX;
-											PlayView.unlockRect.right = (int) barX;
+											PlayView.unlockRect.left = (int) (barX - (GameState.pipSize + GameState.pipGap) * width / 2f);
+											PlayView.unlockRect.right = (int) (barX + (GameState.pipSize + GameState.pipGap) * width / 2f);
 											progress = Math.min((float) GameState.score
 													/ GameState.level.targetScore, 1f);
 											GameState.barPaint.setStrokeWidth(Math.max(5f,

@@ -82,8 +82,8 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 	}
 
 	/**
-	 * Every speech bubble and fade rect leaves over speedMillis, and the selection and pending
-	 * swap are cleared.
+	 * Every speech bubble and fade rect leaves over speedMillis, the selection and pending swap
+	 * are cleared, and the menu closes.
 	 */
 	public void resetBoard(int speedMillis) {
 
@@ -101,6 +101,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 		swapPending = false;
 		pressedCell = null;
 		targetCell = null;
+		menuOpen = false;
 	}
 	
 	public Activity activity = null;
@@ -759,14 +760,14 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		// GameState is reinitialized on every size or format change.
 		GameState.updateScreenSize();
-		if (GameState.transition.state == TransitionState.IN) {
+		if (GameState.transition.state != TransitionState.ENTER) {
 			Animation anim = AnimationUtils.loadAnimation(((View)getParent()).getContext(), R.anim.scale_down_surfviewmask);
 			anim.setFillAfter(true);
 			((View)getParent()).findViewById(R.id.svMain).setVisibility(View.VISIBLE);
 			((View)getParent()).findViewById(R.id.ivsvMask).startAnimation(anim);
 			GameState.maskState = GameState.maskTargetState;
-			// While the transition is IN, the surface is revealed, the mask animates, and the mask
-			// state is held for 200 ms.
+			// Unless an ENTER step will reveal it, a new surface (after a card or a rotation) is
+			// revealed, the mask animates, and the mask state is held for 200 ms.
 			GameState.transitionStart = SystemClock.uptimeMillis() + 200;
 		}
 	}
