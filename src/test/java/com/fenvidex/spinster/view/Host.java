@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -92,12 +93,23 @@ public final class Host implements SurfaceHolder {
 		return cond.getAsBoolean();
 	}
 
-	/** Gives the activity's PlayView a bitmap surface and calls its callbacks, which start the loop. */
+	/**
+	 * Gives the activity's PlayView a bitmap surface and calls its callbacks, which start the loop.
+	 * The view's game thread was made with Robolectric's holder, which has no surface, so the
+	 * surface is handed to that thread in its place.
+	 */
 	public static Host play(Activity activity) {
 		PlayView pv = (PlayView) activity.findViewById(R.id.svMain);
 		Host host = new Host(pv);
-		PlayView.gameThread = host.thread = new GameThread(pv, host, pv.getContext(), new Handler());
+		try {
+			Field holder = GameThread.class.getDeclaredField("surfaceHolder");
+			holder.setAccessible(true);
+			holder.set(PlayView.gameThread, host);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		pv.surfaceCreated(host);
+		host.thread = PlayView.gameThread;
 		pv.surfaceChanged(host, PixelFormat.RGBA_8888, pv.getWidth(), pv.getHeight());
 		step(100);
 		return host;
