@@ -1,5 +1,7 @@
 package com.fenvidex.spinster;
 
+import android.widget.ProgressBar;
+
 import com.fenvidex.spinster.activity.GameActivity;
 import com.fenvidex.spinster.config.GameState;
 import com.fenvidex.spinster.effect.SpeechBubble;
@@ -19,6 +21,8 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		GameActivity game = Host.launch().get();
+		ProgressBar bar = (ProgressBar) Host.splash.findViewById(R.id.splashProgress);
+		System.out.println("== SplashActivity: assets loaded " + bar.getProgress() + "/" + bar.getMax());
 		Host surface = game.findViewById(R.id.svMain) != null ? Host.play(game) : null;
 		Host.step(3000);
 		System.out.println("== " + game.getClass().getSimpleName() + (surface != null ? " (playing)" : " (main menu)"));
