@@ -36,8 +36,7 @@ public class SignInTest {
 		app.getSharedPreferences("scores", Context.MODE_PRIVATE).edit().putLong(levels[0].prefKey, 10).commit();
 		app.getSharedPreferences("state", Context.MODE_PRIVATE).edit().putLong(levels[0].prefKey, 40)
 				.putLong(seconds[1].prefKey, 70).putLong(moves[0].prefKey, 0).commit();
-		GameState.levels = null;
-		GameState.create(app);
+		Host.restart();
 		Activity a = Host.launch().get();
 		a.findViewById(R.id.relOptions).performClick();
 		Host.idle();

@@ -36,8 +36,7 @@ public class AchievementsTest {
 
 	@Before
 	public void freshProcess() {
-		GameState.levels = null;
-		GameState.create(app);
+		Host.restart();
 		GameState.gamesHelper = new PlayGamesHelper(null, 1);
 	}
 

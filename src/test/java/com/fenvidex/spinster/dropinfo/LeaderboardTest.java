@@ -36,8 +36,7 @@ public class LeaderboardTest {
 	private static Activity open(int lastPlayed) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("scores", Context.MODE_PRIVATE).edit()
 				.putLong(LevelFactory.buildPlayLevels()[0].prefKey, 10).commit();
-		GameState.levels = null;
-		GameState.create(RuntimeEnvironment.getApplication());
+		Host.restart();
 		GameState.gameMode = GameMode.LEVELS;
 		GameState.levelIndex = lastPlayed;
 		Activity a = Host.launch().get();

@@ -47,8 +47,7 @@ public class MenuTest {
 			RuntimeEnvironment.getApplication().getSharedPreferences("scores", 0).edit()
 					.putLong((String) keyScores[i], (Integer) keyScores[i + 1]).commit();
 		}
-		GameState.levels = null;
-		RuntimeEnvironment.getApplication().onCreate();
+		Host.restart();
 		GameActivity game = Host.launch().get();
 		Arrays.fill(GameState.introSeen, true);
 		return game;

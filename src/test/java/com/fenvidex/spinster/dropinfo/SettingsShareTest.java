@@ -43,8 +43,7 @@ public class SettingsShareTest {
 	}
 
 	void restart() {
-		GameState.levels = null;
-		GameState.create(app);
+		Host.restart();
 	}
 
 	static GameActivity click(GameActivity game, int id) {

@@ -32,9 +32,8 @@ public class StoreTest {
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("scores", 0).edit().putLong("L1", 50).commit();
 		app.getSharedPreferences("state", 0).edit().putInt("countA", 4).putInt("countB", 7).putInt("countC", 2).commit();
-		GameState.levels = null;
 		GameState.billingAvailable = false;
-		GameState.create(app);
+		Host.restart();
 	}
 
 	/** Opens the store from the main menu (going back to it first); the first visit sets billing up. */

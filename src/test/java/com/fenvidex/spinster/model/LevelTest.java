@@ -9,6 +9,7 @@ import android.graphics.Point;
 import android.os.SystemClock;
 
 import com.fenvidex.spinster.config.GameState;
+import com.fenvidex.spinster.view.Host;
 import com.fenvidex.spinster.config.TileKind;
 
 import org.junit.Before;
@@ -191,8 +192,7 @@ public class LevelTest {
 
 	@Test
 	public void starsAndUnlockThresholds() {
-		GameState.levels = null;
-		GameState.ensureInitialized();
+		Host.restart();
 		assertEquals(GameState.secondsLevels.length, GameState.movesLevels.length);
 		for (Level[] list : new Level[][] { GameState.levels, GameState.secondsLevels, GameState.movesLevels }) {
 			for (Level l : list) {

@@ -24,6 +24,7 @@ import com.fenvidex.spinster.activity.SplashActivity;
 import com.fenvidex.spinster.config.GameState;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -69,6 +70,12 @@ public final class Host implements SurfaceHolder {
 		ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, next).setup();
 		idle();
 		return game;
+	}
+
+	/** Reads the stored state again, as a new process of the app would. */
+	public static void restart() {
+		GameState.levels = null;
+		GameState.create(RuntimeEnvironment.getApplication());
 	}
 
 	public static void idle() {

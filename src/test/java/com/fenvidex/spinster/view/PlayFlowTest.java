@@ -51,8 +51,7 @@ public class PlayFlowTest {
 
 	@Before
 	public void freshProcess() {
-		GameState.levels = null;
-		GameState.ensureInitialized();
+		Host.restart();
 		GameState.fragmentDepth = GameState.missStreak = 0;
 	}
 
@@ -188,8 +187,7 @@ public class PlayFlowTest {
 		for (int i = 0; i < GameState.introSeen.length; i++) e.putBoolean("introSeen" + i, true);
 		e.commit();
 		GameState.highScorePrefs.edit().putLong(GameState.levels[0].prefKey, record).commit();
-		GameState.levels = null;
-		GameState.ensureInitialized();
+		Host.restart();
 	}
 
 	/** Waits for the level card of spin, closes it and waits for play to start. */

@@ -31,8 +31,7 @@ public class PlayLevelTest {
 		// tutorial and fixed-tile card were seen
 		GameState.highScorePrefs.edit().putLong(GameState.levels[0].prefKey, GameState.levels[0].targetScore).commit();
 		GameState.prefs.edit().putBoolean("introSeen3", true).putBoolean("shownFixed", true).commit();
-		GameState.levels = null;
-		GameState.ensureInitialized();
+		Host.restart();
 		GameActivity game = Host.launch().get();
 		game.findViewById(R.id.menuPlay).performClick();
 		Host.idle();
@@ -89,8 +88,6 @@ public class PlayLevelTest {
 
 	/** Moves the clock until the spin, its pops, slides and refill are over. */
 	private static void rest() {
-		for (int i = 0; i < 100 && (GameState.animating || !GameState.spawnTweens.isEmpty()); i++) {
-			Host.step(100);
-		}
+		Host.until(() -> !GameState.animating && GameState.spawnTweens.isEmpty());
 	}
 }

@@ -36,8 +36,7 @@ public class SubmitScoresTest {
 		Application app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("scores", Context.MODE_PRIVATE).edit().putLong(LevelFactory.buildPlayLevels()[0].prefKey, 10).commit();
 		app.getSharedPreferences("state", Context.MODE_PRIVATE).edit().putBoolean("introSeen1", true).commit();
-		GameState.levels = null;
-		GameState.create(app);
+		Host.restart();
 		GameActivity a = Host.launch().get();
 		a.findViewById(R.id.relOptions).performClick();
 		Host.idle();
@@ -50,13 +49,9 @@ public class SubmitScoresTest {
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		Host.idle();
 		Host host = Host.play(a);
-		for (int i = 0; i < 100 && !GameState.transition.isScheduled(200, TransitionState.IN); i++) {
-			Host.step(100);
-		}
+		Host.until(() -> GameState.transition.isScheduled(200, TransitionState.IN));
 		a.findViewById(R.id.ivIntroButton).performClick();
-		for (int i = 0; i < 100 && !GameState.transition.isScheduled(100, TransitionState.IN); i++) {
-			Host.step(100);
-		}
+		Host.until(() -> GameState.transition.isScheduled(100, TransitionState.IN));
 
 		// the last move, one point short of the first star
 		GameState.level.movesLeft = 1;
@@ -64,9 +59,7 @@ public class SubmitScoresTest {
 		Bounds move = GameState.level.findMove(true, true);
 		host.tapCell(move.left, move.top);
 		host.tapCell(move.right, move.bottom);
-		for (int i = 0; i < 100 && a.f().a("Finish") == null; i++) {
-			Host.step(100);
-		}
+		Host.until(() -> a.f().a("Finish") != null);
 		long score = GameState.score;
 		assertTrue(score >= GameState.levels[0].starScores[0]);
 		assertEquals(Long.valueOf(score), Games.j.scores.get(GameState.levels[0].leaderboardId).get(Leaderboards.PLAYER));
