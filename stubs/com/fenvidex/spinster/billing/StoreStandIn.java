@@ -1,34 +1,32 @@
 // Stands in for the app store's billing service, which this build cannot reach.
 package com.fenvidex.spinster.billing;
 
+import com.fenvidex.spinster.config.GameState;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * A store where nothing can be paid: it owns no purchase and knows no product until a test calls
- * offer() or own(), and every purchase flow ends unpaid.
+ * A store where nothing can be paid: it lists the game's one product, owns no purchase until a
+ * test calls own(), and every purchase flow ends unpaid.
  */
 public final class StoreStandIn
 {
 	static final Map<String, Purchase> owned = new HashMap<String, Purchase>();
 	static final Map<String, SkuDetails> products = new HashMap<String, SkuDetails>();
 
-	/**
-	 * Test hook: the store now lists sku with its description and price, not owned.
-	 */
-	public static void offer(String sku, String description, String price)
+	static
 	{
-		products.put(sku, new SkuDetails(description, price));
+		products.put(GameState.skuId, new SkuDetails("Pack of 10 more moves 5 bombs 5 best moves", "$0.99"));
 	}
 
 	/**
-	 * Test hook: the store now holds an owned purchase of sku and that product's details.
+	 * Test hook: the store now holds an owned purchase of sku.
 	 */
-	public static void own(String sku, String description, String price)
+	public static void own(String sku)
 	{
 		owned.put(sku, new Purchase(sku, 0));
-		offer(sku, description, price);
 	}
 
 	static void query(List<String> skus, Inventory inventory)

@@ -63,7 +63,6 @@ public class StoreTest {
 
 	@Test
 	public void unpaidBuyEndsCanceledWithTheButtonBack() {
-		StoreStandIn.offer(GameState.skuId, "Pack of 10 more moves 5 bombs 5 best moves", "$0.99");
 		GameActivity game = openStore(openStore(Host.launch().get()));
 		assertEquals("Pack of 10 more moves 5 bombs 5 best moves for $0.99", text(game, R.id.tvPUDescr));
 		game.findViewById(R.id.menuBuy).performClick();
@@ -78,7 +77,6 @@ public class StoreTest {
 
 	@Test
 	public void buyWorksAfterTheGameScreenIsClosedAndOpenedAgain() {
-		StoreStandIn.offer(GameState.skuId, "Pack of 10 more moves 5 bombs 5 best moves", "$0.99");
 		ActivityController<GameActivity> first = Host.launch();
 		openStore(openStore(first.get()));
 		first.pause().stop().destroy();
@@ -90,11 +88,11 @@ public class StoreTest {
 
 	@Test
 	public void ownedPackIsConsumedAtSetupAndCredited() {
-		StoreStandIn.own(GameState.skuId, "Pack of 3 more moves 6 bombs 9 best moves", "$1.99");
+		StoreStandIn.own(GameState.skuId);
 		GameActivity game = openStore(openStore(Host.launch().get()));
-		assertEquals("7 8 16", counts(game));
-		assertEquals(7, GameState.prefs.getInt("countA", 0));
+		assertEquals("14 7 12", counts(game));
+		assertEquals(14, GameState.prefs.getInt("countA", 0));
 		openStore(game);
-		assertEquals("7 8 16", counts(game));
+		assertEquals("14 7 12", counts(game));
 	}
 }
