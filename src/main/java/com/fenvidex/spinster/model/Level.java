@@ -440,8 +440,11 @@ public class Level {
 		GameState.wiggleTweens.clear();
 	}
 
-	/** Seconds given by the bonus power-up were added to timeLeft; they raise the limit here. */
-	private void sync() {
+	/**
+	 * Seconds given by the bonus power-up were added to timeLeft; they raise the limit here. GameThread
+	 * calls it each frame, so timeLeft is current when the power-up reads it.
+	 */
+	public void sync() {
 		if (timeLimit > 0) {
 			timeLimit += timeLeft - timeSynced;
 		}

@@ -1326,6 +1326,7 @@ class GameThread extends Thread {
 										handler.postDelayed(new SubmitScoresRunnable(this), 0L);
 									}
 								} else {
+									GameState.level.sync();
 									// The move goal needs at least one move made, so a level with
 									// moveLimit 0 never ends this way.
 									if ((GameState.gameMode == GameMode.LEVELS || GameState.gameMode == GameMode.LIMITMOVES)

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.widget.GridView;
+
 import com.fenvidex.spinster.R;
 import com.fenvidex.spinster.activity.GameActivity;
 import com.fenvidex.spinster.config.GameState;
 import com.fenvidex.spinster.config.TransitionState;
 import com.fenvidex.spinster.model.Bounds;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,10 +24,21 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class PowerUpsInPlayTest {
 
+	/** A fresh process, in which no power-up is used yet. */
+	@Before
+	public void restart() {
+		Host.restart();
+		GameState.nextRound();
+	}
+
 	/** First launch with the tile tutorials seen: the first level starts and its intro card is closed. */
 	static Host playFirstLevel() {
 		Arrays.fill(GameState.introSeen, true);
-		GameActivity game = Host.launch().get();
+		return play(Host.launch().get());
+	}
+
+	/** Closes the card of the level the play screen opened with and waits for play. */
+	static Host play(GameActivity game) {
 		Host host = Host.play(game);
 		assertTrue(Host.until(() -> game.findViewById(R.id.ivIntroButton) != null));
 		game.findViewById(R.id.ivIntroButton).performClick();
@@ -71,6 +86,32 @@ public class PowerUpsInPlayTest {
 		assertFalse(GameState.popTweens.isEmpty());
 		assertEquals(2, GameState.countC);
 		assertEquals(1, GameState.bombsUsed);
+		host.stop();
+	}
+
+	@Test
+	public void moreTimeAddsHalfTheTimeLeftToTheClockAtOnce() {
+		// a later launch: minute mode's first level, 60 seconds
+		GameState.highScorePrefs.edit().putLong(GameState.levels[0].prefKey, 1).commit();
+		Host.restart();
+		Arrays.fill(GameState.introSeen, true);
+		GameActivity game = Host.launch().get();
+		game.findViewById(R.id.relSecs).performClick();
+		Host.idle();
+		GridView grid = game.findViewById(R.id.grQuickPlay);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Host.idle();
+		Host host = play(game);
+
+		Host.step(44500);
+		long left = GameState.currentLevel.timeLimit - (SystemClock.uptimeMillis() - GameState.levelStart) / 1000;
+		host.tapButton(GameState.moreMovesButton);
+		assertEquals(2, GameState.countA);
+		long end = GameState.levelStart + 1000 * (GameState.currentLevel.timeLimit + Math.round(left * GameState.timeBonusFactor));
+		Host.step(end - 500 - SystemClock.uptimeMillis());
+		assertFalse("no move followed, and the level goes on past its limit", GameState.goalReached);
+		assertTrue(Host.until(() -> GameState.goalReached));
+		assertTrue(SystemClock.uptimeMillis() >= end);
 		host.stop();
 	}
 }
