@@ -155,7 +155,7 @@ public class GameState
 		barPaint.setStrokeCap(Paint.Cap.ROUND);
 		maskPaint.setColor(Color.BLACK);
 		countPaint.setColor(Color.WHITE);
-		textPaint.setColor(Color.WHITE);
+		textPaint.setColor(Color.DKGRAY);
 		subtitlePaint.setColor(Color.WHITE);
 		for (Paint p : new Paint[] { countPaint, textPaint, subtitlePaint, bubbleTextA, bubbleTextB, paint })
 			p.setTextAlign(Paint.Align.CENTER);

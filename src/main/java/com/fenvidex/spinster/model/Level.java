@@ -114,12 +114,12 @@ public class Level {
 		}
 	}
 
-	/** Colours every tile so that no run of 3 is made, and resets the limits. */
+	/** Colours every tile, fixed ones too, so that no run of 3 is made, and resets the limits. */
 	public void start() {
 		Random random = new Random();
 		for (int x = 0; x < rows; x++) {
 			for (int y = columns - 1; y >= 0; y--) {
-				if (tiles[x][y] == TileKind.NORM) {
+				if (tiles[x][y] == TileKind.NORM || tiles[x][y] == TileKind.FIXED) {
 					do {
 						ids[x][y] = random.nextInt(colorCount);
 					} while (countSame(x, y) >= 3);

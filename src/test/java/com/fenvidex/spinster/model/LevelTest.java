@@ -135,6 +135,20 @@ public class LevelTest {
 		assertArrayEquals(new int[] { -1, -1, 3, 1 }, l.ids[1]);
 		assertEquals(TileKind.EMPTY, l.tiles[1][1]);
 
+		// a fixed tile is coloured at the start; it stays while the tiles above fall past it
+		Level s = board("#");
+		s.colorCount = 4;
+		s.start();
+		assertTrue(s.ids[0][0] >= 0);
+		Level f = board("012", "1#1", "000");
+		f.ids[1][1] = 2;
+		assertEquals(3, f.scoreCascade(false, 1).points);
+		f.settle(false);
+		assertEquals(1, f.ids[1][2]);
+		assertEquals(3, f.scoreCascade(false, 2).points);
+		assertEquals(TileKind.FIXED, f.tiles[1][1]);
+		assertEquals(2, f.ids[1][1]);
+
 		// animated, the tiles pop keeping their colour, and falling tiles carry it at once
 		Level a = board(start);
 		assertEquals(5, a.scoreCascade(true, 1).points);

@@ -1,5 +1,6 @@
 package com.fenvidex.spinster.view;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +45,10 @@ public class PlayLevelTest {
 		game.findViewById(R.id.ivIntroButton).performClick();
 		Host.step(1500);
 
+		// its two fixed cells (row 3 is opooopo) show as tiles
+		int[] fixed = { GameState.level.ids[1][3], GameState.level.ids[5][3] };
+		assertTrue(fixed[0] >= 0 && fixed[1] >= 0);
+
 		// a pick of two cells spins them; the run it makes pops, scores and is refilled
 		Bounds m = GameState.level.findMove(true, true);
 		int first = GameState.level.ids[m.left][m.top], second = GameState.level.ids[m.right][m.bottom];
@@ -60,6 +65,18 @@ public class PlayLevelTest {
 				assertTrue(kind.name(), kind == TileKind.NORM || kind == TileKind.FIXED);
 			}
 		}
+		assertArrayEquals(fixed, new int[] { GameState.level.ids[1][3], GameState.level.ids[5][3] });
+		// the score shows on the white play surface
+		int ink = GameState.textPaint.getColor();
+		assertTrue(ink != host.bitmap.getPixel(0, 0));
+		assertTrue(Host.until(() -> {
+			for (int x = 0; x < host.bitmap.getWidth(); x++) {
+				for (int y = 0; y < host.bitmap.getHeight(); y++) {
+					if (host.bitmap.getPixel(x, y) == ink) return true;
+				}
+			}
+			return false;
+		}));
 
 		// a star's worth of moves, then the clock runs out with moves left
 		while (GameState.score < GameState.currentLevel.starScores[0] && GameState.movesMade < 15) {
