@@ -53,12 +53,15 @@ public class DropFreePowerUpsFragment extends q
 		GameState.roundsPlayed = 0;
 		GameState.saveState();
 		
-		// credit the earned power-ups to the totals
-		GameState.countA += GameState.earnedCounts[0];
-		GameState.countC += GameState.earnedCounts[1];
-		GameState.countB += GameState.earnedCounts[2];
-		// savePowerUps() runs after all three additions, so the stored totals include the whole award.
-		GameState.savePowerUps();
+		// credit the earned power-ups to the totals, once: a view rebuilt from saved state (after a
+		// rotation) shows the same award again without adding it
+		if (savedInstanceState == null) {
+			GameState.countA += GameState.earnedCounts[0];
+			GameState.countC += GameState.earnedCounts[1];
+			GameState.countB += GameState.earnedCounts[2];
+			// savePowerUps() runs after all three additions, so the stored totals include the whole award.
+			GameState.savePowerUps();
+		}
 
 		((TextView)v.findViewById(R.id.tvFreePowerups)).setText(
 				String.format("You've completed %d games and have earned new Power-Ups!  " +

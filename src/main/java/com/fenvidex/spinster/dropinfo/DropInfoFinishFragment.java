@@ -222,12 +222,14 @@ public class DropInfoFinishFragment extends q implements View.OnClickListener {
                 		bestEarned += GameState.earnTable[i - 1][2];
                 	}
                 }
-	            // The awards are added to the shared totals and saved while the view is being
-	            // built, not on any button press.
-	            GameState.countA += moreEarned;
-	            GameState.countC += bombEarned;
-	            GameState.countB += bestEarned;
-	            GameState.savePowerUps();
+	            // The awards are added to the shared totals and saved while the view is first
+	            // built, not on any button press, nor when it is rebuilt from saved state.
+	            if (savedInstanceState == null) {
+		            GameState.countA += moreEarned;
+		            GameState.countC += bombEarned;
+		            GameState.countB += bestEarned;
+		            GameState.savePowerUps();
+	            }
 
 	            ((ImageView)rootView.findViewById(R.id.ivEarnMore)).setAlpha( moreEarned > 0 ? 1f : .5f);
 	            ((ImageView)rootView.findViewById(R.id.ivEarnBomb)).setAlpha( bombEarned > 0 ? 1f : .5f);

@@ -146,7 +146,7 @@ public class PlayFlowTest {
 	}
 
 	@Test
-	public void rotationKeepsTheLevelItsCardAndScore() {
+	public void rotationKeepsTheLevelItsCardsScoreAndAwards() {
 		tutorialsSeen(0);
 		ActivityController<GameActivity> c = Host.launch();
 		a = c.get();
@@ -176,6 +176,22 @@ public class PlayFlowTest {
 			move();
 			return GameState.movesMade > moves;
 		});
+
+		// an award is credited when its card is built, not again when rotation rebuilds the card
+		GameState.score = 200;
+		playToFinish();
+		assertTrue(visible(R.id.llNewPower));
+		int more = GameState.countA;
+		a = c.recreate().get();
+		assertEquals(more, GameState.countA);
+		GameState.roundsPlayed = 5;
+		click(R.id.ivFinishReplayButton);
+		until("free power-ups", () -> a.findViewById(R.id.ivDropFreePowerupButton) != null);
+		more = GameState.countA;
+		host.stop();
+		host = null;
+		a = c.recreate().get();
+		assertEquals(more, GameState.countA);
 	}
 
 	/**
