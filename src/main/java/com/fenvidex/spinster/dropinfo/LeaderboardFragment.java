@@ -73,7 +73,7 @@ public class LeaderboardFragment extends android.support.v4.app.Fragment impleme
 
     /**
      * Held until the next reply arrives; the callbacks call c() on the old buffer before replacing
-     * it.
+     * it, and e() calls it when the view goes.
      */
     com.google.android.gms.games.c.f scoreBuffer = null;
 
@@ -81,6 +81,14 @@ public class LeaderboardFragment extends android.support.v4.app.Fragment impleme
     public void a(Bundle savedInstanceState) {
         d(true);
         super.a(savedInstanceState);
+    }
+
+    @Override
+    public void e() {
+        super.e();
+        if (scoreBuffer != null) {
+            scoreBuffer.c();
+        }
     }
 
     /**
@@ -290,8 +298,8 @@ public class LeaderboardFragment extends android.support.v4.app.Fragment impleme
      */
     public void loadScores() {
         // The spinner shows and the old list is cleared while the request runs, so stale scores
-        // never sit under a new title.
-        rootView.findViewById(R.id.spLoadingScores).setVisibility(View.VISIBLE);
+        // never sit under a new title. No request runs while signed out.
+        rootView.findViewById(R.id.spLoadingScores).setVisibility(GameState.gamesHelper.isSignedIn() ? View.VISIBLE : View.INVISIBLE);
         rootView.findViewById(R.id.tvNoResults).setVisibility(View.INVISIBLE);
         ListView scoresListView = (ListView) rootView.findViewById(R.id.lvScores);
         if (scoresListView != null) {
@@ -305,6 +313,9 @@ public class LeaderboardFragment extends android.support.v4.app.Fragment impleme
         }
 
         // Both requests carry the current id, time frame, scope and 25.
+        if (!GameState.gamesHelper.isSignedIn()) {
+            return;
+        }
         if (!findMeSelected) {
             Games.j.a(GameState.gamesHelper.getApiClient(), leaderboardId, timeFrame, scope, 25).
                     a(new ScoresLoadCallbackLocal(this));

@@ -26,17 +26,17 @@ class ScoresLoadCallbackLocal implements
     }
 
     public void handleScores(com.google.android.gms.games.c.o scoreResponse) {
-        // When e().f() is not 0, nothing here changes.
+        // When e().f() is not 0, the reply gets c() and the spinner is hidden; nothing else changes.
         if (scoreResponse.e().f() == 0) {
-            if (fragment.scoreBuffer != null) {
-                fragment.scoreBuffer.c();
-            }
-
             // A reply whose id differs from the current leaderboardId came from an earlier
-            // selection; it gets c() and is not shown.
+            // selection; it gets c() and is not shown, and the shown buffer stays.
             if (!scoreResponse.b().b().equals(LeaderboardFragment.leaderboardId)) {
                 scoreResponse.c().c();
                 return;
+            }
+
+            if (fragment.scoreBuffer != null) {
+                fragment.scoreBuffer.c();
             }
 
             fragment.scoreBuffer = scoreResponse.c();
@@ -52,6 +52,9 @@ class ScoresLoadCallbackLocal implements
             } else {
                 fragment.rootView.findViewById(R.id.tvNoResults).setVisibility(View.VISIBLE);
             }
+        } else {
+            scoreResponse.c().c();
+            fragment.rootView.findViewById(R.id.spLoadingScores).setVisibility(View.INVISIBLE);
         }
     }
 }

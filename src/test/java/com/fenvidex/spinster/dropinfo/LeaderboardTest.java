@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.fenvidex.spinster.R;
+import com.fenvidex.spinster.activity.GameActivity;
 import com.fenvidex.spinster.config.GameMode;
 import com.fenvidex.spinster.config.GameState;
 import com.fenvidex.spinster.config.LevelFactory;
@@ -67,6 +68,11 @@ public class LeaderboardTest {
 		Host.idle();
 		assertTrue(Host.texts(a).containsAll(Arrays.asList("Lines", "Ann", "300", "Bob", "200")));
 		assertTrue(Host.texts(a).indexOf("Ann") < Host.texts(a).indexOf("Bob"));
+		// a late reply for an earlier selection leaves the shown scores alone
+		LeaderboardFragment board = (LeaderboardFragment) ((GameActivity) a).f().a("Leaderboard");
+		Games.j.b(GameState.gamesHelper.getApiClient(), GameState.levels[0].leaderboardId, 2, 0, 25).a(new ScoresLoadCallbackGlobal(board));
+		Games.j.a(GameState.gamesHelper.getApiClient(), GameState.levels[0].leaderboardId, 2, 0, 25).a(new ScoresLoadCallbackLocal(board));
+		assertEquals(2, board.scoreBuffer.b());
 
 		a.findViewById(R.id.tvLBLeaders).performClick();
 		a.findViewById(R.id.tvLBToday).performClick();
