@@ -81,11 +81,13 @@ public class SpeechBubble
 
     // ctor
     public SpeechBubble(final int width, final int screenWidth,
-                        final int screenHeight, final Point anchor, final int position, final String text,
+                        final int screenHeight, Point anchor, final int position, final String text,
                         final Paint fillPaint, final Paint borderPaint, final TextPaint textPaint,
                         final long startTime, final long enterDuration)
     {
         this.anchor = anchor;
+        // Without an anchor point the bubble is placed about the screen's centre, with no arrow.
+        if (anchor == null) anchor = new Point(screenWidth / 2, screenHeight / 2);
         this.text = text;
         this.fillPaint = fillPaint;
         this.borderPaint = borderPaint;
@@ -152,7 +154,7 @@ public class SpeechBubble
         // whichever edge faces the anchor.
         outline.moveTo(bounds.left, bounds.top);
 
-        if (anchor == null)
+        if (this.anchor == null)
         {
             // if there's no anchor point, don't bother drawing an arrow
             outline.lineTo(bounds.right, bounds.top);
@@ -314,6 +316,9 @@ public class SpeechBubble
         final int textOffsetY = top - bounds.top;
 
         canvas.save();
+
+        // The bubble is moved by the offsets that keep it inside the canvas.
+        canvas.translate(textOffsetX, textOffsetY);
 
         // Scaling about the bubble centre keeps the grow and shrink animation centred; restore()
         // stops the scale from carrying over to later drawing.

@@ -28,10 +28,10 @@ public class TextBadge {
 	
 	public BadgeStage stage;
 	
-	private Paint textPaint;
-	private Paint boxPaint;
-	private Rect textBounds;
-	private RectF boxRect;
+	private Paint textPaint = new Paint();
+	private Paint boxPaint = new Paint();
+	private Rect textBounds = new Rect();
+	private RectF boxRect = new RectF();
 	
 	public void draw(Canvas canvas, int boxColor) {	
 
