@@ -67,7 +67,8 @@ class LoginViewUpdater implements SignInListener {
 		TextView tvLogin = (TextView)activity.findViewById(R.id.tvLogin);
 		ImageView ivLogin = (ImageView)activity.findViewById(R.id.ivLogin);
 		if (rlLogin != null && tvLogin != null && ivLogin != null) {
-			// Alpha follows isSignedIn here too. The failure path dims to 0.5 instead of 0.4.
+			// Label and alpha follow isSignedIn here too. The failure path dims to 0.5 instead of 0.4.
+			tvLogin.setText(GameState.gamesHelper.isSignedIn() ? "Logged\nin" : "Logged\nout");
 			rlLogin.setAlpha(GameState.gamesHelper.isSignedIn() ? 1.0f : 0.4f);
 			GameState.setIcon(ivLogin, GameState.gamesHelper.isSignedIn() ? 13 : 12, 0);
 		}

@@ -1350,7 +1350,6 @@ class GameThread extends Thread {
 
 								// During entry the score text scales around its own anchor.
 								if (GameState.transition.isScheduled(100, TransitionState.ENTERING)) {
-									canvas.save();
 									if (percent >= 1.0f) {
 										GameState.transition.schedule(200, TransitionState.ENTER);
 									} else {
@@ -1359,6 +1358,7 @@ class GameThread extends Thread {
 														1.0f, Math.max(0.0f, percent))));
 
 										canvas.restore();
+										canvas.save();
 
 										canvas.scale(actx, actx, textX, textY);
 									}

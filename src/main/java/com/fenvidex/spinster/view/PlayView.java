@@ -652,8 +652,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 
 					// play an error sound
 					if (GameState.soundEnabled
-							&& (pressedCell.x != boardMoveX || pressedCell.y != boardMoveY)
-							&& event.getActionMasked() == MotionEvent.ACTION_UP) {
+							&& (pressedCell.x != boardMoveX || pressedCell.y != boardMoveY)) {
 
 						generator = new Random();
 						GameState.soundPool
