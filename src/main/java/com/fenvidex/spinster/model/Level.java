@@ -114,8 +114,18 @@ public class Level {
 		}
 	}
 
-	/** Colours every tile, fixed ones too, so that no run of 3 is made, and resets the limits. */
+	/**
+	 * Colours every tile, fixed ones too, so that no run of 3 is made, and resets the limits. The
+	 * animations of the board before, left running when it was quit mid-move, are dropped.
+	 */
 	public void start() {
+		GameState.spinAnims.clear();
+		GameState.popTweens.clear();
+		GameState.slideTweens.clear();
+		GameState.spawnTweens.clear();
+		GameState.wiggleTweens.clear();
+		GameState.animating = false;
+		GameState.cascadeIndex = 1;
 		Random random = new Random();
 		for (int x = 0; x < rows; x++) {
 			for (int y = columns - 1; y >= 0; y--) {

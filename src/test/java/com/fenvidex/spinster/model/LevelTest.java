@@ -167,6 +167,10 @@ public class LevelTest {
 		assertEquals(TileKind.FALL, a.tiles[0][3]);
 		assertEquals(2, a.ids[0][3]);
 		assertEquals(7, GameState.slideTweens.size());
+
+		// a board started while they still run (the level was left mid-move) drops them
+		s.start();
+		assertTrue(GameState.popTweens.isEmpty() && GameState.slideTweens.isEmpty());
 	}
 
 	@Test
