@@ -49,6 +49,12 @@ public class GameActivity extends q implements LevelSelectionListener {
 			GameState.gameMode = GameMode.values()[savedInstanceState.getInt("mode")];
 			GameState.levelIndex = savedInstanceState.getInt("iPuzzNum");
 			GameState.limitIndex = savedInstanceState.getInt("iQuickPlayNum");
+			// A new process has no current level yet; the restored cards read the one these name.
+			if (GameState.currentLevel == null) {
+				GameState.currentLevel = GameState.gameMode == GameMode.LIMITSECONDS ? GameState.secondsLevels[GameState.limitIndex]
+						: GameState.gameMode == GameMode.LIMITMOVES ? GameState.movesLevels[GameState.limitIndex]
+						: GameState.levels[GameState.levelIndex];
+			}
 			GameState.transition.levelIndex = savedInstanceState.getInt("GameStateState");
 			GameState.transition.state = TransitionState.values()[savedInstanceState.getInt("GameStateEdge")];
 			GameState.score = savedInstanceState.getLong("lScore");

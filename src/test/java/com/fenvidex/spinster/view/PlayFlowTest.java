@@ -184,6 +184,13 @@ public class PlayFlowTest {
 		int more = GameState.countA;
 		a = c.recreate().get();
 		assertEquals(more, GameState.countA);
+		// a new process brings the card back from the saved state, and its Replay plays on
+		GameState.currentLevel = null;
+		GameState.level = null;
+		GameState.puzzleActive = false;
+		Host.restart();
+		a = c.recreate().get();
+		assertTrue(shown() instanceof DropInfoFinishFragment);
 		GameState.roundsPlayed = 5;
 		click(R.id.ivFinishReplayButton);
 		until("free power-ups", () -> a.findViewById(R.id.ivDropFreePowerupButton) != null);
