@@ -16,9 +16,4 @@ public class FragmentActivity extends Activity {
 		}
 		return fragments;
 	}
-
-	/** getSupportFragmentManager. */
-	public FragmentManager f() {
-		return getSupportFragmentManager();
-	}
 }

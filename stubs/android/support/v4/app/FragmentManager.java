@@ -1,4 +1,4 @@
-// Stands in for the support library's FragmentManager (shortened member names) over the platform's.
+// Stands in for the support library's FragmentManager over the platform's.
 package android.support.v4.app;
 
 /**
@@ -12,27 +12,19 @@ public class FragmentManager {
 		this.manager = manager;
 	}
 
-	/** beginTransaction. */
-	public al a() {
-		return beginTransaction();
+	public FragmentTransaction beginTransaction() {
+		return new FragmentTransaction(manager.beginTransaction());
 	}
 
-	public al beginTransaction() {
-		return new al(manager.beginTransaction());
-	}
-
-	/** findFragmentByTag. */
-	public Fragment a(String tag) {
+	public Fragment findFragmentByTag(String tag) {
 		return (Fragment)manager.findFragmentByTag(tag);
 	}
 
-	/** getBackStackEntryCount. */
-	public int d() {
+	public int getBackStackEntryCount() {
 		return manager.getBackStackEntryCount();
 	}
 
-	/** popBackStack. */
-	public void b() {
+	public void popBackStack() {
 		manager.popBackStack();
 	}
 }

@@ -1,8 +1,8 @@
-// Stands in for the support library's FragmentTransaction (shortened member names) over the platform's.
+// Stands in for the support library's FragmentTransaction over the platform's.
 package android.support.v4.app;
 
 /**
- * A platform fragment transaction under both the support library's real and shortened names.
+ * A platform fragment transaction under the support library's names.
  */
 public class FragmentTransaction {
 
@@ -10,11 +10,6 @@ public class FragmentTransaction {
 
 	FragmentTransaction(android.app.FragmentTransaction transaction) {
 		this.transaction = transaction;
-	}
-
-	/** setCustomAnimations. */
-	public FragmentTransaction a(int enter, int exit, int popEnter, int popExit) {
-		return setCustomAnimations(enter, exit, popEnter, popExit);
 	}
 
 	/**
@@ -25,25 +20,17 @@ public class FragmentTransaction {
 		return this;
 	}
 
-	/** add. */
-	public FragmentTransaction a(int containerId, Fragment fragment) {
-		return a(containerId, fragment, null);
+	public FragmentTransaction add(int containerId, Fragment fragment) {
+		return add(containerId, fragment, null);
 	}
 
-	/** add. */
-	public FragmentTransaction a(int containerId, Fragment fragment, String tag) {
+	public FragmentTransaction add(int containerId, Fragment fragment, String tag) {
 		transaction.add(containerId, fragment, tag);
 		return this;
 	}
 
-	/** replace. */
-	public FragmentTransaction b(int containerId, Fragment fragment) {
+	public FragmentTransaction replace(int containerId, Fragment fragment) {
 		return replace(containerId, fragment, null);
-	}
-
-	/** replace. */
-	public FragmentTransaction b(int containerId, Fragment fragment, String tag) {
-		return replace(containerId, fragment, tag);
 	}
 
 	public FragmentTransaction replace(int containerId, Fragment fragment, String tag) {
@@ -51,19 +38,9 @@ public class FragmentTransaction {
 		return this;
 	}
 
-	/** addToBackStack. */
-	public FragmentTransaction a(String name) {
-		return addToBackStack(name);
-	}
-
 	public FragmentTransaction addToBackStack(String name) {
 		transaction.addToBackStack(name);
 		return this;
-	}
-
-	/** commit. */
-	public int a() {
-		return commit();
 	}
 
 	public int commit() {

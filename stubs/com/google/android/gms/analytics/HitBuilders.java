@@ -14,8 +14,7 @@ public class HitBuilders {
 
 		final Map<String, String> hit = new HashMap<>();
 
-		/** build. */
-		public Map<String, String> a() {
+		public Map<String, String> build() {
 			return new HashMap<>(hit);
 		}
 	}
@@ -35,27 +34,19 @@ public class HitBuilders {
 			hit.put("&t", "event");
 		}
 
-		/** setCategory. */
-		public EventBuilder a(String category) {
+		public EventBuilder setCategory(String category) {
 			hit.put("&ec", category);
 			return this;
 		}
 
-		/** setAction. */
-		public EventBuilder b(String action) {
+		public EventBuilder setAction(String action) {
 			hit.put("&ea", action);
 			return this;
 		}
 
-		/** setLabel. */
-		public EventBuilder c(String label) {
+		public EventBuilder setLabel(String label) {
 			hit.put("&el", label);
 			return this;
-		}
-
-		/** setValue. */
-		public EventBuilder a(long value) {
-			return setValue(value);
 		}
 
 		public EventBuilder setValue(long value) {

@@ -5,16 +5,14 @@ import java.util.HashSet;
 import java.util.Set;
 
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.games.c.Leaderboards;
+import com.google.android.gms.games.leaderboard.Leaderboards;
 
 /**
- * The Play Games services the game uses: leaderboards (also under the shortened name j) and
- * achievements.
+ * The Play Games services the game uses: leaderboards and achievements.
  */
 public final class Games {
 
-	public static final Leaderboards j = new Leaderboards();
-	public static final Leaderboards Leaderboards = j;
+	public static final Leaderboards Leaderboards = new Leaderboards();
 	public static final AchievementService Achievements = new AchievementService();
 
 	private Games() {
@@ -29,8 +27,8 @@ public final class Games {
 		AchievementService() {
 		}
 
-		/** unlock: throws while signed out, so the caller keeps the unlock pending. */
-		public void a(GoogleApiClient client, String id) {
+		/** Throws while signed out, so the caller keeps the unlock pending. */
+		public void unlock(GoogleApiClient client, String id) {
 			if (!client.isConnected()) {
 				throw new IllegalStateException("GoogleApiClient is not connected yet.");
 			}

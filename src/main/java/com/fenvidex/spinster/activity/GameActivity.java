@@ -3,7 +3,7 @@ package com.fenvidex.spinster.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.a.q;
+import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
@@ -23,7 +23,7 @@ import com.fenvidex.spinster.dropinfo.PlayFragment;
  * Hosts the game screens. Game data lives in static GameState fields, so this activity saves and
  * restores them rather than keeping its own copies.
  */
-public class GameActivity extends q implements LevelSelectionListener {
+public class GameActivity extends AppCompatActivity implements LevelSelectionListener {
 
 	GameState game = null;
 	Handler handler = new Handler();
@@ -33,7 +33,7 @@ public class GameActivity extends q implements LevelSelectionListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (h() != null) {
+		if (getSupportActionBar() != null) {
 		}
 		// A saved bundle means the activity is being recreated. Assets are reloaded, the static
 		// fields are restored, and then setupGame(false) runs without resetting screens.
@@ -75,8 +75,8 @@ public class GameActivity extends q implements LevelSelectionListener {
 	protected void setupGame(boolean clearState) {
 		GameState.currentActivity = this;
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		if (h() != null) {
-			h().b();
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().hide();
 		}
 		setContentView(R.layout.activity_game);
 		GameState.gamesHelper = new PlayGamesHelper(GameActivity.this, 1);
@@ -95,7 +95,7 @@ public class GameActivity extends q implements LevelSelectionListener {
 			GameState.interstitialAd.setAdUnitId(GameState.adUnitId);
 		}
 		if (clearState) {
-			f().a().b(R.id.container, new MainMenuFragment()).a();
+			getSupportFragmentManager().beginTransaction().replace(R.id.container, new MainMenuFragment()).commit();
 			GameState.ensureInitialized();
 			// first launch: go straight into the first level
 			if (GameState.levels[0].highScore == 0) {
@@ -104,14 +104,14 @@ public class GameActivity extends q implements LevelSelectionListener {
 				GameState.gameMode = GameMode.LEVELS;
 				// onBackPressed tests transition 100, so both places must use the same id.
 				GameState.transition.schedule(100, TransitionState.ENTER);
-				f().a().b(R.id.container, new PlayFragment()).a((String)null).a();
+				getSupportFragmentManager().beginTransaction().replace(R.id.container, new PlayFragment()).addToBackStack(null).commit();
 			}
 		}
 	}
 
 	@Override
 	public void onLevelSelected(int mode, int level, int hammers, int bombs) {
-		LeaderboardFragment leader = (LeaderboardFragment)f().a("Leaderboard");
+		LeaderboardFragment leader = (LeaderboardFragment)getSupportFragmentManager().findFragmentByTag("Leaderboard");
 		if (leader != null) {
 			leader.selectLevel(mode, level, hammers, bombs);
 		}
@@ -180,8 +180,8 @@ public class GameActivity extends q implements LevelSelectionListener {
 		GameState.saveState();
 		if (GameState.transition.isScheduled(100, TransitionState.IN)) {
 			GameState.transition.schedule(100, TransitionState.LEAVE);
-		} else if (f().d() > 0) {
-			f().b();
+		} else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+			getSupportFragmentManager().popBackStack();
 		} else {
 			super.onBackPressed();
 		}

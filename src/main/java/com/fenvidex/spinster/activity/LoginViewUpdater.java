@@ -31,7 +31,7 @@ class LoginViewUpdater implements SignInListener {
 				// Only positive values are submitted. The key is removed either way, so zero or
 				// missing entries are just cleared.
 				if (GameState.prefs.getLong(GameState.levels[i].prefKey, 0) > 0) {
-					Games.j.a(
+					Games.Leaderboards.submitScore(
 							GameState.gamesHelper.getApiClient(),
 							GameState.levels[i].leaderboardId,
 							GameState.prefs.getLong(GameState.levels[i].prefKey, 0)
@@ -41,7 +41,7 @@ class LoginViewUpdater implements SignInListener {
 			}
 			for (int i = 0; i < GameState.secondsLevels.length; ++i) {
 				if (GameState.prefs.getLong(GameState.secondsLevels[i].prefKey, 0) > 0) {
-					Games.j.a(
+					Games.Leaderboards.submitScore(
 							GameState.gamesHelper.getApiClient(),
 							GameState.secondsLevels[i].leaderboardId,
 							GameState.prefs.getLong(GameState.secondsLevels[i].prefKey, 0)
@@ -51,7 +51,7 @@ class LoginViewUpdater implements SignInListener {
 			}
 			for (int i = 0; i < GameState.movesLevels.length; ++i) {
 				if (GameState.prefs.getLong(GameState.movesLevels[i].prefKey, 0) > 0) {
-					Games.j.a(
+					Games.Leaderboards.submitScore(
 							GameState.gamesHelper.getApiClient(),
 							GameState.movesLevels[i].leaderboardId,
 							GameState.prefs.getLong(GameState.movesLevels[i].prefKey, 0)

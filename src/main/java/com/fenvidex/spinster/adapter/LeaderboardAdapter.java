@@ -15,11 +15,11 @@ import com.fenvidex.spinster.R;
  * Shows one leaderboard row per score, loading player images through ImageManager.
  */
 public class LeaderboardAdapter extends BaseAdapter {
-	private final com.google.android.gms.games.c.f scores;
+	private final com.google.android.gms.games.leaderboard.LeaderboardScoreBuffer scores;
 	private final Context context;
 	private ImageManager imageManager;
 
-	public LeaderboardAdapter(Context context, com.google.android.gms.games.c.f scores) {
+	public LeaderboardAdapter(Context context, com.google.android.gms.games.leaderboard.LeaderboardScoreBuffer scores) {
 		this.scores = scores;
 		this.context = context;
 		
@@ -31,12 +31,12 @@ public class LeaderboardAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return scores.b();
+		return scores.getCount();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return scores.d() ? null : scores.b(position);
+		return scores.isClosed() ? null : scores.get(position);
 	}
 
 	@Override
@@ -64,15 +64,15 @@ public class LeaderboardAdapter extends BaseAdapter {
 	        viewHolder = (LeaderboardViewHolder) layoutView.getTag();
 	    }
 	
-	    com.google.android.gms.games.c.e lbScore = (com.google.android.gms.games.c.e) getItem(position);
+	    com.google.android.gms.games.leaderboard.LeaderboardScore lbScore = (com.google.android.gms.games.leaderboard.LeaderboardScore) getItem(position);
 	    // Text and image are set only when getItem returns an entry. Otherwise the recycled row
 	    // keeps its old contents.
 	    if (lbScore != null) {
 	    	imageManager.loadImage(viewHolder.image,
-	    			lbScore.i());
-	    	viewHolder.rank.setText(lbScore.c());
-	    	viewHolder.name.setText(lbScore.g());
-	    	viewHolder.score.setText(lbScore.d());
+	    			lbScore.getScoreHolderIconImageUri());
+	    	viewHolder.rank.setText(lbScore.getDisplayRank());
+	    	viewHolder.name.setText(lbScore.getScoreHolderDisplayName());
+	    	viewHolder.score.setText(lbScore.getDisplayScore());
 	    }
 
 		return layoutView;

@@ -267,7 +267,7 @@ public class Achievements
 			{
 				if (GameState.prefs.getBoolean(achievements[i].hint, false))
 				{			
-					Games.Achievements.a(GameState.gamesHelper.getApiClient(),
+					Games.Achievements.unlock(GameState.gamesHelper.getApiClient(),
 							          		   achievements[i].hint);								
 					
 					GameState.prefs.edit().remove(achievements[i].hint).commit();

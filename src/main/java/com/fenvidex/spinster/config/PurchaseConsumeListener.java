@@ -34,11 +34,11 @@ class PurchaseConsumeListener implements ConsumeFinishedListener
 			try
 			{
 				// The event value is the total of all three powerup counts after this grant.
-				GameState.getTracker(TrackerType.APP_TRACKER).a( (new HitBuilders.EventBuilder()
-				     .a("SP PowerUp")
-				     .b(GameState.firstPurchase ? "Purchase Consumed - First" : "Purchase Consumed - Subsequent")
-				     .c("Powerup Count After Consumed")
-				     .setValue((long)(GameState.countB + GameState.countC + GameState.countA))).a());
+				GameState.getTracker(TrackerType.APP_TRACKER).send( (new HitBuilders.EventBuilder()
+				     .setCategory("SP PowerUp")
+				     .setAction(GameState.firstPurchase ? "Purchase Consumed - First" : "Purchase Consumed - Subsequent")
+				     .setLabel("Powerup Count After Consumed")
+				     .setValue((long)(GameState.countB + GameState.countC + GameState.countA))).build());
 			}
 
 			catch (Exception ex)

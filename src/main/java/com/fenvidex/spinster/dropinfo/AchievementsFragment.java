@@ -1,7 +1,7 @@
 package com.fenvidex.spinster.dropinfo;
 
 import android.os.Bundle;
-import android.support.v4.app.q;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,26 +9,26 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ListView;
 
-import com.google.android.gms.analytics.p;
-import com.google.android.gms.analytics.s;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.fenvidex.spinster.R;
 import com.fenvidex.spinster.adapter.AchievementAdapter;
 import com.fenvidex.spinster.config.GameState;
 import com.fenvidex.spinster.config.TrackerType;
 
 /**
- * Full achievements list; its list view plays the scale_up animation each time p() runs.
+ * Full achievements list; its list view plays the scale_up animation each time onResume runs.
  */
-public class AchievementsFragment extends q {
+public class AchievementsFragment extends Fragment {
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        d(true);
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflated unattached; the container only supplies layout parameters.
         View rootView = inflater.inflate(R.layout.fragment_achievements, container, false);
@@ -46,18 +46,18 @@ public class AchievementsFragment extends q {
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
 
         // Any tracker exception, a null tracker included, is swallowed so the animation below
         // still starts.
         try {
             // Get tracker
-            s tracker = GameState.getTracker(TrackerType.APP_TRACKER);
+            Tracker tracker = GameState.getTracker(TrackerType.APP_TRACKER);
             // Set screen name
-            tracker.a("Achievements");
+            tracker.setScreenName("Achievements");
             // Send a screen view
-            tracker.a(new p().a());
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
         } catch (Exception e) {
             // Analytics failures are ignored
         }

@@ -2,7 +2,7 @@ package com.fenvidex.spinster.dropinfo;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.q;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,21 +17,21 @@ import com.fenvidex.spinster.config.TransitionState;
  * Reward screen for free power-ups. Building it credits earnedCounts to the totals and shows each
  * count, dimming any kind with none earned.
  */
-public class DropFreePowerUpsFragment extends q
+public class DropFreePowerUpsFragment extends Fragment
     implements View.OnClickListener {
 
     @Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		d(true);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		setHasOptionsMenu(true);
 
 		View v = inflater.inflate(R.layout.fragment_dropinfo_freepowerups, container, false);
 		
 		// Analytics errors are swallowed so a tracker failure never stops the screen from being
 		// built.
 		try {
-			com.google.android.gms.analytics.s t = GameState.getTracker(TrackerType.APP_TRACKER);
-			t.a("DropInfo FreePowerUps");
-			t.a(new com.google.android.gms.analytics.p().a());
+			com.google.android.gms.analytics.Tracker t = GameState.getTracker(TrackerType.APP_TRACKER);
+			t.setScreenName("DropInfo FreePowerUps");
+			t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 		} catch (Exception ex) {
 			// blank
 		}
@@ -94,8 +94,8 @@ public class DropFreePowerUpsFragment extends q
 		return v;
     }
 	@Override
-	public void e() {
-		super.e();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Teardown lowers the shared depth by one and starts OUT with the same 700 used for IN and
 		// LEAVING.
 		GameState.fragmentDepth--;
@@ -115,10 +115,10 @@ public class DropFreePowerUpsFragment extends q
 		case R.id.llNewPower: {
 			GameState.playClickSound();
 			PowerUpsFragment fp = new PowerUpsFragment();
-			h().f().a()
-				.a(R.anim.slide_in_left, R.anim.slide_out_right, R.anim.slide_in_right, R.anim.slide_out_left)
-				.a(R.id.container, fp, "PowerUps").a((String)null)
-				.a();
+			h().getSupportFragmentManager().beginTransaction()
+				.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right, R.anim.slide_in_right, R.anim.slide_out_left)
+				.add(R.id.container, fp, "PowerUps").addToBackStack(null)
+				.commit();
 			}
 			break;
 		}

@@ -2,43 +2,43 @@ package com.fenvidex.spinster.dropinfo;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.q;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.google.android.gms.analytics.p;
-import com.google.android.gms.analytics.s;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.fenvidex.spinster.R;
 import com.fenvidex.spinster.config.GameState;
 import com.fenvidex.spinster.config.TrackerType;
 
-public class DropInfoAboutFragment extends q implements View.OnClickListener {
+public class DropInfoAboutFragment extends Fragment implements View.OnClickListener {
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        d(true);
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_dropinfo_about, container, false);
 
-        // Counted once per inflation and uncounted in e(); the two must stay paired or
+        // Counted once per inflation and uncounted in onDestroyView(); the two must stay paired or
         // fragmentDepth drifts.
         GameState.fragmentDepth++;
         // Tracker failures, a null tracker included, are ignored so the button setup below still
         // runs.
         try {
             // Get tracker
-            s tracker = GameState.getTracker(TrackerType.APP_TRACKER);
+            Tracker tracker = GameState.getTracker(TrackerType.APP_TRACKER);
             // Set screen name
-            tracker.a("DropInfo About");
+            tracker.setScreenName("DropInfo About");
             // Send a screen view
-            tracker.a(new p().a());
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
         } catch (Exception e) {
             // Analytics failures are ignored
         }
@@ -59,8 +59,8 @@ public class DropInfoAboutFragment extends q implements View.OnClickListener {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         GameState.fragmentDepth--;
     }
 

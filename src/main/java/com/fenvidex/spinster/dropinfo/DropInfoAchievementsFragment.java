@@ -2,15 +2,15 @@ package com.fenvidex.spinster.dropinfo;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.q;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.google.android.gms.analytics.p;
-import com.google.android.gms.analytics.s;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.fenvidex.spinster.R;
 import com.fenvidex.spinster.adapter.AchievementAdapter;
 import com.fenvidex.spinster.config.GameState;
@@ -24,14 +24,14 @@ import java.util.ArrayList;
  * Drop-info page listing achievements whose selected and locked flags differ, with Done and
  * Achievements buttons.
  */
-public class DropInfoAchievementsFragment extends q implements
+public class DropInfoAchievementsFragment extends Fragment implements
         View.OnClickListener {
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
-        d(true);
+        setHasOptionsMenu(true);
 
         View rootView;
 
@@ -41,11 +41,11 @@ public class DropInfoAchievementsFragment extends q implements
         // Tracker errors are ignored so the list and buttons are still built.
         try {
             // Get tracker
-            s tracker = GameState.getTracker(TrackerType.APP_TRACKER);
+            Tracker tracker = GameState.getTracker(TrackerType.APP_TRACKER);
             // Set screen name
-            tracker.a("DropInfo Achievements");
+            tracker.setScreenName("DropInfo Achievements");
             // Send a screen view
-            tracker.a(new p().a());
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
         } catch (Exception e) {
             // Analytics failures are ignored
         }
@@ -91,7 +91,7 @@ public class DropInfoAchievementsFragment extends q implements
         rootView.findViewById(R.id.ivAchDoneButton).setOnClickListener(this);
         rootView.findViewById(R.id.ivAchButton).setOnClickListener(this);
 
-        // IN starts with the view; e() starts OUT and Done starts LEAVING, all passing 600.
+        // IN starts with the view; onDestroyView starts OUT and Done starts LEAVING, all passing 600.
         GameState.transition.schedule(600, TransitionState.IN);
 
         return rootView;
@@ -99,8 +99,8 @@ public class DropInfoAchievementsFragment extends q implements
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         GameState.fragmentDepth--;
 
@@ -122,10 +122,10 @@ public class DropInfoAchievementsFragment extends q implements
                 // Opens the full list in R.id.container with slide animations instead of going
                 // back.
                 AchievementsFragment fragAchievements = new AchievementsFragment();
-                h().f().a()
-                        .a(R.anim.slide_in_left, R.anim.slide_out_right, R.anim
+                h().getSupportFragmentManager().beginTransaction()
+                        .setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right, R.anim
                                 .slide_in_right, R.anim.slide_out_left)
-                        .a(R.id.container, fragAchievements).a((String) null).a();
+                        .add(R.id.container, fragAchievements).addToBackStack(null).commit();
                 break;
         }
 

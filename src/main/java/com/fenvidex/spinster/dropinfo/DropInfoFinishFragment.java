@@ -2,7 +2,7 @@ package com.fenvidex.spinster.dropinfo;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.q;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.m;
-import com.google.android.gms.analytics.p;
+import com.google.android.gms.analytics.HitBuilders;
 import com.fenvidex.spinster.R;
 import com.fenvidex.spinster.config.GameMode;
 import com.fenvidex.spinster.config.GameState;
@@ -22,7 +21,7 @@ import com.fenvidex.spinster.config.PostPuzzleAction;
 import com.fenvidex.spinster.config.TrackerType;
 import com.fenvidex.spinster.config.TransitionState;
 
-public class DropInfoFinishFragment extends q implements View.OnClickListener {
+public class DropInfoFinishFragment extends Fragment implements View.OnClickListener {
 	/**
 	 * starImageIds, recordStarIds and spinAnimIds are parallel by star slot 0..2.
 	 */
@@ -45,13 +44,13 @@ public class DropInfoFinishFragment extends q implements View.OnClickListener {
 		R.anim.spinup_star1, R.anim.spinup_star2, R.anim.spinup_star3 };
 
     @Override
-    public void a(Bundle savedInstanceState) {
-		d(true);
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+		setHasOptionsMenu(true);
+        super.onCreate(savedInstanceState);
     }
          
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_dropinfo_finish, container, false);
         
@@ -64,46 +63,46 @@ public class DropInfoFinishFragment extends q implements View.OnClickListener {
             Tracker tracker = GameState.getTracker(TrackerType.APP_TRACKER);
 
             // Set screen name.
-            tracker.a("DropInfo Finish");
+            tracker.setScreenName("DropInfo Finish");
 
             // Send a screen view.
-            tracker.a(new p().a());
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
         } catch (Exception e){ }
 
 		try {
 			GameState.getTracker(TrackerType.APP_TRACKER)
-				.a(new m().a("SP Play")
-				             .b("Finish Puzzle - Score")
-				             .c(GameState.currentLevel.title + " (" +
+				.send(new HitBuilders.EventBuilder().setCategory("SP Play")
+				             .setAction("Finish Puzzle - Score")
+				             .setLabel(GameState.currentLevel.title + " (" +
 				                              GameState.currentLevel.number + ")")
-				             .a(GameState.score).a());
+				             .setValue(GameState.score).build());
         } catch(Exception e) { }
 
 		try {
 			GameState.getTracker(TrackerType.APP_TRACKER)
-				.a(new m().a("SP Play")
-				             .b("Finish Puzzle - More PowerUps Used")
-				             .c(GameState.currentLevel.title + " (" +
+				.send(new HitBuilders.EventBuilder().setCategory("SP Play")
+				             .setAction("Finish Puzzle - More PowerUps Used")
+				             .setLabel(GameState.currentLevel.title + " (" +
 				                              GameState.currentLevel.number + ")")
-				             .a(GameState.moreMovesUsed).a());
+				             .setValue(GameState.moreMovesUsed).build());
         } catch(Exception e) { }
 
 		try {
 			GameState.getTracker(TrackerType.APP_TRACKER)
-				.a(new m().a("SP Play")
-				             .b("Finish Puzzle - Bomb PowerUps Used")
-				             .c(GameState.currentLevel.title + " (" +
+				.send(new HitBuilders.EventBuilder().setCategory("SP Play")
+				             .setAction("Finish Puzzle - Bomb PowerUps Used")
+				             .setLabel(GameState.currentLevel.title + " (" +
 				                              GameState.currentLevel.number + ")")
-				             .a(GameState.bombsUsed).a());
+				             .setValue(GameState.bombsUsed).build());
         } catch(Exception e) { }
 
 		try {
 			GameState.getTracker(TrackerType.APP_TRACKER)
-				.a(new m().a("SP Play")
-				             .b("Finish Puzzle - Best PowerUps Used")
-				             .c(GameState.currentLevel.title + " (" +
+				.send(new HitBuilders.EventBuilder().setCategory("SP Play")
+				             .setAction("Finish Puzzle - Best PowerUps Used")
+				             .setLabel(GameState.currentLevel.title + " (" +
 				                              GameState.currentLevel.number + ")")
-				             .a(GameState.bestMovesUsed).a());
+				             .setValue(GameState.bestMovesUsed).build());
         } catch(Exception e) { }
 
         ((TextView)rootView.findViewById(R.id.tvYourScore)).setText(Long.toString(GameState.score));
@@ -156,11 +155,11 @@ public class DropInfoFinishFragment extends q implements View.OnClickListener {
 
 		try {
 			GameState.getTracker(TrackerType.APP_TRACKER)
-				.a(new m().a("SP Play")
-				             .b("Finish Puzzle - Stars")
-				             .c(GameState.currentLevel.title + " (" +
+				.send(new HitBuilders.EventBuilder().setCategory("SP Play")
+				             .setAction("Finish Puzzle - Stars")
+				             .setLabel(GameState.currentLevel.title + " (" +
 				                              GameState.currentLevel.number + ")")
-				             .a(starsEarned).a());
+				             .setValue(starsEarned).build());
         } catch(Exception e) { }
 
 		((LinearLayout)rootView.findViewById(R.id.llPrevRecord)).setVisibility(
@@ -289,8 +288,8 @@ public class DropInfoFinishFragment extends q implements View.OnClickListener {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
 		// This keeps GameState.fragmentDepth in step as this screen goes away, then plays the OUT
 		// transition.
 		GameState.fragmentDepth--;
@@ -305,23 +304,23 @@ public class DropInfoFinishFragment extends q implements View.OnClickListener {
 		case R.id.tvNumPrevRecord:
 			GameState.resetPuzzle();
 			LeaderboardFragment leaderboard = new LeaderboardFragment();
-	        h().f().a()
-	            .a(R.anim.slide_in_left, R.anim.slide_out_right,
+	        h().getSupportFragmentManager().beginTransaction()
+	            .setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right,
 	            		R.anim.slide_in_right, R.anim.slide_out_left)
-	            .a(R.id.container, leaderboard, "Leaderboard")
-	            .a((String) null)
-	            .a(); 
+	            .add(R.id.container, leaderboard, "Leaderboard")
+	            .addToBackStack(null)
+	            .commit(); 
 			break;
 		// The power-ups screen is added under the tag "PowerUps".
 		case R.id.llNewPower:
 			GameState.resetPuzzle();
 	        PowerUpsFragment powerups = new PowerUpsFragment();
-	        h().f().a()
-	            .a(R.anim.slide_in_left, R.anim.slide_out_right,
+	        h().getSupportFragmentManager().beginTransaction()
+	            .setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right,
 	            		R.anim.slide_in_right, R.anim.slide_out_left)
-	            .a(R.id.container, powerups, "PowerUps")
-	            .a((String)null)
-	            .a();
+	            .add(R.id.container, powerups, "PowerUps")
+	            .addToBackStack(null)
+	            .commit();
 	        break;
 		case R.id.ivFinishMenuButton:
 			// Every button resets the puzzle first. postAction is set before the LEAVING

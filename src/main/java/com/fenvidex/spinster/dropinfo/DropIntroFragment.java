@@ -2,7 +2,7 @@ package com.fenvidex.spinster.dropinfo;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.q;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,40 +19,40 @@ import com.fenvidex.spinster.config.TransitionState;
  * Intro card for the current level: spin title, description and icon, move and second limits,
  * advance target and record.
  */
-public class DropIntroFragment extends q
+public class DropIntroFragment extends Fragment
     implements View.OnClickListener {
 
     @Override
-	public void a(Bundle savedInstanceState) {
-        d(true);
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
+		super.onCreate(savedInstanceState);
     }
 
     @Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View v = inflater.inflate(R.layout.fragment_dropinfo_intro, container, false);
 		
 		// The screen hit and the launch event have separate try blocks, so a failure in one still
 		// lets the other be sent.
 		try {
-			com.google.android.gms.analytics.s t = GameState.getTracker(TrackerType.APP_TRACKER);
-			t.a("DropInfo Intro");
-			t.a(new com.google.android.gms.analytics.p().a());
+			com.google.android.gms.analytics.Tracker t = GameState.getTracker(TrackerType.APP_TRACKER);
+			t.setScreenName("DropInfo Intro");
+			t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 		} catch (Exception ex) {
 			// blank
 		}
 
 		// Google Analytics
 		try {
-			com.google.android.gms.analytics.s t = GameState.getTracker(TrackerType.APP_TRACKER);
+			com.google.android.gms.analytics.Tracker t = GameState.getTracker(TrackerType.APP_TRACKER);
 			// The label joins name and code, e.g. levelName "Twist" and levelCode "L7" give "Twist
 			// (L7)".
-			t.a(new com.google.android.gms.analytics.m()
-				.a("SP Play")
-				.b("Launch Puzzle")
-				.c(GameState.currentLevel.title + " (" + GameState.currentLevel.number + ")")
-				.a());
+			t.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+				.setCategory("SP Play")
+				.setAction("Launch Puzzle")
+				.setLabel(GameState.currentLevel.title + " (" + GameState.currentLevel.number + ")")
+				.build());
 		} catch (Exception ex) {
 			// blank
 		}
@@ -119,8 +119,8 @@ public class DropIntroFragment extends q
 		return v;
     }
 	@Override
-	public void e() {
-		super.e();
+	public void onDestroyView() {
+		super.onDestroyView();
 		GameState.fragmentDepth--;
 		GameState.transition.schedule(200, TransitionState.OUT);
 	}
@@ -135,10 +135,10 @@ public class DropIntroFragment extends q
 		case R.id.rlRecord: {
 			GameState.playClickSound();
 			LeaderboardFragment fl = new LeaderboardFragment();
-			h().f().a()
-				.a(R.anim.slide_in_left, R.anim.slide_out_right, R.anim.slide_in_right, R.anim.slide_out_left)
-				.a(R.id.container, fl, "Leaderboard").a((String)null)
-				.a();
+			h().getSupportFragmentManager().beginTransaction()
+				.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right, R.anim.slide_in_right, R.anim.slide_out_left)
+				.add(R.id.container, fl, "Leaderboard").addToBackStack(null)
+				.commit();
 			}
 			break;
 		}

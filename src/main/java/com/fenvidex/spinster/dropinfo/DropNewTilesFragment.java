@@ -2,7 +2,7 @@ package com.fenvidex.spinster.dropinfo;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.q;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,12 +16,12 @@ import com.fenvidex.spinster.config.TransitionState;
  * Lists each new tile kind the current level introduces, but only the first time that kind is
  * seen.
  */
-public class DropNewTilesFragment extends q
+public class DropNewTilesFragment extends Fragment
     implements View.OnClickListener {
 
     @Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		d(true);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		setHasOptionsMenu(true);
 
 		View v = inflater.inflate(R.layout.fragment_dropinfo_newtiles, container, false);
 
@@ -67,8 +67,8 @@ public class DropNewTilesFragment extends q
 		return v;
     }
 	@Override
-	public void e() {
-		super.e();
+	public void onDestroyView() {
+		super.onDestroyView();
 		GameState.fragmentDepth--;
 		GameState.transition.schedule(400, TransitionState.OUT);
 	}

@@ -2,7 +2,7 @@ package com.fenvidex.spinster.dropinfo;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.q;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,12 +15,12 @@ import com.fenvidex.spinster.config.TransitionState;
  * Power-up info screen. One button goes back; the other opens PowerUpsFragment with the tag
  * "PowerUps".
  */
-public class DropPowerUpsFragment extends q
+public class DropPowerUpsFragment extends Fragment
     implements View.OnClickListener {
 
     @Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		d(true);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		setHasOptionsMenu(true);
 
 		View v = inflater.inflate(R.layout.fragment_dropinfo_powerups, container, false);
 
@@ -43,8 +43,8 @@ public class DropPowerUpsFragment extends q
 		return v;
     }
 	@Override
-	public void e() {
-		super.e();
+	public void onDestroyView() {
+		super.onDestroyView();
 		GameState.fragmentDepth--;
 		GameState.transition.schedule(300, TransitionState.OUT);
 	}
@@ -59,10 +59,10 @@ public class DropPowerUpsFragment extends q
 		case R.id.ivDropPowerupBuyButton:
 			GameState.playClickSound();
 			PowerUpsFragment fp = new PowerUpsFragment();
-			h().f().a()
-				.a(R.anim.slide_in_left, R.anim.slide_out_right, R.anim.slide_in_right, R.anim.slide_out_left)
-				.a(R.id.container, fp, "PowerUps").a((String)null)
-				.a();
+			h().getSupportFragmentManager().beginTransaction()
+				.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right, R.anim.slide_in_right, R.anim.slide_out_left)
+				.add(R.id.container, fp, "PowerUps").addToBackStack(null)
+				.commit();
 			break;
 		}
 	}

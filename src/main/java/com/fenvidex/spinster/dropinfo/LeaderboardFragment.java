@@ -41,8 +41,9 @@ public class LeaderboardFragment extends android.support.v4.app.Fragment impleme
     public static int timeFrame = 2;
     public static int scope = 0;
     /**
-     * True requests through Games.j.b with ScoresLoadCallbackGlobal. False requests through
-     * Games.j.a with ScoresLoadCallbackLocal.
+     * True requests through Games.Leaderboards.loadPlayerCenteredScores with
+     * ScoresLoadCallbackGlobal. False requests through Games.Leaderboards.loadTopScores with
+     * ScoresLoadCallbackLocal.
      */
     public static boolean findMeSelected = true;
     /**
@@ -72,22 +73,22 @@ public class LeaderboardFragment extends android.support.v4.app.Fragment impleme
     public boolean pendingSignIn = false;
 
     /**
-     * Held until the next reply arrives; the callbacks call c() on the old buffer before replacing
-     * it, and e() calls it when the view goes.
+     * Held until the next reply arrives; the callbacks close the old buffer before replacing
+     * it, and onDestroyView closes it when the view goes.
      */
-    com.google.android.gms.games.c.f scoreBuffer = null;
+    com.google.android.gms.games.leaderboard.LeaderboardScoreBuffer scoreBuffer = null;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        d(true);
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (scoreBuffer != null) {
-            scoreBuffer.c();
+            scoreBuffer.close();
         }
     }
 
@@ -156,8 +157,8 @@ public class LeaderboardFragment extends android.support.v4.app.Fragment impleme
      * Sends the analytics screen view and animates the visible section.
      */
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
 
         //analytics
         try {
@@ -165,10 +166,10 @@ public class LeaderboardFragment extends android.support.v4.app.Fragment impleme
             Tracker t = GameState.getTracker(TrackerType.APP_TRACKER);
 
             // Set screen name.
-            t.a("Leaderboard");
+            t.setScreenName("Leaderboard");
 
             // Send a screen view.
-            t.a(new com.google.android.gms.analytics.p().a());
+            t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         } catch(Exception e) {
             // analytics errors are ignored
@@ -233,7 +234,7 @@ public class LeaderboardFragment extends android.support.v4.app.Fragment impleme
     public void openLevelMenu() {
         Bundle bundle = new Bundle();
         // An existing menu fragment with this tag is reused and gets fresh arguments.
-        android.support.v4.app.Fragment frag = h().f().a("LBLevelMenu");
+        android.support.v4.app.Fragment frag = h().getSupportFragmentManager().findFragmentByTag("LBLevelMenu");
         if (frag == null) {
             frag = new LevelMenuFragment();
         }
@@ -242,11 +243,11 @@ public class LeaderboardFragment extends android.support.v4.app.Fragment impleme
         bundle.putInt("Selected", selectedCategory);
         bundle.putInt("TopSelected", topPosition);
         bundle.putInt("Offset", offset);
-        frag.g(bundle);
-        h().f().a()
-                .a(R.anim.slide_in_left, R.anim.slide_out_right,
+        frag.setArguments(bundle);
+        h().getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right,
                         R.anim.slide_in_right, R.anim.slide_out_left)
-                .a(R.id.container, frag, "LBLevelMenu").a((String) null).a();
+                .add(R.id.container, frag, "LBLevelMenu").addToBackStack(null).commit();
     }
 
     /**
@@ -317,11 +318,11 @@ public class LeaderboardFragment extends android.support.v4.app.Fragment impleme
             return;
         }
         if (!findMeSelected) {
-            Games.j.a(GameState.gamesHelper.getApiClient(), leaderboardId, timeFrame, scope, 25).
-                    a(new ScoresLoadCallbackLocal(this));
+            Games.Leaderboards.loadTopScores(GameState.gamesHelper.getApiClient(), leaderboardId, timeFrame, scope, 25).
+                    setResultCallback(new ScoresLoadCallbackLocal(this));
         } else {
-            Games.j.b(GameState.gamesHelper.getApiClient(), leaderboardId, timeFrame, scope, 25).
-                    a(new ScoresLoadCallbackGlobal(this));
+            Games.Leaderboards.loadPlayerCenteredScores(GameState.gamesHelper.getApiClient(), leaderboardId, timeFrame, scope, 25).
+                    setResultCallback(new ScoresLoadCallbackGlobal(this));
         }
     }
 

@@ -54,7 +54,7 @@ public class LevelMenuFragment extends android.support.v4.app.Fragment implement
     int offset = 0;
 
     public LevelMenuFragment() {
-        // Zeros only until a() reads the real values from the keys openLevelMenu writes.
+        // Zeros only until onCreate reads the real values from the keys openLevelMenu writes.
         selectedCategory = 0;
         selectedLevel = 0;
         topPosition = 0;
@@ -65,13 +65,13 @@ public class LevelMenuFragment extends android.support.v4.app.Fragment implement
      * Reads the selection passed in the arguments.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        d(true);
-        selectedLevel = g().getInt("Level"); // Get current level.
-        selectedCategory = g().getInt("Selected"); // Get current category.
-        topPosition = g().getInt("TopSelected");
-        offset = g().getInt("Offset");
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
+        selectedLevel = getArguments().getInt("Level"); // Get current level.
+        selectedCategory = getArguments().getInt("Selected"); // Get current category.
+        topPosition = getArguments().getInt("TopSelected");
+        offset = getArguments().getInt("Offset");
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -103,10 +103,10 @@ public class LevelMenuFragment extends android.support.v4.app.Fragment implement
             Tracker t = GameState.getTracker(TrackerType.APP_TRACKER);
 
             // Set screen name.
-            t.a("Leaderboard LevelMenu");
+            t.setScreenName("Leaderboard LevelMenu");
 
             // Send a screen view.
-            t.a(new com.google.android.gms.analytics.p().a());
+            t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         } catch(Exception e) {
             // analytics errors are ignored

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.p;
+import com.google.android.gms.analytics.HitBuilders;
 import com.fenvidex.spinster.R;
 import com.fenvidex.spinster.adapter.LockedLevelAdapter;
 import com.fenvidex.spinster.config.GameState;
@@ -31,12 +31,12 @@ public class LevelMenuFragment2 extends Fragment implements AdapterView.OnItemCl
 	//////////////////////////////////////////////////////////
 
 	@Override
-	public void a(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-	    // d(true) is called before super.a(savedInstanceState), the same order used by every
+	    // setHasOptionsMenu(true) is called before super.onCreate(savedInstanceState), the same order used by every
 	    // fragment in this package.
-	    d(true);
-	    super.a(savedInstanceState);
+	    setHasOptionsMenu(true);
+	    super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -70,9 +70,9 @@ public class LevelMenuFragment2 extends Fragment implements AdapterView.OnItemCl
 
 	///////////////////////////////////////////////////////////// OVERRIDE FRAGMENT
 	@Override
-	public void p()
+	public void onResume()
 	{
-		super.p();
+		super.onResume();
 
 		GameState.menuResumed();
 		try
@@ -80,9 +80,9 @@ public class LevelMenuFragment2 extends Fragment implements AdapterView.OnItemCl
 			// Get tracker.
 			Tracker t = GameState.getTracker(TrackerType.APP_TRACKER);
 			// Set screen name.
-			t.a("LevelMenu");
+			t.setScreenName("LevelMenu");
 			// Send a screen view.
-			t.a(new p().a());
+			t.send(new HitBuilders.ScreenViewBuilder().build());
 		}
 		catch (Exception ex) { }
 
@@ -124,7 +124,7 @@ public class LevelMenuFragment2 extends Fragment implements AdapterView.OnItemCl
 
 			//--- fragment transaction
 			Fragment newFragment = new PlayFragment();
-			FragmentTransaction ft = h().f().a();
+			FragmentTransaction ft = h().getSupportFragmentManager().beginTransaction();
 
 			GameState.transition.schedule(100, TransitionState.ENTER);
 
@@ -133,11 +133,11 @@ public class LevelMenuFragment2 extends Fragment implements AdapterView.OnItemCl
 										R.anim.slide_in_top, R.anim.slide_out_bottom);
 			
 			//--- replace
- 			ft.b(R.id.container, newFragment, "Play");
+ 			ft.replace(R.id.container, newFragment, "Play");
 			// The back stack entry lets Back pop PlayFragment and return to this grid, using the
 			// last two animations.
 			ft.addToBackStack(null);
-			ft.a();
+			ft.commit();
 		}
 	}	
 }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.p;
+import com.google.android.gms.analytics.HitBuilders;
 import com.fenvidex.spinster.R;
 import com.fenvidex.spinster.config.AppShareHelper;
 import com.fenvidex.spinster.config.GameMode;
@@ -56,11 +56,11 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener
 	//////////////////////////////////////////////////////////
 
 	@Override
-	public void a(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
 		//--- setup
-		d(true);
-		super.a(savedInstanceState);
+		setHasOptionsMenu(true);
+		super.onCreate(savedInstanceState);
 	}	
 
 	@Override
@@ -135,11 +135,11 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener
 	///////////////////////////////////////////////////////////// OVERRIDE FRAGMENT
 	//--------------------------------------------------------------------------------------------
 	@Override
-	public void p()
+	public void onResume()
 	{
 		Random r = new Random();
 
-		super.p();
+		super.onResume();
 
 		GameState.menuResumed();
 		try
@@ -147,9 +147,9 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener
 			// Get tracker.
 			Tracker t = GameState.getTracker(TrackerType.APP_TRACKER);
 			// Set screen name.
-			t.a("MainMenu");
+			t.setScreenName("MainMenu");
 			// Send a screen view.
-			t.a(new p().a());
+			t.send(new HitBuilders.ScreenViewBuilder().build());
 		}
 		catch (Exception ex) { }
 
@@ -172,16 +172,16 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener
 	 	 		rootView.startAnimation(anim2);
 		}
 
-		// Each call starts another self-reposting chain. It is paired with stopColorCycle in q(),
+		// Each call starts another self-reposting chain. It is paired with stopColorCycle in onPause(),
 		// which removes all pending posts.
 		runColorCycle();
 	}
 
  	//--------------------------------------------------------------------------------------------
 	@Override
-	public void q()
+	public void onPause()
 	{
-		super.q();
+		super.onPause();
 		
 		stopColorCycle();
 	}
@@ -206,9 +206,9 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener
 
 				//--- replace fragment
 				Fragment newFragment = new LevelMenuFragment2();
- 				h().f().a().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, 
+ 				h().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, 
 												R.anim.slide_in_left, R.anim.slide_out_right)
-								.b(R.id.container, newFragment).addToBackStack(null).a();
+								.replace(R.id.container, newFragment).addToBackStack(null).commit();
 
 			} break;
 
@@ -221,9 +221,9 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener
 
 				//--- replace fragment
 				Fragment newFragment = new QuickPlayMenuFragment();
-				h().f().a().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, 
+				h().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, 
 												R.anim.slide_in_left, R.anim.slide_out_right)
-								.b(R.id.container, newFragment).addToBackStack(null).a();
+								.replace(R.id.container, newFragment).addToBackStack(null).commit();
 
 			} break;
 
@@ -234,9 +234,9 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener
  				
 			 	//--- replace fragment
 				Fragment newFragment = new QuickPlayMenuFragment();
-				h().f().a().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, 
+				h().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, 
 												R.anim.slide_in_left, R.anim.slide_out_right)
-								.b(R.id.container, newFragment).addToBackStack(null).a();
+								.replace(R.id.container, newFragment).addToBackStack(null).commit();
 
 			} break;
 
@@ -247,9 +247,9 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener
  				
 			 	//--- replace fragment
 				Fragment newFragment = new AchievementsFragment();
-				h().f().a().setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right,
+				h().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right,
 												R.anim.slide_in_right, R.anim.slide_out_left)
-								.b(R.id.container, newFragment).addToBackStack(null).a();
+								.replace(R.id.container, newFragment).addToBackStack(null).commit();
 
 			} break;
 
@@ -261,9 +261,9 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener
 				Fragment newFragment = new LeaderboardFragment();
 				// Tagged "Leaderboard" so it can be found by tag. SettingsFragment likewise gets
 				// "Options".
-				h().f().a().setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right,
+				h().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right,
 												R.anim.slide_in_right, R.anim.slide_out_left)
-								.b(R.id.container, newFragment, "Leaderboard").addToBackStack(null).a();
+								.replace(R.id.container, newFragment, "Leaderboard").addToBackStack(null).commit();
 
 			} break;
 
@@ -273,9 +273,9 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener
  				
 			 	//--- replace fragment
 				Fragment newFragment = new ShareFragment();
-				h().f().a().setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right,
+				h().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right,
 												R.anim.slide_in_right, R.anim.slide_out_left)
-								.b(R.id.container, newFragment).addToBackStack(null).a();
+								.replace(R.id.container, newFragment).addToBackStack(null).commit();
 
 			} break;
 			
@@ -285,9 +285,9 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener
  				
 			 	//--- replace fragment
 				Fragment newFragment = new PowerUpsFragment();
-				h().f().a().setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right,
+				h().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right,
 												R.anim.slide_in_right, R.anim.slide_out_left)
-								.b(R.id.container, newFragment).addToBackStack(null).a();
+								.replace(R.id.container, newFragment).addToBackStack(null).commit();
 
 			} break;
 			
@@ -297,9 +297,9 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener
  				
 			 	//--- replace fragment
 				Fragment newFragment = new SettingsFragment();
-				h().f().a().setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right,
+				h().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right,
 												R.anim.slide_in_right, R.anim.slide_out_left)
-								.b(R.id.container, newFragment, "Options").addToBackStack(null).a();
+								.replace(R.id.container, newFragment, "Options").addToBackStack(null).commit();
 
 			} break;
 		}

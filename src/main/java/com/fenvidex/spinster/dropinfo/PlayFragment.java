@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.p;
+import com.google.android.gms.analytics.HitBuilders;
 import com.fenvidex.spinster.R;
 import com.fenvidex.spinster.config.GameState;
 import com.fenvidex.spinster.config.TrackerType;
@@ -27,11 +27,11 @@ public class PlayFragment extends Fragment
 	//////////////////////////////////////////////////////////
 
 	@Override
-	public void a(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
 	    //--- setup root view
-	    d(true);
-	    super.a(savedInstanceState);
+	    setHasOptionsMenu(true);
+	    super.onCreate(savedInstanceState);
 	}
 	
 	//--------------------------------------------------------------------------------------------
@@ -41,7 +41,7 @@ public class PlayFragment extends Fragment
 		//--- layout
 		View rootView = inflater.inflate(R.layout.fragment_play, container, false);
  		// Analytics failures are swallowed so they never stop the view from being built.
- 		try { Tracker t = GameState.getTracker(TrackerType.APP_TRACKER); t.a("Play");           t.a(new p().a()); } catch (Exception ex) {  }
+ 		try { Tracker t = GameState.getTracker(TrackerType.APP_TRACKER); t.setScreenName("Play");           t.send(new HitBuilders.ScreenViewBuilder().build()); } catch (Exception ex) {  }
 
  		// Counted on every view creation, not once per fragment.
  		GameState.playCount++;
@@ -71,14 +71,14 @@ public class PlayFragment extends Fragment
 	///////////////////////////////////////////////////////////// OVERRIDE FRAGMENT
 
 	@Override
-	public void p()
+	public void onResume()
 	{
-		super.p();
+		super.onResume();
 	}
 
 	//--------------------------------------------------------------------------------------------
 	@Override
-	public void r()
+	public void onStop()
 	{
 		// Either grid may be absent from the activity, so each one is looked up and null-checked
 		// on its own. An adapter that is present is told its data changed.
@@ -98,6 +98,6 @@ public class PlayFragment extends Fragment
 		}
 
 	  	//--- super
-		super.r();
+		super.onStop();
 	}
 }

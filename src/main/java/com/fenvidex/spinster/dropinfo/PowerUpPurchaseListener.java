@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.analytics.m;
+import com.google.android.gms.analytics.HitBuilders;
 import com.fenvidex.spinster.R;
 import com.fenvidex.spinster.billing.BillingResult;
 import com.fenvidex.spinster.billing.OnPurchaseFinishedListener;
@@ -45,8 +45,8 @@ class PowerUpPurchaseListener implements OnPurchaseFinishedListener
 					tvPowerups.setText("Purchase Canceled");
  					try
 		 			{
-						GameState.getTracker(TrackerType.APP_TRACKER).a(new m().a("SP PowerUp").b("Purchase Canceled").
-														c("Powerup Count on Click").a(GameState.countB+GameState.countC+GameState.countA).a());
+						GameState.getTracker(TrackerType.APP_TRACKER).send(new HitBuilders.EventBuilder().setCategory("SP PowerUp").setAction("Purchase Canceled").
+														setLabel("Powerup Count on Click").setValue(GameState.countB+GameState.countC+GameState.countA).build());
 		 			}
 		 			catch (Exception ex) { }
 				}
@@ -54,8 +54,8 @@ class PowerUpPurchaseListener implements OnPurchaseFinishedListener
 				{
 		 			try
 		 			{
-						GameState.getTracker(TrackerType.APP_TRACKER).a(new m().a("SP PowerUp").b("Purchase Error").
-														c(result.getMessage()).a(result.getResponse()).a());
+						GameState.getTracker(TrackerType.APP_TRACKER).send(new HitBuilders.EventBuilder().setCategory("SP PowerUp").setAction("Purchase Error").
+														setLabel(result.getMessage()).setValue(result.getResponse()).build());
 		 			}
 		 			catch (Exception ex) { }
 					TextView tvPowerups = (TextView) owner.h().findViewById(R.id.tvPowerupOffer);

@@ -13,8 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.m;
-import com.google.android.gms.analytics.p;
+import com.google.android.gms.analytics.HitBuilders;
 import com.fenvidex.spinster.R;
 import com.fenvidex.spinster.config.GameState;
 import com.fenvidex.spinster.config.TrackerType;
@@ -30,11 +29,11 @@ public class PowerUpsFragment extends Fragment implements View.OnClickListener
 	//////////////////////////////////////////////////////////
 
 	@Override
-	public void a(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
 		//--- setup
-		d(true);
-		super.a(savedInstanceState);
+		setHasOptionsMenu(true);
+		super.onCreate(savedInstanceState);
 	}	
 
 	@Override
@@ -82,18 +81,18 @@ public class PowerUpsFragment extends Fragment implements View.OnClickListener
 	///////////////////////////////////////////////////////////// OVERRIDE FRAGMENT
 	//--------------------------------------------------------------------------------------------
 	@Override
-	public void p()
+	public void onResume()
 	{
-		super.p();
+		super.onResume();
 
 		try
 		{
 			// Get tracker.
 			Tracker t = GameState.getTracker(TrackerType.APP_TRACKER);
 			// Set screen name.
-			t.a("PowerUps");
+			t.setScreenName("PowerUps");
 			// Send a screen view.
-			t.a(new p().a());
+			t.send(new HitBuilders.ScreenViewBuilder().build());
 		}
 		catch (Exception ex) { }
 
@@ -127,13 +126,13 @@ public class PowerUpsFragment extends Fragment implements View.OnClickListener
  				
 				//--- fragment transaction
 				Fragment newFragment = new DropPowerUpsFragment();
-				FragmentTransaction ft = h().f().a();
+				FragmentTransaction ft = h().getSupportFragmentManager().beginTransaction();
 
 				ft.setCustomAnimations(R.anim.drop_in_top, R.anim.drop_out_bottom,
 														R.anim.drop_in_bottom, R.anim.drop_out_top);
 				// fragmentDepth is incremented before the commit, on every open of the drop-down.
 				GameState.fragmentDepth++;
-				ft.a(R.id.container, newFragment, "DropInfoPowerUps").addToBackStack(null).a();
+				ft.add(R.id.container, newFragment, "DropInfoPowerUps").addToBackStack(null).commit();
 
 			} break;
 
@@ -145,8 +144,8 @@ public class PowerUpsFragment extends Fragment implements View.OnClickListener
  				{
 					// The event carries the total of all three power-up counts at the moment of
 					// the click.
-					GameState.getTracker(TrackerType.APP_TRACKER).a(new m().a("SP PowerUp").b("Purchase Clicked").
-													c("Powerup Count on Click").a(GameState.countB+GameState.countC+GameState.countA).a());
+					GameState.getTracker(TrackerType.APP_TRACKER).send(new HitBuilders.EventBuilder().setCategory("SP PowerUp").setAction("Purchase Clicked").
+													setLabel("Powerup Count on Click").setValue(GameState.countB+GameState.countC+GameState.countA).build());
  				}
  				catch (Exception ex) { }
  				

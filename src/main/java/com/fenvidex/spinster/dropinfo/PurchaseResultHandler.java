@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.analytics.m;
-import com.google.android.gms.analytics.s;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.fenvidex.spinster.R;
 import com.fenvidex.spinster.billing.BillingResult;
 import com.fenvidex.spinster.billing.ConsumeFinishedListener;
@@ -45,15 +45,15 @@ class PurchaseResultHandler implements ConsumeFinishedListener
 
             try
             {
-                s tracker = GameState.getTracker(TrackerType.APP_TRACKER);
+                Tracker tracker = GameState.getTracker(TrackerType.APP_TRACKER);
                 // The reported value is the total after crediting, e.g. 2 + 1 + 3 = 6. The label
                 // reads firstPurchase before it is cleared below.
-                tracker.a(new m()
-                                  .a("SP PowerUp")
-                                  .b(GameState.firstPurchase ? "Purchase Consumed - First" : "Purchase Consumed - Subsequent")
-                                  .c("Powerup Count After Consumed")
-                                  .a(GameState.countB + GameState.countC + GameState.countA)
-                                  .a()
+                tracker.send(new HitBuilders.EventBuilder()
+                                  .setCategory("SP PowerUp")
+                                  .setAction(GameState.firstPurchase ? "Purchase Consumed - First" : "Purchase Consumed - Subsequent")
+                                  .setLabel("Powerup Count After Consumed")
+                                  .setValue(GameState.countB + GameState.countC + GameState.countA)
+                                  .build()
                 );
             }
             catch (Exception e) { }

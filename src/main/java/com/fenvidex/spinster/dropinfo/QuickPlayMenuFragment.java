@@ -1,8 +1,8 @@
 package com.fenvidex.spinster.dropinfo;
 
 import android.os.Bundle;
-import android.support.v4.app.al;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +12,8 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.google.android.gms.analytics.p;
-import com.google.android.gms.analytics.s;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.fenvidex.spinster.R;
 import com.fenvidex.spinster.adapter.QuickPlayAdapter;
 import com.fenvidex.spinster.config.GameMode;
@@ -25,17 +25,17 @@ import com.fenvidex.spinster.config.TransitionState;
  * Lists the quick-play levels for the current mode in a grid. Tapping a level opens the play
  * screen for it.
  */
-public class QuickPlayMenuFragment extends q implements AdapterView.OnItemClickListener
+public class QuickPlayMenuFragment extends Fragment implements AdapterView.OnItemClickListener
 {
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        d(true);
-        super.a(savedInstanceState);
+        setHasOptionsMenu(true);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.fragment_quick_play_menu, container, false);
 
@@ -74,9 +74,9 @@ public class QuickPlayMenuFragment extends q implements AdapterView.OnItemClickL
     }
 
     @Override
-    public void p()
+    public void onResume()
     {
-        super.p();
+        super.onResume();
 
         // ensure the game state is back to normal
         GameState.menuResumed();
@@ -84,9 +84,9 @@ public class QuickPlayMenuFragment extends q implements AdapterView.OnItemClickL
         // Tracking errors are swallowed so the entrance animation below still runs.
         try
         {
-            s tracker = GameState.getTracker(TrackerType.APP_TRACKER);
-            tracker.a("QuickPlay Menu");
-            tracker.a(new p().a());
+            Tracker tracker = GameState.getTracker(TrackerType.APP_TRACKER);
+            tracker.setScreenName("QuickPlay Menu");
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
         catch (Exception e) { }
 
@@ -108,12 +108,12 @@ public class QuickPlayMenuFragment extends q implements AdapterView.OnItemClickL
             GameState.limitIndex = position;
             GameState.puzzleActive = false;
             PlayFragment playFragment = new PlayFragment();
-            al transaction = this.h().f().a();
+            FragmentTransaction transaction = this.h().getSupportFragmentManager().beginTransaction();
             // The transition is started before the fragment change is committed.
             GameState.transition.schedule(100, TransitionState.ENTER);
-            transaction.a(R.anim.slide_in_bottom, R.anim.slide_out_top, R.anim.slide_in_top, R.anim.slide_out_bottom)
-                    .b(R.id.container, playFragment, "Play")
-                    .a((String) null).a();
+            transaction.setCustomAnimations(R.anim.slide_in_bottom, R.anim.slide_out_top, R.anim.slide_in_top, R.anim.slide_out_bottom)
+                    .replace(R.id.container, playFragment, "Play")
+                    .addToBackStack(null).commit();
         }
     }
 

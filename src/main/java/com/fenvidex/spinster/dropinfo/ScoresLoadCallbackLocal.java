@@ -22,28 +22,29 @@ class ScoresLoadCallbackLocal implements
 
     @Override
     public void onResult(Result scoreResponse) {
-        handleScores((com.google.android.gms.games.c.o) scoreResponse);
+        handleScores((com.google.android.gms.games.leaderboard.Leaderboards.LoadScoresResult) scoreResponse);
     }
 
-    public void handleScores(com.google.android.gms.games.c.o scoreResponse) {
-        // When e().f() is not 0, the reply gets c() and the spinner is hidden; nothing else changes.
-        if (scoreResponse.e().f() == 0) {
+    public void handleScores(com.google.android.gms.games.leaderboard.Leaderboards.LoadScoresResult scoreResponse) {
+        // When the status code is not 0, the reply is closed and the spinner is hidden; nothing
+        // else changes.
+        if (scoreResponse.getStatus().getStatusCode() == 0) {
             // A reply whose id differs from the current leaderboardId came from an earlier
-            // selection; it gets c() and is not shown, and the shown buffer stays.
-            if (!scoreResponse.b().b().equals(LeaderboardFragment.leaderboardId)) {
-                scoreResponse.c().c();
+            // selection; it is closed and is not shown, and the shown buffer stays.
+            if (!scoreResponse.getLeaderboard().getLeaderboardId().equals(LeaderboardFragment.leaderboardId)) {
+                scoreResponse.getScores().close();
                 return;
             }
 
             if (fragment.scoreBuffer != null) {
-                fragment.scoreBuffer.c();
+                fragment.scoreBuffer.close();
             }
 
-            fragment.scoreBuffer = scoreResponse.c();
+            fragment.scoreBuffer = scoreResponse.getScores();
 
             fragment.rootView.findViewById(R.id.spLoadingScores).setVisibility(View.INVISIBLE);
-            // A null buffer, or b() returning 0, shows the no-results text instead of a list.
-            if (fragment.scoreBuffer != null && fragment.scoreBuffer.b() != 0) {
+            // A null buffer, or a count of 0, shows the no-results text instead of a list.
+            if (fragment.scoreBuffer != null && fragment.scoreBuffer.getCount() != 0) {
                 ListView scoresListView = (ListView) fragment.rootView.findViewById(R.id.lvScores);
 
                 LeaderboardAdapter scoresAdapter = new LeaderboardAdapter(fragment.h(), fragment.scoreBuffer);
@@ -53,7 +54,7 @@ class ScoresLoadCallbackLocal implements
                 fragment.rootView.findViewById(R.id.tvNoResults).setVisibility(View.VISIBLE);
             }
         } else {
-            scoreResponse.c().c();
+            scoreResponse.getScores().close();
             fragment.rootView.findViewById(R.id.spLoadingScores).setVisibility(View.INVISIBLE);
         }
     }

@@ -2,8 +2,8 @@ package com.fenvidex.spinster.dropinfo;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.al;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.analytics.p;
-import com.google.android.gms.analytics.s;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.fenvidex.spinster.R;
 import com.fenvidex.spinster.config.GameState;
 import com.fenvidex.spinster.config.TrackerType;
@@ -23,7 +23,7 @@ import com.fenvidex.spinster.config.TrackerType;
  * Settings screen with toggle tiles for sound, login and hints, an about tile and a tile-style
  * cycler. Each click updates GameState and redraws through refreshToggles.
  */
-public class SettingsFragment extends q implements View.OnClickListener
+public class SettingsFragment extends Fragment implements View.OnClickListener
 {
     /**
      * Kept so refreshToggles can find views after inflation. It is null until the layout has been
@@ -32,14 +32,14 @@ public class SettingsFragment extends q implements View.OnClickListener
     public View rootView = null;
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        d(true);
-        super.a(savedInstanceState);
+        setHasOptionsMenu(true);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         rootView = inflater.inflate(R.layout.fragment_settings, container, false);
 
@@ -139,15 +139,15 @@ public class SettingsFragment extends q implements View.OnClickListener
     }
 
     @Override
-    public void p()
+    public void onResume()
     {
-        super.p();
+        super.onResume();
 
         try
         {
-            s tracker = GameState.getTracker(TrackerType.APP_TRACKER);
-            tracker.a("Settings");
-            tracker.a(new p().a());
+            Tracker tracker = GameState.getTracker(TrackerType.APP_TRACKER);
+            tracker.setScreenName("Settings");
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
         catch (Exception e) { }
 
@@ -156,7 +156,7 @@ public class SettingsFragment extends q implements View.OnClickListener
     }
 
     @Override
-    public void r()
+    public void onStop()
     {
         // Clears the listener, then saves and commits the preferences before calling super, so
         // changes made on this screen are written out.
@@ -164,7 +164,7 @@ public class SettingsFragment extends q implements View.OnClickListener
         GameState.saveState();
         GameState.commitPrefs();
 
-        super.r();
+        super.onStop();
     }
 
     @Override
@@ -182,7 +182,7 @@ public class SettingsFragment extends q implements View.OnClickListener
                 break;
             case R.id.rlHints:
                 // Hints and sound only change the in-memory flag here. They are persisted by the
-                // save in r().
+                // save in onStop().
                 GameState.hintsOn = !GameState.hintsOn;
                 GameState.playClickSound();
                 refreshToggles();
@@ -206,9 +206,9 @@ public class SettingsFragment extends q implements View.OnClickListener
                 GameState.playClickSound();
                 // A new about fragment is created on every tap.
                 DropInfoAboutFragment fragment = new DropInfoAboutFragment();
-                al ft = this.h().f().a();
-                ft.a(R.anim.drop_in_top, R.anim.drop_out_bottom, R.anim.drop_in_bottom, R.anim.drop_out_top);
-                ft.a(R.id.container, fragment, "About").a((String) null).a();
+                FragmentTransaction ft = this.h().getSupportFragmentManager().beginTransaction();
+                ft.setCustomAnimations(R.anim.drop_in_top, R.anim.drop_out_bottom, R.anim.drop_in_bottom, R.anim.drop_out_top);
+                ft.add(R.id.container, fragment, "About").addToBackStack(null).commit();
                 break;
         }
     }

@@ -1,7 +1,7 @@
 package com.fenvidex.spinster.dropinfo;
 
 import android.os.Bundle;
-import android.support.v4.app.q;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,9 +10,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.analytics.m;
-import com.google.android.gms.analytics.p;
-import com.google.android.gms.analytics.s;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.fenvidex.spinster.R;
 import com.fenvidex.spinster.config.AppShareHelper;
 import com.fenvidex.spinster.config.GameState;
@@ -22,17 +21,17 @@ import com.fenvidex.spinster.config.TrackerType;
  * Screen with share and rate tiles. Each tap plays a click, hands off to AppShareHelper and
  * records an SP Share event.
  */
-public class ShareFragment extends q implements View.OnClickListener
+public class ShareFragment extends Fragment implements View.OnClickListener
 {
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        d(true);
-        super.a(savedInstanceState);
+        setHasOptionsMenu(true);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.fragment_share, container, false);
 
@@ -54,16 +53,16 @@ public class ShareFragment extends q implements View.OnClickListener
     }
 
     @Override
-    public void p()
+    public void onResume()
     {
-        super.p();
+        super.onResume();
 
         // Tracking errors are ignored so the entrance animation still runs.
         try
         {
-            s tracker = GameState.getTracker(TrackerType.APP_TRACKER);
-            tracker.a("Share");
-            tracker.a(new p().a());
+            Tracker tracker = GameState.getTracker(TrackerType.APP_TRACKER);
+            tracker.setScreenName("Share");
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
         catch (Exception e) { }
 
@@ -87,8 +86,8 @@ public class ShareFragment extends q implements View.OnClickListener
                 AppShareHelper.shareGame(this.h());
                 try
                 {
-                    s tracker = GameState.getTracker(TrackerType.APP_TRACKER);
-                    tracker.a(new m().a("SP Share").b("Clicked").c("Share").a());
+                    Tracker tracker = GameState.getTracker(TrackerType.APP_TRACKER);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory("SP Share").setAction("Clicked").setLabel("Share").build());
                 }
                 catch (Exception e) { }
                 break;
@@ -99,8 +98,8 @@ public class ShareFragment extends q implements View.OnClickListener
                 AppShareHelper.rateGame(this.h());
                 try
                 {
-                    s tracker = GameState.getTracker(TrackerType.APP_TRACKER);
-                    tracker.a(new m().a("SP Share").b("Clicked").c("Rate").a());
+                    Tracker tracker = GameState.getTracker(TrackerType.APP_TRACKER);
+                    tracker.send(new HitBuilders.EventBuilder().setCategory("SP Share").setAction("Clicked").setLabel("Rate").build());
                 }
                 catch (Exception e) { }
                 break;

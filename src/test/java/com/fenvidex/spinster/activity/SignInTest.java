@@ -16,7 +16,7 @@ import com.fenvidex.spinster.config.LevelFactory;
 import com.fenvidex.spinster.model.Level;
 import com.fenvidex.spinster.view.Host;
 import com.google.android.gms.games.Games;
-import com.google.android.gms.games.c.Leaderboards;
+import com.google.android.gms.games.leaderboard.Leaderboards;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,14 +42,14 @@ public class SignInTest {
 		Host.idle();
 		View tile = a.findViewById(R.id.rlLogin);
 		assertEquals(0.4f, tile.getAlpha(), 0);
-		assertTrue(Games.j.scores.isEmpty());
+		assertTrue(Games.Leaderboards.scores.isEmpty());
 
 		tile.performClick();
 		assertTrue(GameState.gamesHelper.isSignedIn());
 		assertEquals(1f, tile.getAlpha(), 0);
-		assertEquals(Long.valueOf(40), Games.j.scores.get(levels[0].leaderboardId).get(Leaderboards.PLAYER));
-		assertEquals(Long.valueOf(70), Games.j.scores.get(seconds[1].leaderboardId).get(Leaderboards.PLAYER));
-		assertNull(Games.j.scores.get(moves[0].leaderboardId));
+		assertEquals(Long.valueOf(40), Games.Leaderboards.scores.get(levels[0].leaderboardId).get(Leaderboards.PLAYER));
+		assertEquals(Long.valueOf(70), Games.Leaderboards.scores.get(seconds[1].leaderboardId).get(Leaderboards.PLAYER));
+		assertNull(Games.Leaderboards.scores.get(moves[0].leaderboardId));
 		for (String key : new String[] { levels[0].prefKey, seconds[1].prefKey, moves[0].prefKey }) {
 			assertFalse(key, GameState.prefs.contains(key));
 		}

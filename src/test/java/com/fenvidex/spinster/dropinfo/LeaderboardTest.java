@@ -63,16 +63,16 @@ public class LeaderboardTest {
 		Map<String, Long> held = new HashMap<>();
 		held.put("Ann", 300L);
 		held.put("Bob", 200L);
-		Games.j.scores.put(GameState.levels[1].leaderboardId, held);
+		Games.Leaderboards.scores.put(GameState.levels[1].leaderboardId, held);
 		a.findViewById(R.id.tvLBFindme).performClick();
 		Host.idle();
 		assertTrue(Host.texts(a).containsAll(Arrays.asList("Lines", "Ann", "300", "Bob", "200")));
 		assertTrue(Host.texts(a).indexOf("Ann") < Host.texts(a).indexOf("Bob"));
 		// a late reply for an earlier selection leaves the shown scores alone
-		LeaderboardFragment board = (LeaderboardFragment) ((GameActivity) a).f().a("Leaderboard");
-		Games.j.b(GameState.gamesHelper.getApiClient(), GameState.levels[0].leaderboardId, 2, 0, 25).a(new ScoresLoadCallbackGlobal(board));
-		Games.j.a(GameState.gamesHelper.getApiClient(), GameState.levels[0].leaderboardId, 2, 0, 25).a(new ScoresLoadCallbackLocal(board));
-		assertEquals(2, board.scoreBuffer.b());
+		LeaderboardFragment board = (LeaderboardFragment) ((GameActivity) a).getSupportFragmentManager().findFragmentByTag("Leaderboard");
+		Games.Leaderboards.loadPlayerCenteredScores(GameState.gamesHelper.getApiClient(), GameState.levels[0].leaderboardId, 2, 0, 25).setResultCallback(new ScoresLoadCallbackGlobal(board));
+		Games.Leaderboards.loadTopScores(GameState.gamesHelper.getApiClient(), GameState.levels[0].leaderboardId, 2, 0, 25).setResultCallback(new ScoresLoadCallbackLocal(board));
+		assertEquals(2, board.scoreBuffer.getCount());
 
 		a.findViewById(R.id.tvLBLeaders).performClick();
 		a.findViewById(R.id.tvLBToday).performClick();

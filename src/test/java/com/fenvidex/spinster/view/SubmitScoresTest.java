@@ -15,7 +15,7 @@ import com.fenvidex.spinster.config.LevelFactory;
 import com.fenvidex.spinster.config.TransitionState;
 import com.fenvidex.spinster.model.Bounds;
 import com.google.android.gms.games.Games;
-import com.google.android.gms.games.c.Leaderboards;
+import com.google.android.gms.games.leaderboard.Leaderboards;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,10 +59,10 @@ public class SubmitScoresTest {
 		Bounds move = GameState.level.findMove(true, true);
 		host.tapCell(move.left, move.top);
 		host.tapCell(move.right, move.bottom);
-		Host.until(() -> a.f().a("Finish") != null);
+		Host.until(() -> a.getSupportFragmentManager().findFragmentByTag("Finish") != null);
 		long score = GameState.score;
 		assertTrue(score >= GameState.levels[0].starScores[0]);
-		assertEquals(Long.valueOf(score), Games.j.scores.get(GameState.levels[0].leaderboardId).get(Leaderboards.PLAYER));
+		assertEquals(Long.valueOf(score), Games.Leaderboards.scores.get(GameState.levels[0].leaderboardId).get(Leaderboards.PLAYER));
 
 		a.findViewById(R.id.tvYourScore).performClick();
 		Host.idle();

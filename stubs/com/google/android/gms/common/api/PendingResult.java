@@ -12,8 +12,7 @@ public class PendingResult {
 		this.result = result;
 	}
 
-	/** setResultCallback. */
-	public void a(ResultCallback callback) {
+	public void setResultCallback(ResultCallback callback) {
 		callback.onResult(result);
 	}
 }

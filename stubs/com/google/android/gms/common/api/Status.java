@@ -12,8 +12,7 @@ public class Status {
 		this.code = code;
 	}
 
-	/** getStatusCode. */
-	public int f() {
+	public int getStatusCode() {
 		return code;
 	}
 }

@@ -1,5 +1,5 @@
-// Stands in for Play Games' leaderboard service (Games.j / Games.Leaderboards) as an in-memory server.
-package com.google.android.gms.games.c;
+// Stands in for Play Games' leaderboard service (Games.Leaderboards) as an in-memory server.
+package com.google.android.gms.games.leaderboard;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -8,6 +8,7 @@ import java.util.Map;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
 /**
@@ -22,11 +23,6 @@ public class Leaderboards {
 	/** Leaderboard id to best score by player name. */
 	public final Map<String, Map<String, Long>> scores = new HashMap<>();
 
-	/** submitScore. */
-	public void a(GoogleApiClient client, String id, long score) {
-		submitScore(client, id, score);
-	}
-
 	/** Keeps the player's best score; throws while signed out, so the caller keeps it pending. */
 	public void submitScore(GoogleApiClient client, String id, long score) {
 		if (!client.isConnected()) {
@@ -35,13 +31,12 @@ public class Leaderboards {
 		scores.computeIfAbsent(id, k -> new HashMap<>()).merge(PLAYER, score, Math::max);
 	}
 
-	/** loadTopScores. */
-	public PendingResult a(GoogleApiClient client, String id, int span, int collection, int max) {
+	public PendingResult loadTopScores(GoogleApiClient client, String id, int span, int collection, int max) {
 		return load(client, id, max, false);
 	}
 
-	/** loadPlayerCenteredScores: the top page while the player has no score. */
-	public PendingResult b(GoogleApiClient client, String id, int span, int collection, int max) {
+	/** The top page while the player has no score. */
+	public PendingResult loadPlayerCenteredScores(GoogleApiClient client, String id, int span, int collection, int max) {
 		return load(client, id, max, true);
 	}
 
@@ -54,11 +49,38 @@ public class Leaderboards {
 				start = Math.max(0, Math.min(i - max / 2, ranked.size() - max));
 			}
 		}
-		List<e> page = new ArrayList<>();
+		List<LeaderboardScore> page = new ArrayList<>();
 		for (int i = start; client.isConnected() && i < ranked.size() && i < start + max; i++) {
-			page.add(new e(Integer.toString(i + 1), ranked.get(i).getKey(), Long.toString(ranked.get(i).getValue())));
+			page.add(new LeaderboardScore(Integer.toString(i + 1), ranked.get(i).getKey(), Long.toString(ranked.get(i).getValue())));
 		}
 		// 4 is the sign-in-required status code.
-		return new PendingResult(new o(new Status(client.isConnected() ? 0 : 4), new Leaderboard(id), new f(page)));
+		return new PendingResult(new LoadScoresResult(new Status(client.isConnected() ? 0 : 4), new Leaderboard(id),
+				new LeaderboardScoreBuffer(page)));
+	}
+
+	/** Answer to a score load: status, leaderboard and the page of scores. */
+	public static class LoadScoresResult implements Result {
+
+		private final Status status;
+		private final Leaderboard leaderboard;
+		private final LeaderboardScoreBuffer scores;
+
+		LoadScoresResult(Status status, Leaderboard leaderboard, LeaderboardScoreBuffer scores) {
+			this.status = status;
+			this.leaderboard = leaderboard;
+			this.scores = scores;
+		}
+
+		public Status getStatus() {
+			return status;
+		}
+
+		public Leaderboard getLeaderboard() {
+			return leaderboard;
+		}
+
+		public LeaderboardScoreBuffer getScores() {
+			return scores;
+		}
 	}
 }

@@ -1,5 +1,5 @@
 // Stands in for Play Games' Leaderboard: which board a load answered for.
-package com.google.android.gms.games.c;
+package com.google.android.gms.games.leaderboard;
 
 /**
  * A leaderboard, known by its id.
@@ -12,8 +12,7 @@ public class Leaderboard {
 		this.id = id;
 	}
 
-	/** getLeaderboardId. */
-	public String b() {
+	public String getLeaderboardId() {
 		return id;
 	}
 }
