@@ -110,10 +110,10 @@ public class GameActivity extends AppCompatActivity implements LevelSelectionLis
 	}
 
 	@Override
-	public void onLevelSelected(int mode, int level, int hammers, int bombs) {
+	public void onLevelSelected(int position, int category, int topPos, int offset) {
 		LeaderboardFragment leader = (LeaderboardFragment)getSupportFragmentManager().findFragmentByTag("Leaderboard");
 		if (leader != null) {
-			leader.selectLevel(mode, level, hammers, bombs);
+			leader.selectLevel(position, category, topPos, offset);
 		}
 	}
 

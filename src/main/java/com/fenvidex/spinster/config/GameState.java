@@ -129,7 +129,7 @@ public class GameState
 	// screen metrics and layout ratios
 	public static int screenWidth, screenHeight, unit;
 	public static float screenSize, baseTextSize;
-	public static boolean isPortrait, landscape, isWideScreen;
+	public static boolean isPortrait, isWideScreen;
 	public static float gridRatio = 0.6f, panelRatio = 0.1f, infoRatio = 0.03f, gapRatio = 0.06f, margin = 0.02f;
 	public static float bandRatio = 0.01f, bottomRatio = 0.01f, titleOffset = 0.03f, barWidth = 0.2f, pipSize = 0.025f, pipGap = 0.015f;
 	public static float iconScale = 0.12f, buttonScale = 0.15f, bodyScale = 0.08f, transitionDuration = 400f;
@@ -272,8 +272,7 @@ public class GameState
 		screenHeight = dm.heightPixels;
 		screenSize = Math.max(screenWidth, screenHeight);
 		unit = Math.min(screenWidth, screenHeight);
-		// The play screen calls a tall screen "landscape": board on top, toolbar in a row below.
-		isPortrait = landscape = screenHeight >= screenWidth;
+		isPortrait = screenHeight >= screenWidth;
 		isWideScreen = !isPortrait;
 		baseTextSize = unit;
 		textPaint.setTextSize(baseTextSize * bodyScale);

@@ -33,7 +33,7 @@ public class Level {
 	public long highScore, previousBest, targetScore;
 	public long[] starScores;
 
-	public int rows, columns, setIndex, colorCount, moveLimit, movesLeft;
+	public int width, height, setIndex, colorCount, moveLimit, movesLeft;
 	public long timeLimit, timeLeft;
 	public boolean newFixedTile, newKillTile, newDropTile, newKeepUpTile;
 
@@ -71,8 +71,8 @@ public class Level {
 			for (int x = 0; x < template[y].length; x++) {
 				CellType c = template[y][x];
 				if (c != CellType.n) {
-					rows = Math.max(rows, x + 1);
-					columns = Math.max(columns, y + 1);
+					width = Math.max(width, x + 1);
+					height = Math.max(height, y + 1);
 				}
 				newFixedTile |= c == CellType.p;
 				newKillTile |= c == CellType.k;
@@ -82,14 +82,14 @@ public class Level {
 		}
 	}
 
-	/** An empty board of rows by columns cells. */
-	public Level(int rows, int columns) {
-		this.rows = rows;
-		this.columns = columns;
-		tiles = new TileKind[rows][columns];
-		ids = new int[rows][columns];
-		matched = new boolean[rows][columns];
-		for (int x = 0; x < rows; x++) {
+	/** An empty board of width by height cells. */
+	public Level(int width, int height) {
+		this.width = width;
+		this.height = height;
+		tiles = new TileKind[width][height];
+		ids = new int[width][height];
+		matched = new boolean[width][height];
+		for (int x = 0; x < width; x++) {
 			Arrays.fill(tiles[x], TileKind.BLANK);
 			Arrays.fill(ids[x], -1);
 		}
@@ -107,8 +107,8 @@ public class Level {
 		newKillTile = def.newKillTile;
 		newDropTile = def.newDropTile;
 		newKeepUpTile = def.newKeepUpTile;
-		for (int x = 0; x < rows; x++) {
-			for (int y = 0; y < columns; y++) {
+		for (int x = 0; x < width; x++) {
+			for (int y = 0; y < height; y++) {
 				tiles[x][y] = KINDS[def.template[y][x].ordinal()];
 			}
 		}
@@ -127,8 +127,8 @@ public class Level {
 		GameState.animating = false;
 		GameState.cascadeIndex = 1;
 		Random random = new Random();
-		for (int x = 0; x < rows; x++) {
-			for (int y = columns - 1; y >= 0; y--) {
+		for (int x = 0; x < width; x++) {
+			for (int y = height - 1; y >= 0; y--) {
 				if (tiles[x][y] == TileKind.NORM || tiles[x][y] == TileKind.FIXED) {
 					do {
 						ids[x][y] = random.nextInt(colorCount);
@@ -213,7 +213,7 @@ public class Level {
 
 	/** Flags in matched the cells of the shape between the two cells. */
 	public void markRegion(int x1, int y1, int x2, int y2, int setIndex) {
-		matched = new boolean[rows][columns];
+		matched = new boolean[width][height];
 		int[][] cells = shape(x1, y1, x2, y2, setIndex);
 		for (int i = 0; cells != null && i < cells.length; i++) {
 			matched[cells[i][0]][cells[i][1]] = true;
@@ -225,8 +225,8 @@ public class Level {
 	 * and GameThread empties them; otherwise they are emptied at once.
 	 */
 	public Score scoreCascade(boolean animate, int cascade) {
-		for (int x = 0; x < rows; x++) {
-			for (int y = 0; y < columns; y++) {
+		for (int x = 0; x < width; x++) {
+			for (int y = 0; y < height; y++) {
 				matched[x][y] = free(x, y) && countSame(x, y) >= 3;
 			}
 		}
@@ -235,9 +235,9 @@ public class Level {
 
 	/** Lets every tile fall to the lowest empty cell below it. */
 	public void settle(boolean animate) {
-		for (int x = 0; x < rows; x++) {
-			for (int y = columns - 2; y >= 0; y--) {
-				int to = columns - 1;
+		for (int x = 0; x < width; x++) {
+			for (int y = height - 2; y >= 0; y--) {
+				int to = height - 1;
 				while (to > y && tiles[x][to] != TileKind.EMPTY) {
 					to--;
 				}
@@ -313,10 +313,10 @@ public class Level {
 
 	private int[] search(boolean best, boolean requireScore) {
 		int[] move = { -1, -1, -1, -1, requireScore ? 0 : -1 };
-		for (int x1 = 0; x1 < rows; x1++) {
-			for (int y1 = 0; y1 < columns; y1++) {
-				for (int x2 = x1; x2 < rows; x2++) {
-					for (int y2 = y1; y2 < columns; y2++) {
+		for (int x1 = 0; x1 < width; x1++) {
+			for (int y1 = 0; y1 < height; y1++) {
+				for (int x2 = x1; x2 < width; x2++) {
+					for (int y2 = y1; y2 < height; y2++) {
 						if (canSwap(x1, y1, x2, y2, setIndex, true)) {
 							Level sim = copy();
 							sim.rotate(shape(x1, y1, x2, y2, setIndex), x1 + x2, y1 + y2, TileKind.NORM);
@@ -360,7 +360,7 @@ public class Level {
 			}
 		}
 		for (int[] p : cells) {
-			if (p[0] < 0 || p[1] < 0 || p[0] >= rows || p[1] >= columns) {
+			if (p[0] < 0 || p[1] < 0 || p[0] >= width || p[1] >= height) {
 				return null;
 			}
 		}
@@ -372,7 +372,7 @@ public class Level {
 		for (int[] p : cells) {
 			int qx = sx - p[0];
 			int qy = sy - p[1];
-			if (p[0] * columns + p[1] < qx * columns + qy) {
+			if (p[0] * height + p[1] < qx * height + qy) {
 				int id = ids[p[0]][p[1]];
 				ids[p[0]][p[1]] = ids[qx][qy];
 				ids[qx][qy] = id;
@@ -391,8 +391,8 @@ public class Level {
 	}
 
 	private int blast(int color, boolean animate) {
-		for (int x = 0; x < rows; x++) {
-			for (int y = 0; y < columns; y++) {
+		for (int x = 0; x < width; x++) {
+			for (int y = 0; y < height; y++) {
 				matched[x][y] = free(x, y) && ids[x][y] == color;
 			}
 		}
@@ -401,8 +401,8 @@ public class Level {
 
 	private int pop(boolean animate) {
 		int n = 0;
-		for (int x = 0; x < rows; x++) {
-			for (int y = 0; y < columns; y++) {
+		for (int x = 0; x < width; x++) {
+			for (int y = 0; y < height; y++) {
 				if (matched[x][y]) {
 					n++;
 					if (animate) {
@@ -421,7 +421,7 @@ public class Level {
 
 	private int same(int x, int y, int dx, int dy) {
 		int n = 0;
-		for (int i = x + dx, j = y + dy; i >= 0 && j >= 0 && i < rows && j < columns && ids[i][j] == ids[x][y]; i += dx, j += dy) {
+		for (int i = x + dx, j = y + dy; i >= 0 && j >= 0 && i < width && j < height && ids[i][j] == ids[x][y]; i += dx, j += dy) {
 			n++;
 		}
 		return n;
@@ -433,8 +433,8 @@ public class Level {
 	}
 
 	private Level copy() {
-		Level sim = new Level(rows, columns);
-		for (int x = 0; x < rows; x++) {
+		Level sim = new Level(width, height);
+		for (int x = 0; x < width; x++) {
 			sim.tiles[x] = tiles[x].clone();
 			sim.ids[x] = ids[x].clone();
 		}

@@ -389,39 +389,39 @@ class GameThread extends Thread {
 							// Coordinates of the board, for tap matching
 							float boardLeft = Math.min(width, height) * GameState.margin;
 							float boardTop = Math.min(width, height) * GameState.margin;
-							// Here rows counts cells along x and columns counts cells along y,
+							// The level's width counts cells along x and its height cells along y,
 							// matching tiles[x][y]. Example: 1080x1920 with margin 0.02 and
 							// gridRatio 0.6 gives a side of min(1080, 1152) = 1080 and an inset of
-							// 21.6. With 8 rows each cell is (1080 - 43.2) / 8 = 129.6 wide.
+							// 21.6. With a width of 8 each cell is (1080 - 43.2) / 8 = 129.6 wide.
 							float boardWidth = (Math.min(
 									Math.min(width, height),
 									Math.max(width, height) * GameState.gridRatio) - (2f * boardLeft))
-									/ GameState.level.rows;
+									/ GameState.level.width;
 							float boardHeight = (Math.min(
 									Math.min(width, height),
 									Math.max(width, height) * GameState.gridRatio) - (2f * boardTop))
-									/ GameState.level.columns;
+									/ GameState.level.height;
 							float tileWidth = Math.min(boardWidth, boardHeight);
 							// tileWidth is already no larger than boardHeight, so tileHeight
 							// always equals tileWidth and tiles are square.
 							float tileHeight = Math.min(tileWidth, boardHeight);
 							float adjustedHeight;
 							float adjustedLeft;
-							if (GameState.landscape) {
+							if (GameState.isPortrait) {
 								adjustedLeft = (width / 2f)
-										- ((GameState.level.rows * tileWidth) / 2f);
-								float adjustedWidth = Math.max(GameState.level.rows
-										* tileWidth, GameState.level.columns
+										- ((GameState.level.width * tileWidth) / 2f);
+								float adjustedWidth = Math.max(GameState.level.width
+										* tileWidth, GameState.level.height
 										* tileHeight);
 								adjustedHeight = (adjustedWidth / 2f)
-										- ((GameState.level.columns * tileHeight) / 2f)
+										- ((GameState.level.height * tileHeight) / 2f)
 										+ (Math.min(width, height) * GameState.margin);
 							} else {
 								adjustedLeft = (width - ((GameState.gridRatio * width) / 2f))
-										- ((GameState.level.rows * tileWidth) / 2f)
+										- ((GameState.level.width * tileWidth) / 2f)
 										- (Math.min(width, height) * GameState.margin);
 								adjustedHeight = (height / 2f)
-										- ((GameState.level.columns * tileHeight) / 2f);
+										- ((GameState.level.height * tileHeight) / 2f);
 							}
 							float gap = Math.min(tileWidth, tileHeight) * GameState.gapRatio;
 
@@ -445,7 +445,7 @@ class GameThread extends Thread {
 							float textY;
 
 							float pipStep;
-							if (GameState.landscape) {
+							if (GameState.isPortrait) {
 								slotWidth = Math.min(width, height) * GameState.panelRatio;
 								slotHeight = slotWidth;
 								// Slots are spread evenly: slot i is centred at (i + 1) * width /
@@ -464,7 +464,7 @@ class GameThread extends Thread {
 								dy = height / (GameState.toolbarButtons.length + 1);
 							}
 
-							if (GameState.landscape) {
+							if (GameState.isPortrait) {
 								textY = (GameState.gridRatio + GameState.infoRatio
 										+ GameState.panelRatio + GameState.bandRatio
 										+ GameState.bottomRatio) * height
@@ -546,8 +546,8 @@ class GameThread extends Thread {
 									// keeps the do-while from spinning on a board where a cell can
 									// only make a match of 3.
 									int counter = 100;
-									for (int x = 0; x < GameState.level.rows; x++) {
-										for (int y = 0; y < GameState.level.columns; y++) {
+									for (int x = 0; x < GameState.level.width; x++) {
+										for (int y = 0; y < GameState.level.height; y++) {
 											if (GameState.level.tiles[x][y] == TileKind.EMPTY) {
 												GameState.level.tiles[x][y] = TileKind.NORM;
 												// Reroll the colour until the cell does not complete
@@ -573,8 +573,8 @@ class GameThread extends Thread {
 									GameState.attempts++;
 
 									counter = 100;
-									for (int x = 0; x < GameState.level.rows; x++) {
-										for (int y = 0; y < GameState.level.columns; y++) {
+									for (int x = 0; x < GameState.level.width; x++) {
+										for (int y = 0; y < GameState.level.height; y++) {
 											if (GameState.level.tiles[x][y] == TileKind.EMPTY) {
 												GameState.level.tiles[x][y] = TileKind.NORM;
 												do {
@@ -937,10 +937,10 @@ class GameThread extends Thread {
 									// This pass runs on every frame without pops or slides, but it
 									// only touches EMPTY cells. Marking them NEW hides them from
 									// the spawn drawing once their tween sets them to NORM.
-									for (int x = 0; x < GameState.level.rows; x++) {
+									for (int x = 0; x < GameState.level.width; x++) {
 										// Lowest empty cell of this column, used to stagger the drop-in
 										int animIndex = 0;
-										for (int y = GameState.level.columns - 1; y >= 0; y--) {
+										for (int y = GameState.level.height - 1; y >= 0; y--) {
 											if (GameState.level.tiles[x][y] == TileKind.EMPTY) {
 												GameState.level.tiles[x][y] = TileKind.NEW;
 												do {
@@ -983,8 +983,8 @@ class GameThread extends Thread {
 										i--;
 
 										// change jumps to normal
-										for (int x = 0; x < GameState.level.rows; x++) {
-											for (int y = 0; y < GameState.level.columns; y++) {
+										for (int x = 0; x < GameState.level.width; x++) {
+											for (int y = 0; y < GameState.level.height; y++) {
 												if (GameState.level.tiles[x][y] == TileKind.JUMP) {
 													GameState.level.tiles[x][y] = TileKind.NORM;
 												}
@@ -1060,8 +1060,8 @@ class GameThread extends Thread {
 								// draw while their cell is still POP or WIGGLE.
 								CycleInterpolator cycled = new CycleInterpolator(1.0f);
 
-								for (int i = 0; i < GameState.level.rows; i++) {
-									for (int j = 0; j < GameState.level.columns; j++) {
+								for (int i = 0; i < GameState.level.width; i++) {
+									for (int j = 0; j < GameState.level.height; j++) {
 										GameState.drawTile(
 												GameState.level.ids[i][j],
 												GameState.level.tiles[i][j],
@@ -1129,8 +1129,8 @@ class GameThread extends Thread {
 											spin.y * tileHeight + adjustedHeight);
 
 									// Render jumping tiles scaled and rotated
-									for (int x = 0; x < GameState.level.rows; x++) {
-										for (int y = 0; y < GameState.level.columns; y++) {
+									for (int x = 0; x < GameState.level.width; x++) {
+										for (int y = 0; y < GameState.level.height; y++) {
 											if (GameState.level.ids[x][y] >= 0
 													&& GameState.level.tiles[x][y] == TileKind.JUMP) {
 												GameState.drawTile(
@@ -1372,7 +1372,7 @@ class GameThread extends Thread {
 								}
 
 								if (GameState.gameMode != GameMode.INTRO) {
-									if (GameState.landscape) {
+									if (GameState.isPortrait) {
 										float barWidth = GameState.barWidth * width * 2f
 												- GameState.pipSize * height / 2f;
 										float barX = width / 2f + (barWidth / 2f)
@@ -2076,7 +2076,7 @@ class GameThread extends Thread {
 								if (GameState.sequence.isScheduled(1000, TransitionState.ENTER)) {
 									GameState.sequence.begin();
 									Point loc = new Point((int) width / 2,
-											(int) (GameState.level.columns * tileHeight + adjustedHeight));
+											(int) (GameState.level.height * tileHeight + adjustedHeight));
 									SpeechBubble bubble = new SpeechBubble(
 											(int) width / 3 * 2, (int) width, (int) height,
 											loc,
@@ -2123,10 +2123,10 @@ class GameThread extends Thread {
 											GameState.hint.bottomRight.y, GameState.level.setIndex);
 
 									// Highlight the tiles of the suggested move
-									for (int x = 0; x < GameState.level.rows; x++) {
+									for (int x = 0; x < GameState.level.width; x++) {
 										// Every cell that markRegion flagged as matched gets a
 										// highlight that fades in over 400 ms.
-										for (int y = 0; y < GameState.level.columns; y++) {
+										for (int y = 0; y < GameState.level.height; y++) {
 											if (GameState.level.matched[x][y]) {
 												GameState.fadeRects.add(new FadeRect(
 														new Rect((int) (x * tileWidth + adjustedLeft),
@@ -2471,7 +2471,7 @@ class GameThread extends Thread {
 									SpeechBubble bubble = new SpeechBubble(
 											(int) width / 2, (int) width, (int) height,
 											new Point((int) width / 2,
-													(int) (GameState.level.columns * tileHeight + adjustedHeight)),
+													(int) (GameState.level.height * tileHeight + adjustedHeight)),
 											SpeechBubble.POSITION_BELOW, "Happy spinning... ENJOY!",
 											GameState.bubbleFillB, GameState.bubbleOutlineB,
 											GameState.bubbleTextB,
@@ -2544,8 +2544,8 @@ class GameThread extends Thread {
 		}
 
 		if (GameState.gameMode == GameMode.LEVELS) {
-			GameState.level = new Level(GameState.levels[GameState.levelIndex].rows,
-					GameState.levels[GameState.levelIndex].columns);
+			GameState.level = new Level(GameState.levels[GameState.levelIndex].width,
+					GameState.levels[GameState.levelIndex].height);
 			// tileSpeed for levels is (levels - index) * 100 / 2 / levels + 100 in integer maths.
 			// With 20 levels, index 0 gives 150 and index 19 gives 102.
 			GameState.level.load(GameState.levels[GameState.levelIndex]);
@@ -2554,14 +2554,14 @@ class GameThread extends Thread {
 			GameState.tileSpeed = (GameState.levels.length - GameState.levelIndex)
 					* 100 / 2 / GameState.levels.length + 100;
 		} else if (GameState.gameMode == GameMode.LIMITSECONDS) {
-			GameState.level = new Level(GameState.secondsLevels[GameState.limitIndex].rows,
-					GameState.secondsLevels[GameState.limitIndex].columns);
+			GameState.level = new Level(GameState.secondsLevels[GameState.limitIndex].width,
+					GameState.secondsLevels[GameState.limitIndex].height);
 			GameState.level.load(GameState.secondsLevels[GameState.limitIndex]);
 			GameState.currentLevel = GameState.secondsLevels[GameState.limitIndex];
 			GameState.tileSpeed = 130;
 		} else if (GameState.gameMode == GameMode.LIMITMOVES) {
-			GameState.level = new Level(GameState.movesLevels[GameState.limitIndex].rows,
-					GameState.movesLevels[GameState.limitIndex].columns);
+			GameState.level = new Level(GameState.movesLevels[GameState.limitIndex].width,
+					GameState.movesLevels[GameState.limitIndex].height);
 			GameState.level.load(GameState.movesLevels[GameState.limitIndex]);
 			GameState.currentLevel = GameState.movesLevels[GameState.limitIndex];
 			GameState.tileSpeed = 130;
@@ -2578,8 +2578,8 @@ class GameThread extends Thread {
 			GameState.postAction = PostPuzzleAction.POSTINTRO;
 			GameState.returnMode = GameState.gameMode;
 			GameState.gameMode = GameMode.INTRO;
-			GameState.level = new Level(GameState.introLevels[GameState.introIndex].rows,
-					GameState.introLevels[GameState.introIndex].columns);
+			GameState.level = new Level(GameState.introLevels[GameState.introIndex].width,
+					GameState.introLevels[GameState.introIndex].height);
 			GameState.level.load(GameState.introLevels[GameState.introIndex]);
 			GameState.level.setIndex = prev;
 			GameState.tileSpeed = 200;

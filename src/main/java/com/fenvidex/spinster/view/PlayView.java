@@ -167,10 +167,10 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 
 		float boardSize = (Math.min(Math.min(canvasWidth, canvasHeight), Math
 				.max(canvasWidth, canvasHeight) * GameState.gridRatio) - 2 * marginLeft)
-				/ GameState.level.rows;
+				/ GameState.level.width;
 		float boardSizeY = (Math.min(Math.min(canvasWidth, canvasHeight), Math
 				.max(canvasWidth, canvasHeight) * GameState.gridRatio) - 2 * marginTop)
-				/ GameState.level.columns;
+				/ GameState.level.height;
 		// Both axes take the smaller cell size so cells stay square. For example, on a 1080x1920
 		// portrait view with margin 0.02, gridRatio 0.6 and an 8x8 level, min(1080, 1920*0.6)
 		// = 1080, minus 2*21.6 gives 1036.8, and 1036.8 / 8 gives 129.6 px per cell.
@@ -179,21 +179,21 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 
 		float boardX;
 		float boardY;
-		if (GameState.landscape) {
-			boardX = canvasWidth / 2 - (GameState.level.rows * boardSize / 2);
-			// In landscape the board is centered horizontally. Vertically it sits one margin down,
+		if (GameState.isPortrait) {
+			boardX = canvasWidth / 2 - (GameState.level.width * boardSize / 2);
+			// In portrait the board is centered horizontally. Vertically it sits one margin down,
 			// centered within a square as tall as its larger side.
-			boardY = Math.max((float) (GameState.level.rows * boardSize),
-					(float) (GameState.level.columns * boardSizeY)) / 2
-					- (GameState.level.columns * boardSizeY) / 2
+			boardY = Math.max((float) (GameState.level.width * boardSize),
+					(float) (GameState.level.height * boardSizeY)) / 2
+					- (GameState.level.height * boardSizeY) / 2
 					+ Math.min(canvasWidth, canvasHeight) * GameState.margin;
 		} else {
-			// In portrait the board is centered in the right-hand strip of gridRatio of the
+			// On a wide screen the board is centered in the right-hand strip of gridRatio of the
 			// width, then shifted left by one margin.
 			boardX = canvasWidth - GameState.gridRatio * canvasWidth / 2
-					- (GameState.level.rows * boardSize) / 2 - Math.min(canvasWidth, canvasHeight)
+					- (GameState.level.width * boardSize) / 2 - Math.min(canvasWidth, canvasHeight)
 					* GameState.margin;
-			boardY = canvasHeight / 2 - (GameState.level.columns * boardSizeY / 2);
+			boardY = canvasHeight / 2 - (GameState.level.height * boardSizeY / 2);
 		}
 
 		float buttonSize = Math.min(boardSize, boardSizeY) * GameState.gapRatio;
@@ -201,9 +201,9 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 		float buttonXOffset;
 		float buttonY0;
 		float buttonYOffset;
-		if (GameState.landscape) {
+		if (GameState.isPortrait) {
 			buttonSize = Math.min(canvasWidth, canvasHeight) * GameState.panelRatio;
-			// Landscape toolbar buttons sit centered at k*width/(n+1). With 4 buttons on 1920 px,
+			// Portrait toolbar buttons sit centered at k*width/(n+1). With 4 buttons on 1920 px,
 			// the centers are 384, 768, 1152 and 1536.
 			buttonX0 = canvasWidth / (GameState.toolbarButtons.length + 1) - buttonSize / 2;
 			buttonXOffset = canvasWidth / (GameState.toolbarButtons.length + 1);
@@ -212,7 +212,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 		} else {
 			buttonSize = Math.min(canvasWidth, canvasHeight) * GameState.panelRatio;
 			buttonX0 = canvasWidth * (1 - GameState.gridRatio - GameState.panelRatio);
-			// Portrait toolbar buttons stack down one column at height/(n+1) steps.
+			// Wide-screen toolbar buttons stack down one column at height/(n+1) steps.
 			buttonY0 = canvasHeight / (GameState.toolbarButtons.length + 1) - buttonSize / 2;
 			buttonXOffset = 0;
 			buttonYOffset = canvasHeight / (GameState.toolbarButtons.length + 1);
@@ -520,9 +520,9 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 					if (event.getX() < boardX // left border
 							|| event.getY() < boardY // top border
 							|| boardMoveX < 0 // left border
-							|| boardMoveX >= GameState.level.rows // right border
+							|| boardMoveX >= GameState.level.width // right border
 							|| boardMoveY < 0 // top border
-							|| boardMoveY >= GameState.level.columns // bottom border
+							|| boardMoveY >= GameState.level.height // bottom border
 							|| event.getY() < boardY) {
 						// outside of board
 						return true;

@@ -148,7 +148,7 @@ public final class Host implements SurfaceHolder {
 	public void tapButton(int i) {
 		float w = view.getWidth(), h = view.getHeight(), n = GameState.toolbarButtons.length + 1;
 		float half = Math.min(w, h) * GameState.panelRatio / 2;
-		if (GameState.landscape) tap(w / n * (i + 1), (GameState.gridRatio + GameState.infoRatio) * h + half);
+		if (GameState.isPortrait) tap(w / n * (i + 1), (GameState.gridRatio + GameState.infoRatio) * h + half);
 		else tap(w * (1 - GameState.gridRatio - GameState.panelRatio) + half, h / n * (i + 1));
 	}
 

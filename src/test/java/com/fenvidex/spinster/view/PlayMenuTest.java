@@ -54,7 +54,7 @@ public class PlayMenuTest {
 	@Config(qualifiers = "land")
 	public void barHintsRespondOnAWideScreen() {
 		Host host = PowerUpsInPlayTest.playFirstLevel();
-		assertFalse(GameState.landscape);
+		assertFalse(GameState.isPortrait);
 		tapBars(host);
 		host.stop();
 	}
