@@ -99,8 +99,8 @@ public class GameState
 	public static final int[] toolbarButtons = { moreMovesButton, bombButton, bestMoveButton };
 	public static final boolean[] buttonPressed = new boolean[3], buttonDown = new boolean[2];
 	public static final int moreMovesIcon = R.drawable.pu_more, bombIcon = R.drawable.pu_bomb, bestMoveIcon = R.drawable.pu_best;
-	public static final int colorA = 0xFF2196F3, colorB = 0xFFFFC107, colorC = 0xFFF44336, badgeOffset = 0xFF555555;
-	public static int countA, countB, countC, moreMovesUsed, bestMovesUsed, bombsUsed;
+	public static final int moreMovesColor = 0xFF2196F3, bestMovesColor = 0xFFFFC107, bombsColor = 0xFFF44336, badgeOffset = 0xFF555555;
+	public static int moreMovesCount, bestMovesCount, bombsCount, moreMovesUsed, bestMovesUsed, bombsUsed;
 	public static int moreMovesLimit = 2, bestMovesLimit = 3, bombsLimit = 2;
 	public static float timeBonusFactor = 0.5f, moveBonusFactor = 0.5f;
 	public static final int[][] earnTable = { { 1, 0, 0 }, { 0, 1, 0 }, { 0, 0, 1 } };
@@ -110,7 +110,7 @@ public class GameState
 	public static BillingHelper billingHelper;
 	public static boolean billingAvailable, firstPurchase = true, purchasePending, noAdsIncluded, adsEnabled = true, silentSignIn;
 	public static String skuId = "powerup_pack", skuDescription = "", skuPrice = "";
-	public static int gainOne = 10, gainTwo = 5, gainThree = 5;
+	public static int moreMovesGain = 10, bombsGain = 5, bestMovesGain = 5;
 	public static InterstitialAd interstitialAd;
 	public static String adUnitId = "ca-app-pub-3940256099942544/1033173712";
 	public static PlayGamesHelper gamesHelper;
@@ -238,9 +238,9 @@ public class GameState
 			shownKeepUp = prefs.getBoolean("shownKeepUp", false);
 			for (int i = 0; i < introSeen.length; i++)
 				introSeen[i] = prefs.getBoolean("introSeen" + i, false);
-			countA = prefs.getInt("countA", 3);
-			countB = prefs.getInt("countB", 3);
-			countC = prefs.getInt("countC", 3);
+			moreMovesCount = prefs.getInt("countA", 3);
+			bestMovesCount = prefs.getInt("countB", 3);
+			bombsCount = prefs.getInt("countC", 3);
 			introLevels = LevelFactory.buildLevels();
 			levels = LevelFactory.buildPlayLevels();
 			secondsLevels = LevelFactory.buildSecondsLevels();
@@ -394,7 +394,7 @@ public class GameState
 
 	public static void savePowerUps()
 	{
-		prefs.edit().putInt("countA", countA).putInt("countB", countB).putInt("countC", countC).apply();
+		prefs.edit().putInt("countA", moreMovesCount).putInt("countB", bestMovesCount).putInt("countC", bombsCount).apply();
 	}
 
 	/**

@@ -100,9 +100,9 @@ class InventoryListener implements QueryInventoryListener
 				// If fewer than three numbers are found, the previous gains are kept.
 				if (one != 0 && two != 0 && three != 0)
 				{
-					GameState.gainOne = one;
-					GameState.gainTwo = two;
-					GameState.gainThree = three;
+					GameState.moreMovesGain = one;
+					GameState.bombsGain = two;
+					GameState.bestMovesGain = three;
 				}
 
 				// Billing is marked available even when the amounts could not be parsed.

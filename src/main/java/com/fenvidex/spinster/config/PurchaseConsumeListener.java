@@ -25,9 +25,9 @@ class PurchaseConsumeListener implements ConsumeFinishedListener
 		{
 			// Powerups are added and saved before the analytics call, so a tracking exception
 			// cannot lose them.
-			GameState.countA += GameState.gainOne;
-			GameState.countC += GameState.gainTwo;
-			GameState.countB += GameState.gainThree;
+			GameState.moreMovesCount += GameState.moreMovesGain;
+			GameState.bombsCount += GameState.bombsGain;
+			GameState.bestMovesCount += GameState.bestMovesGain;
 
 			GameState.savePowerUps();
 
@@ -38,7 +38,7 @@ class PurchaseConsumeListener implements ConsumeFinishedListener
 				     .setCategory("SP PowerUp")
 				     .setAction(GameState.firstPurchase ? "Purchase Consumed - First" : "Purchase Consumed - Subsequent")
 				     .setLabel("Powerup Count After Consumed")
-				     .setValue((long)(GameState.countB + GameState.countC + GameState.countA))).build());
+				     .setValue((long)(GameState.bestMovesCount + GameState.bombsCount + GameState.moreMovesCount))).build());
 			}
 
 			catch (Exception ex)

@@ -56,9 +56,9 @@ public class DropFreePowerUpsFragment extends Fragment
 		// credit the earned power-ups to the totals, once: a view rebuilt from saved state (after a
 		// rotation) shows the same award again without adding it
 		if (savedInstanceState == null) {
-			GameState.countA += GameState.earnedCounts[0];
-			GameState.countC += GameState.earnedCounts[1];
-			GameState.countB += GameState.earnedCounts[2];
+			GameState.moreMovesCount += GameState.earnedCounts[0];
+			GameState.bombsCount += GameState.earnedCounts[1];
+			GameState.bestMovesCount += GameState.earnedCounts[2];
 			// savePowerUps() runs after all three additions, so the stored totals include the whole award.
 			GameState.savePowerUps();
 		}

@@ -224,9 +224,9 @@ public class DropInfoFinishFragment extends Fragment implements View.OnClickList
 	            // The awards are added to the shared totals and saved while the view is first
 	            // built, not on any button press, nor when it is rebuilt from saved state.
 	            if (savedInstanceState == null) {
-		            GameState.countA += moreEarned;
-		            GameState.countC += bombEarned;
-		            GameState.countB += bestEarned;
+		            GameState.moreMovesCount += moreEarned;
+		            GameState.bombsCount += bombEarned;
+		            GameState.bestMovesCount += bestEarned;
 		            GameState.savePowerUps();
 	            }
 

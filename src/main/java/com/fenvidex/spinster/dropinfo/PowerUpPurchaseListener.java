@@ -46,7 +46,7 @@ class PowerUpPurchaseListener implements OnPurchaseFinishedListener
  					try
 		 			{
 						GameState.getTracker(TrackerType.APP_TRACKER).send(new HitBuilders.EventBuilder().setCategory("SP PowerUp").setAction("Purchase Canceled").
-														setLabel("Powerup Count on Click").setValue(GameState.countB+GameState.countC+GameState.countA).build());
+														setLabel("Powerup Count on Click").setValue(GameState.bestMovesCount+GameState.bombsCount+GameState.moreMovesCount).build());
 		 			}
 		 			catch (Exception ex) { }
 				}

@@ -59,11 +59,11 @@ public class PowerUpsFragment extends Fragment implements View.OnClickListener
 
 		//---
 		TextView tvPowerups = (TextView) rootView.findViewById(R.id.tvNumMore);
-		tvPowerups.setText(Integer.toString(GameState.countA));
+		tvPowerups.setText(Integer.toString(GameState.moreMovesCount));
 		tvPowerups = (TextView) rootView.findViewById(R.id.tvNumBomb);
-		tvPowerups.setText(Integer.toString(GameState.countC));
+		tvPowerups.setText(Integer.toString(GameState.bombsCount));
  		tvPowerups = (TextView) rootView.findViewById(R.id.tvNumBest);
-		tvPowerups.setText(Integer.toString(GameState.countB));
+		tvPowerups.setText(Integer.toString(GameState.bestMovesCount));
 
  		// The purchase area starts idle: the buy button is shown, spBuy is hidden and the offer
  		// text is reset.
@@ -145,7 +145,7 @@ public class PowerUpsFragment extends Fragment implements View.OnClickListener
 					// The event carries the total of all three power-up counts at the moment of
 					// the click.
 					GameState.getTracker(TrackerType.APP_TRACKER).send(new HitBuilders.EventBuilder().setCategory("SP PowerUp").setAction("Purchase Clicked").
-													setLabel("Powerup Count on Click").setValue(GameState.countB+GameState.countC+GameState.countA).build());
+													setLabel("Powerup Count on Click").setValue(GameState.bestMovesCount+GameState.bombsCount+GameState.moreMovesCount).build());
  				}
  				catch (Exception ex) { }
  				

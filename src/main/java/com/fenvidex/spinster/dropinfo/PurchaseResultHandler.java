@@ -36,9 +36,9 @@ class PurchaseResultHandler implements ConsumeFinishedListener
         if(result.isSuccess())
         {
             // increment powerups
-            GameState.countA += GameState.gainOne;
-            GameState.countC += GameState.gainTwo;
-            GameState.countB += GameState.gainThree;
+            GameState.moreMovesCount += GameState.moreMovesGain;
+            GameState.bombsCount += GameState.bombsGain;
+            GameState.bestMovesCount += GameState.bestMovesGain;
             // Counts are saved before the tracking and view steps, which both swallow exceptions,
             // so a failure there cannot lose the credited power-ups.
             GameState.savePowerUps();
@@ -52,7 +52,7 @@ class PurchaseResultHandler implements ConsumeFinishedListener
                                   .setCategory("SP PowerUp")
                                   .setAction(GameState.firstPurchase ? "Purchase Consumed - First" : "Purchase Consumed - Subsequent")
                                   .setLabel("Powerup Count After Consumed")
-                                  .setValue(GameState.countB + GameState.countC + GameState.countA)
+                                  .setValue(GameState.bestMovesCount + GameState.bombsCount + GameState.moreMovesCount)
                                   .build()
                 );
             }
@@ -66,9 +66,9 @@ class PurchaseResultHandler implements ConsumeFinishedListener
             // update salespitch
             try
             {
-                ((TextView) host.owner.h().findViewById(R.id.tvNumMore)).setText(Integer.toString(GameState.countA));
-                ((TextView) host.owner.h().findViewById(R.id.tvNumBomb)).setText(Integer.toString(GameState.countC));
-                ((TextView) host.owner.h().findViewById(R.id.tvNumBest)).setText(Integer.toString(GameState.countB));
+                ((TextView) host.owner.h().findViewById(R.id.tvNumMore)).setText(Integer.toString(GameState.moreMovesCount));
+                ((TextView) host.owner.h().findViewById(R.id.tvNumBomb)).setText(Integer.toString(GameState.bombsCount));
+                ((TextView) host.owner.h().findViewById(R.id.tvNumBest)).setText(Integer.toString(GameState.bestMovesCount));
 
                 ((TextView)host.owner.h().findViewById(R.id.tvPowerupOffer)).setText("Purchased!");
 

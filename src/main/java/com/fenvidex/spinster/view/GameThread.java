@@ -1191,20 +1191,20 @@ class GameThread extends Thread {
 									GameState.drawSlot(slotX + ((dx * scored)), slotY + (dy * scored),
 											slotX + ((dx * scored)) + slotWidth, slotY + (dy * scored)
 													+ slotHeight, scored,
-											(GameState.countA > 0 && (GameState.moreMovesUsed < GameState.moreMovesLimit)),
+											(GameState.moreMovesCount > 0 && (GameState.moreMovesUsed < GameState.moreMovesLimit)),
 											GameState.buttonPressed[scored], canvas);
-									String cA = Integer.toString(GameState.countA);
+									String cA = Integer.toString(GameState.moreMovesCount);
 									// Counts below 10 are measured as "99", so one- and two-digit
 									// badges share one width and do not jump in size.
-									if (GameState.countA > 9) {
+									if (GameState.moreMovesCount > 9) {
 										GameState.countPaint.getTextBounds(cA, 0, cA.length(), bounds);
 									} else {
 										GameState.countPaint.getTextBounds("99", 0, 2, bounds);
 									}
 									// A zero count fades the badge by taking 0x77 off the alpha
 									// byte. An opaque 0xFF alpha becomes 0x88.
-									GameState.badgePaint.setColor(GameState.colorA
-											- (GameState.countA > 0 ? 0 : 0x77000000));
+									GameState.badgePaint.setColor(GameState.moreMovesColor
+											- (GameState.moreMovesCount > 0 ? 0 : 0x77000000));
 									// The badge sits under its slot at 1.1 slot heights and is 1.6
 									// times the text width, centred on the slot.
 									rect.left = slotX + ((dx * scored)) + (0.5f * slotWidth)
@@ -1225,16 +1225,16 @@ class GameThread extends Thread {
 									GameState.drawSlot(slotX + ((dx * scored)), slotY + (dy * scored),
 											slotX + ((dx * scored)) + slotWidth, slotY + (dy * scored)
 													+ slotHeight, scored,
-											(GameState.countB > 0 && (GameState.bestMovesUsed < GameState.bestMovesLimit)),
+											(GameState.bestMovesCount > 0 && (GameState.bestMovesUsed < GameState.bestMovesLimit)),
 											GameState.buttonPressed[scored], canvas);
-									String cB = Integer.toString(GameState.countB);
-									if (GameState.countB > 9) {
+									String cB = Integer.toString(GameState.bestMovesCount);
+									if (GameState.bestMovesCount > 9) {
 										GameState.countPaint.getTextBounds(cB, 0, cB.length(), bounds);
 									} else {
 										GameState.countPaint.getTextBounds("99", 0, 2, bounds);
 									}
-									GameState.badgePaint.setColor(GameState.colorB
-											- (GameState.countB > 0 ? 0 : 0x77000000));
+									GameState.badgePaint.setColor(GameState.bestMovesColor
+											- (GameState.bestMovesCount > 0 ? 0 : 0x77000000));
 									rect.left = slotX + ((dx * scored)) + (0.5f * slotWidth)
 											- (bounds.width() * 0.80f);
 									rect.top = slotY + (dy * scored) + (1.1f * slotHeight);
@@ -1266,7 +1266,7 @@ class GameThread extends Thread {
 												slotX + ((dx * scored)) + slotWidth,
 												slotY + (dy * scored) + slotHeight,
 												scored,
-												(GameState.countC > 0 && (GameState.bombsUsed < GameState.bombsLimit)),
+												(GameState.bombsCount > 0 && (GameState.bombsUsed < GameState.bombsLimit)),
 												GameState.buttonPressed[scored], canvas);
 										canvas.restore();
 
@@ -1287,17 +1287,17 @@ class GameThread extends Thread {
 												slotX + ((dx * scored)) + slotWidth,
 												slotY + (dy * scored) + slotHeight,
 												scored,
-												(GameState.countC > 0 && (GameState.bombsUsed < GameState.bombsLimit)),
+												(GameState.bombsCount > 0 && (GameState.bombsUsed < GameState.bombsLimit)),
 												GameState.buttonPressed[scored], canvas);
 									}
-									String cC = Integer.toString(GameState.countC);
-									if (GameState.countC > 9) {
+									String cC = Integer.toString(GameState.bombsCount);
+									if (GameState.bombsCount > 9) {
 										GameState.countPaint.getTextBounds(cC, 0, cC.length(), bounds);
 									} else {
 										GameState.countPaint.getTextBounds("99", 0, 2, bounds);
 									}
-									GameState.badgePaint.setColor(GameState.colorC
-											- (GameState.countC > 0 ? 0 : 0x77000000));
+									GameState.badgePaint.setColor(GameState.bombsColor
+											- (GameState.bombsCount > 0 ? 0 : 0x77000000));
 									rect.left = slotX + ((dx * scored)) + (0.5f * slotWidth)
 											- (bounds.width() * 0.80f);
 									rect.top = slotY + (dy * scored) + (1.1f * slotHeight);

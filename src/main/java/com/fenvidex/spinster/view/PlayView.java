@@ -295,7 +295,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 				return false;
 
 				// active hint button?
-			} else if (GameState.countB > 0
+			} else if (GameState.bestMovesCount > 0
 					&& GameState.buttonPressed[GameState.bestMoveButton]) {
 				// hint button pressed
 				GameState.buttonPressed[GameState.bestMoveButton] = false;
@@ -320,13 +320,13 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 					// A hint is spent only after advance() has shown it. Counters are refreshed
 					// after both values change.
 					GameState.bestMovesUsed++;
-					GameState.countB--;
+					GameState.bestMovesCount--;
 					GameState.savePowerUps();
 				}
 				return false;
 
 				// active bonus moves button?
-			} else if (GameState.countA > 0
+			} else if (GameState.moreMovesCount > 0
 					&& GameState.buttonPressed[GameState.moreMovesButton]) {
 				// bonus moves button pressed
 				GameState.buttonPressed[GameState.moreMovesButton] = false;
@@ -408,13 +408,13 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 					pressedCell = null;
 					targetCell = null;
 					GameState.moreMovesUsed++;
-					GameState.countA--;
+					GameState.moreMovesCount--;
 					GameState.savePowerUps();
 				}
 				return false;
 
 				// active bomb button?
-			} else if (GameState.countC > 0
+			} else if (GameState.bombsCount > 0
 					&& GameState.buttonPressed[GameState.bombButton]) {
 				// bomb button pressed
 				GameState.buttonPressed[GameState.bombButton] = false;
@@ -695,7 +695,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 								pressedCell = null;
 								targetCell = null;
 								GameState.bombsUsed++;
-								GameState.countC--;
+								GameState.bombsCount--;
 								GameState.savePowerUps();
 							} else if (GameState.soundEnabled) {
 								generator = new Random();

@@ -49,10 +49,10 @@ public class CardsTest {
 		host.tapCell(m.left, m.top);
 		host.tapCell(m.right, m.bottom);
 		close(R.id.ivFinishReplayButton);
-		int more = GameState.countA;
+		int more = GameState.moreMovesCount;
 		close(R.id.ivAchDoneButton);
 		close(R.id.ivDropFreePowerupButton);
-		assertEquals(more + GameState.earnedCounts[0], GameState.countA);
+		assertEquals(more + GameState.earnedCounts[0], GameState.moreMovesCount);
 
 		// the replay shows only its intro card, then play takes touches again
 		close(R.id.ivIntroButton);

@@ -102,7 +102,7 @@ public class PlayFlowTest {
 		boolean star = score >= first.starScores[0];
 		assertEquals(score > 0 ? "New Record!" : "You scored", text(R.id.tvNewRecord));
 		assertEquals("power-ups earned", star, visible(R.id.llNewPower));
-		assertEquals(3 + (star ? 1 : 0), GameState.countA);
+		assertEquals(3 + (star ? 1 : 0), GameState.moreMovesCount);
 		assertEquals(score >= first.targetScore, visible(R.id.llUnlockedNext));
 		assertEquals(score >= first.targetScore, GameState.levels[1].unlocked);
 
@@ -181,9 +181,9 @@ public class PlayFlowTest {
 		GameState.score = 200;
 		playToFinish();
 		assertTrue(visible(R.id.llNewPower));
-		int more = GameState.countA;
+		int more = GameState.moreMovesCount;
 		a = c.recreate().get();
-		assertEquals(more, GameState.countA);
+		assertEquals(more, GameState.moreMovesCount);
 		// a new process brings the card back from the saved state, and its Replay plays on
 		GameState.currentLevel = null;
 		GameState.level = null;
@@ -194,11 +194,11 @@ public class PlayFlowTest {
 		GameState.roundsPlayed = 5;
 		click(R.id.ivFinishReplayButton);
 		until("free power-ups", () -> a.findViewById(R.id.ivDropFreePowerupButton) != null);
-		more = GameState.countA;
+		more = GameState.moreMovesCount;
 		host.stop();
 		host = null;
 		a = c.recreate().get();
-		assertEquals(more, GameState.countA);
+		assertEquals(more, GameState.moreMovesCount);
 	}
 
 	/**

@@ -58,7 +58,7 @@ public class PowerUpsInPlayTest {
 
 		// more moves: half the moves left, twice; the third press is over the limit
 		for (int i = 0; i < 3; i++) host.tapButton(GameState.moreMovesButton);
-		assertEquals(1, GameState.countA);
+		assertEquals(1, GameState.moreMovesCount);
 		assertEquals(2, GameState.moreMovesUsed);
 		assertEquals(15 + 8 + 12, GameState.level.movesLeft);
 		Bounds m = GameState.level.findMove(true, false);
@@ -69,7 +69,7 @@ public class PowerUpsInPlayTest {
 
 		// best move: the game makes it, and it is no move of the player's
 		host.tapButton(GameState.bestMoveButton);
-		assertEquals(2, GameState.countB);
+		assertEquals(2, GameState.bestMovesCount);
 		assertEquals(1, GameState.bestMovesUsed);
 		assertFalse(GameState.spinAnims.isEmpty());
 		assertEquals(1, GameState.movesMade);
@@ -84,7 +84,7 @@ public class PowerUpsInPlayTest {
 		host.tapCell(2, 2);
 		assertFalse(GameState.spinActive);
 		assertFalse(GameState.popTweens.isEmpty());
-		assertEquals(2, GameState.countC);
+		assertEquals(2, GameState.bombsCount);
 		assertEquals(1, GameState.bombsUsed);
 		host.stop();
 	}
@@ -106,7 +106,7 @@ public class PowerUpsInPlayTest {
 		Host.step(44500);
 		long left = GameState.currentLevel.timeLimit - (SystemClock.uptimeMillis() - GameState.levelStart) / 1000;
 		host.tapButton(GameState.moreMovesButton);
-		assertEquals(2, GameState.countA);
+		assertEquals(2, GameState.moreMovesCount);
 		long end = GameState.levelStart + 1000 * (GameState.currentLevel.timeLimit + Math.round(left * GameState.timeBonusFactor));
 		Host.step(end - 500 - SystemClock.uptimeMillis());
 		assertFalse("no move followed, and the level goes on past its limit", GameState.goalReached);
