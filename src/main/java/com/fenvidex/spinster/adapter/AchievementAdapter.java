@@ -84,7 +84,7 @@ public class AchievementAdapter extends BaseAdapter {
 
     		// Every branch sets both the percent visibility and the icon, so a recycled row never
     		// keeps the previous entry's state.
-    		if (eAchievement.selected) {
+    		if (eAchievement.unlocked) {
     			viewHolder.percent.setVisibility(View.INVISIBLE);
     			viewHolder.icon.setImageBitmap(GameState.achievementUnlockedImage);
     		} else {
@@ -97,12 +97,12 @@ public class AchievementAdapter extends BaseAdapter {
                                 String.format("%d%%",
                                 Math.round(eAchievement.progress * 100)));
     		}
-    		// Entries that are not selected are dimmed to 40% opacity.
-    		viewHolder.row.setAlpha(eAchievement.selected ? 1.0f : 0.4f);
+    		// Entries that are not unlocked are dimmed to 40% opacity.
+    		viewHolder.row.setAlpha(eAchievement.unlocked ? 1.0f : 0.4f);
         }
         // Visibility is reset here because a recycled row may have been set to GONE earlier.
         layoutView.setVisibility(View.VISIBLE);
-        if (hideCompleted && (eAchievement.selected == eAchievement.locked)) {
+        if (hideCompleted && (eAchievement.unlocked == eAchievement.wasUnlocked)) {
         	layoutView.setVisibility(View.GONE);
         }
 

@@ -49,8 +49,8 @@ public class Achievements
 	final int indexSuperSpinster = 14;
 	
 	/**
-	 * Counts scores over play, minute and move levels, then sets each entry's selected flag and
-	 * progress. Returns true if any selected flag changed in either direction since the last call.
+	 * Counts scores over play, minute and move levels, then sets each entry's unlocked flag and
+	 * progress. Returns true if any unlocked flag changed in either direction since the last call.
 	 */
 	public boolean updateAchievements()
 	{
@@ -180,22 +180,22 @@ public class Achievements
 		
 		for (int i = 0; i < achievements.length; i++)
 		{
-			// locked and weight are reused to keep the previous selected flag and progress for the
+			// wasUnlocked and previousProgress keep the previous unlocked flag and progress for the
 			// comparison further down.
-			achievements[i].locked = achievements[i].selected;
-			achievements[i].weight = achievements[i].progress;
+			achievements[i].wasUnlocked = achievements[i].unlocked;
+			achievements[i].previousProgress = achievements[i].progress;
 		}
 		
 		// -- set each achievement status --
 		
-		achievements[indexStar].selected = levelOneStars > 0;
+		achievements[indexStar].unlocked = levelOneStars > 0;
 		// Lock Pick is earned by two stars in any play level.
-		achievements[indexLockPick].selected = playTwoStars > 0;		
-		achievements[indexThreeTries].selected = (playStars > 0 && minuteStars > 0 && moveStars > 0);
+		achievements[indexLockPick].unlocked = playTwoStars > 0;		
+		achievements[indexThreeTries].unlocked = (playStars > 0 && minuteStars > 0 && moveStars > 0);
 		// Fraction of modes with a completed level; e.g. play and move but not minute gives 2/3,
 		// about 0.67.
 		achievements[indexThreeTries].progress = (((playStars > 0 ? 1 : 0) + (minuteStars > 0 ? 1 : 0) + (moveStars > 0 ? 1 : 0)) / 3f);
-		achievements[indexThreeHits].selected = (playTwoStars > 0 && minuteTwoStars > 0 && moveTwoStars > 0);	
+		achievements[indexThreeHits].unlocked = (playTwoStars > 0 && minuteTwoStars > 0 && moveTwoStars > 0);	
 		achievements[indexThreeHits].progress = (((playTwoStars > 0 ? 1 : 0) + (minuteTwoStars > 0 ? 1 : 0) + (moveTwoStars > 0 ? 1 : 0)) / 3f);
 		
 		// count unique spin types
@@ -208,44 +208,44 @@ public class Achievements
 		}
 		
 		// Six of the eight spin slots are enough; seven types give min(7/6, 1) = 1.
-		achievements[indexSixSpins].selected =  spinCount >= 6f;
+		achievements[indexSixSpins].unlocked =  spinCount >= 6f;
 		achievements[indexSixSpins].progress =  Math.min(spinCount / 6f, 1f);
 		// An empty mode list counts as complete because 0 == 0, and its progress is 0f/0f, which
 		// is NaN.
-		achievements[indexMultiMove].selected =  moveStars == moveTotal;		
+		achievements[indexMultiMove].unlocked =  moveStars == moveTotal;		
 		achievements[indexMultiMove].progress =  (float)moveStars / (float)moveTotal;
-		achievements[indexMultiMinute].selected =  minuteStars == minuteTotal;		
+		achievements[indexMultiMinute].unlocked =  minuteStars == minuteTotal;		
 		achievements[indexMultiMinute].progress =  (float)minuteStars / (float)minuteTotal;
 		
-		achievements[indexThreeStars].selected =  levelThreeStars > 0;		
-		achievements[indexThreeStars].progress =  (achievements[indexThreeStars].selected) ? 1f : 0f;
-		achievements[indexMovesMaster].selected =  moveTwoStars == moveTotal;		
+		achievements[indexThreeStars].unlocked =  levelThreeStars > 0;		
+		achievements[indexThreeStars].progress =  (achievements[indexThreeStars].unlocked) ? 1f : 0f;
+		achievements[indexMovesMaster].unlocked =  moveTwoStars == moveTotal;		
 		achievements[indexMovesMaster].progress =  (float)moveTwoStars / (float)moveTotal;
-		achievements[indexMinuteMaster].selected =  minuteTwoStars == minuteTotal;		
+		achievements[indexMinuteMaster].unlocked =  minuteTwoStars == minuteTotal;		
 		achievements[indexMinuteMaster].progress =  (float)minuteTwoStars / (float)minuteTotal;
-		achievements[indexPlayMaster].selected =  playTwoStars == playTotal;		
+		achievements[indexPlayMaster].unlocked =  playTwoStars == playTotal;		
 		achievements[indexPlayMaster].progress =  (float)playTwoStars / (float)playTotal;
-		achievements[indexMegaMovesMaster].selected =  moveThreeStars == moveTotal;		
+		achievements[indexMegaMovesMaster].unlocked =  moveThreeStars == moveTotal;		
 		achievements[indexMegaMovesMaster].progress =  (float)moveThreeStars / (float)moveTotal;
-		achievements[indexMegaMinuteMaster].selected =  minuteThreeStars == minuteTotal;		
+		achievements[indexMegaMinuteMaster].unlocked =  minuteThreeStars == minuteTotal;		
 		achievements[indexMegaMinuteMaster].progress =  (float)minuteThreeStars / (float)minuteTotal;
-		achievements[indexMegaPlayMaster].selected =  playThreeStars == playTotal;		
+		achievements[indexMegaPlayMaster].unlocked =  playThreeStars == playTotal;		
 		achievements[indexMegaPlayMaster].progress =  (float)playThreeStars / (float)playTotal;
-		achievements[indexSuperSpinster].selected =  levelThreeStars == levelTotal;		
+		achievements[indexSuperSpinster].unlocked =  levelThreeStars == levelTotal;		
 		achievements[indexSuperSpinster].progress =  (float)levelThreeStars / (float)levelTotal;
 		
 		boolean result = false;
 		
 		for (int i = 0; i < achievements.length; i++)
 		{
-			// Only a change of selected marks an entry; a change in progress alone does not. The
+			// Only a change of unlocked marks an entry; a change in progress alone does not. The
 			// flag is stored before submitting, so it survives a failed call.
-			if (achievements[i].locked != achievements[i].selected)
+			if (achievements[i].wasUnlocked != achievements[i].unlocked)
 			{
 				result = true;
 				
 				// mark as pending until it has been submitted
-				GameState.prefs.edit().putBoolean(achievements[i].hint, true).commit();
+				GameState.prefs.edit().putBoolean(achievements[i].achievementId, true).commit();
 			}
 		}
 		
@@ -265,12 +265,12 @@ public class Achievements
 		{
 			for (int i = 0; i < achievements.length; i++)
 			{
-				if (GameState.prefs.getBoolean(achievements[i].hint, false))
+				if (GameState.prefs.getBoolean(achievements[i].achievementId, false))
 				{			
 					Games.Achievements.unlock(GameState.gamesHelper.getApiClient(),
-							          		   achievements[i].hint);								
+							          		   achievements[i].achievementId);								
 					
-					GameState.prefs.edit().remove(achievements[i].hint).commit();
+					GameState.prefs.edit().remove(achievements[i].achievementId).commit();
 				}
 			}
 		}

@@ -21,7 +21,7 @@ import com.fenvidex.spinster.model.Entry;
 import java.util.ArrayList;
 
 /**
- * Drop-info page listing achievements whose selected and locked flags differ, with Done and
+ * Drop-info page listing achievements whose unlocked and wasUnlocked flags differ, with Done and
  * Achievements buttons.
  */
 public class DropInfoAchievementsFragment extends Fragment implements
@@ -53,10 +53,10 @@ public class DropInfoAchievementsFragment extends Fragment implements
         ArrayList<Entry> entries = new ArrayList<Entry>();
 
         for (int i = 0; i < GameState.achievementData.achievements.length; i++) {
-            // Keeps an entry only when exactly one flag is set: selected=true with locked=false,
-            // or selected=false with locked=true; equal flags are dropped.
-            if (GameState.achievementData.achievements[i].selected != GameState.achievementData
-                    .achievements[i].locked) {
+            // Keeps an entry only when exactly one flag is set: unlocked=true with wasUnlocked=false,
+            // or unlocked=false with wasUnlocked=true; equal flags are dropped.
+            if (GameState.achievementData.achievements[i].unlocked != GameState.achievementData
+                    .achievements[i].wasUnlocked) {
                 entries.add(GameState.achievementData.achievements[i]);
             }
         }

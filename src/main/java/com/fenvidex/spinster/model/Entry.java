@@ -1,25 +1,26 @@
 package com.fenvidex.spinster.model;
 
 /**
- * The constructor takes hint before summary. locked and weight keep their defaults.
+ * The constructor takes achievementId before summary. wasUnlocked and previousProgress keep their
+ * defaults.
  */
 public class Entry {
 
 	public String label = null;
 	public String summary = null;
 	public String detail = null;
-	public String hint = null;
-	public boolean selected = false;
+	public String achievementId = null;
+	public boolean unlocked = false;
 	public float progress = 0.0f;
-	public boolean locked = false;
-	public float weight = 0.0f;
+	public boolean wasUnlocked = false;
+	public float previousProgress = 0.0f;
 
-	public Entry(String label_, String hint_, String summary_, String detail_) {
+	public Entry(String label_, String achievementId_, String summary_, String detail_) {
 		label = label_;
-		hint = hint_;
+		achievementId = achievementId_;
 		summary = summary_;
 		detail = detail_;
-		selected = false;
+		unlocked = false;
 		progress = 0.0f;
 	}
 

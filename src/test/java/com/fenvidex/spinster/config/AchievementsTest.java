@@ -53,10 +53,10 @@ public class AchievementsTest {
 		}
 	}
 
-	String selected() {
+	String unlocked() {
 		String out = "";
 		for (Entry e : entries) {
-			out += e.selected ? "1" : "0";
+			out += e.unlocked ? "1" : "0";
 		}
 		return out;
 	}
@@ -83,26 +83,26 @@ public class AchievementsTest {
 	public void thresholdsAreTheStarScoresOfEachLevel() {
 		scores(2, 2, 2, 2, 2, 2);
 		assertTrue(GameState.achievementData.updateAchievements());
-		assertEquals("111111111111111", selected());
+		assertEquals("111111111111111", unlocked());
 		assertFalse(GameState.achievementData.updateAchievements());
 		GameState.movesLevels[1].highScore--;
 		assertTrue(GameState.achievementData.updateAchievements());
-		assertEquals("111111111110110", selected());
+		assertEquals("111111111110110", unlocked());
 		scores(2, 2, 2, 2, 2, 1);
 		GameState.movesLevels[1].highScore--;
 		GameState.achievementData.updateAchievements();
-		assertEquals("111111110110110", selected());
+		assertEquals("111111110110110", unlocked());
 		scores(2, 2, 2, 2, 2, -1);
 		GameState.achievementData.updateAchievements();
-		assertEquals("111111110110110", selected());
+		assertEquals("111111110110110", unlocked());
 		scores(2, 2, 2, 2, 2);
 		GameState.achievementData.updateAchievements();
-		assertEquals("111100110110110", selected());
+		assertEquals("111100110110110", unlocked());
 		assertEquals(5 / 6f, entries[4].progress, 0);
 		assertEquals(0.5f, entries[5].progress, 0);
 		scores(1, 0, 1, -1, -1);
 		GameState.achievementData.updateAchievements();
-		assertEquals("111000100000000", selected());
+		assertEquals("111000100000000", unlocked());
 		assertEquals(2 / 3f, entries[3].progress, 0);
 	}
 
@@ -115,14 +115,14 @@ public class AchievementsTest {
 		GameState.prefs.edit().clear().commit();
 		scores(0);
 		assertTrue(GameState.achievementData.updateAchievements());
-		assertTrue(GameState.prefs.getBoolean(entries[0].hint, false));
+		assertTrue(GameState.prefs.getBoolean(entries[0].achievementId, false));
 		assertTrue(Games.Achievements.unlocked.isEmpty());
 		GameState.gamesHelper.beginUserInitiatedSignIn();
 		scores(1);
 		GameState.achievementData.updateAchievements();
 		assertEquals(2, Games.Achievements.unlocked.size());
-		assertTrue(Games.Achievements.unlocked.contains(entries[0].hint));
-		assertTrue(Games.Achievements.unlocked.contains(entries[1].hint));
-		assertFalse(GameState.prefs.contains(entries[0].hint));
+		assertTrue(Games.Achievements.unlocked.contains(entries[0].achievementId));
+		assertTrue(Games.Achievements.unlocked.contains(entries[1].achievementId));
+		assertFalse(GameState.prefs.contains(entries[0].achievementId));
 	}
 }

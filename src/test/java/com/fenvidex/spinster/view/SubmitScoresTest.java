@@ -77,7 +77,7 @@ public class SubmitScoresTest {
 		Host.idle();
 		a.findViewById(R.id.ivFinishMenuButton).performClick();
 		Host.step(1000);
-		assertTrue(Games.Achievements.unlocked.contains(GameState.achievementData.achievements[0].hint));
+		assertTrue(Games.Achievements.unlocked.contains(GameState.achievementData.achievements[0].achievementId));
 		host.stop();
 	}
 }
