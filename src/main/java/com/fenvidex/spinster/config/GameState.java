@@ -508,7 +508,7 @@ public class GameState
 	private static void shape(ShapeType type, RectF o, Canvas canvas)
 	{
 		float q = o.width() / 4f;
-		switch (TileTypeSwitchMap.map[type.ordinal()])
+		switch (ShapeTypeSwitchMap.map[type.ordinal()])
 		{
 		case 1:
 			canvas.drawRoundRect(o, q / 2f, q / 2f, paint);

@@ -1,7 +1,7 @@
 package com.fenvidex.spinster.config;
 
 /**
- * TileTypeSwitchMap sizes its table from values().length, so a new shape only needs its own entry
+ * ShapeTypeSwitchMap sizes its table from values().length, so a new shape only needs its own entry
  * there.
  */
 public enum ShapeType 

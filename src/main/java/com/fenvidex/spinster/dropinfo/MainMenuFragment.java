@@ -205,7 +205,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener
 				GameState.puzzleActive = false;
 
 				//--- replace fragment
-				Fragment newFragment = new LevelMenuFragment2();
+				Fragment newFragment = new PlayLevelMenuFragment();
  				h().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, 
 												R.anim.slide_in_left, R.anim.slide_out_right)
 								.replace(R.id.container, newFragment).addToBackStack(null).commit();

@@ -117,7 +117,7 @@ public class MenuTest {
 
 		int[] buttons = { R.id.menuPlay, R.id.relSecs, R.id.relMoves, R.id.relGoals, R.id.relScores, R.id.relShare,
 				R.id.relStore, R.id.relOptions };
-		Class<?>[] screens = { LevelMenuFragment2.class, QuickPlayMenuFragment.class, QuickPlayMenuFragment.class,
+		Class<?>[] screens = { PlayLevelMenuFragment.class, QuickPlayMenuFragment.class, QuickPlayMenuFragment.class,
 				AchievementsFragment.class, LeaderboardFragment.class, ShareFragment.class, PowerUpsFragment.class,
 				SettingsFragment.class };
 		for (int i = 0; i < buttons.length; i++) {
@@ -139,7 +139,7 @@ public class MenuTest {
 		assertEquals("", text(cell(game, R.id.grLevelPlay, 1), R.id.tvLevSub));
 		assertSame(GameState.starImages[0], image(cell(game, R.id.grLevelPlay, 1), R.id.ivLevFull));
 		pick(game, R.id.grLevelPlay, 1);
-		assertTrue(shown(game) instanceof LevelMenuFragment2);
+		assertTrue(shown(game) instanceof PlayLevelMenuFragment);
 
 		game = launch("L1", 105);
 		click(game, R.id.menuPlay);

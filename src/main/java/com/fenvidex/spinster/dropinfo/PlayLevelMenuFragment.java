@@ -22,11 +22,11 @@ import com.fenvidex.spinster.config.TrackerType;
 import com.fenvidex.spinster.config.TransitionState;
 
 /************************************************* *************************************************
- * LevelMenuFragment2
+ * PlayLevelMenuFragment
  * displays level menu for levels
  */
 
-public class LevelMenuFragment2 extends Fragment implements AdapterView.OnItemClickListener
+public class PlayLevelMenuFragment extends Fragment implements AdapterView.OnItemClickListener
 {
 	//////////////////////////////////////////////////////////
 

@@ -3,7 +3,7 @@ package com.fenvidex.spinster.config;
 /**
  * Maps each ShapeType ordinal to a case number from 1 to 5; any unlisted shape maps to 0.
  */
-class TileTypeSwitchMap
+class ShapeTypeSwitchMap
 {
 	static final int[] map = new int[ShapeType.values().length];
 
