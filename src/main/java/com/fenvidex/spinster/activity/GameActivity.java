@@ -155,7 +155,7 @@ public class GameActivity extends AppCompatActivity implements LevelSelectionLis
 		outState.putInt("iPuzzNum", GameState.levelIndex);
 		outState.putInt("iQuickPlayNum", GameState.limitIndex);
 		outState.putInt("GameStateState", GameState.transition.levelIndex);
-		outState.putInt("GameStateEdge", (int)GameState.transition.state.ordinal());
+		outState.putInt("GameStateEdge", GameState.transition.state.ordinal());
 		outState.putLong("lScore", GameState.score);
 		outState.putInt("iInfoShowing", GameState.fragmentDepth);
 		outState.putBoolean("bShowIntro", GameState.showIntro);

@@ -82,7 +82,7 @@ public class AppShareHelper
 			// reset the date
 			SharedPreferences.Editor editor = context.getSharedPreferences("appsharer", 0).edit();
 			
-			editor.putLong("date_firstlaunch", (Long)System.currentTimeMillis());
+			editor.putLong("date_firstlaunch", System.currentTimeMillis());
 			editor.commit();
 		}
 		
@@ -104,7 +104,7 @@ public class AppShareHelper
 			// reset the date
 			SharedPreferences.Editor editor = context.getSharedPreferences("appsharer", 0).edit();
 			
-			editor.putLong("date_firstlaunch", (Long)System.currentTimeMillis());
+			editor.putLong("date_firstlaunch", System.currentTimeMillis());
 			editor.commit();
 		}
 		

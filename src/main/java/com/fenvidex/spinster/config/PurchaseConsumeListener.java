@@ -38,7 +38,7 @@ class PurchaseConsumeListener implements ConsumeFinishedListener
 				     .setCategory("SP PowerUp")
 				     .setAction(GameState.firstPurchase ? "Purchase Consumed - First" : "Purchase Consumed - Subsequent")
 				     .setLabel("Powerup Count After Consumed")
-				     .setValue((long)(GameState.bestMovesCount + GameState.bombsCount + GameState.moreMovesCount))).build());
+				     .setValue(GameState.bestMovesCount + GameState.bombsCount + GameState.moreMovesCount)).build());
 			}
 
 			catch (Exception ex)

@@ -107,8 +107,8 @@ public class BitmapDrift {
 		alpha = (1 - overshootInterpolator.getInterpolation((float)(n - startTime) / duration)) * 255;
 		// dx and dy are per second, so the total offset is dx times the duration in seconds. dx 40
 		// over 500 ms moves 20 px.
-		x = originX + dx * (float)(duration / 1000.0f) * interpolator.getInterpolation((float)(n - startTime) / duration);
-		y = originY + dy * (float)(duration / 1000.0f) * interpolator.getInterpolation((float)(n - startTime) / duration);
+		x = originX + dx * (duration / 1000.0f) * interpolator.getInterpolation((float)(n - startTime) / duration);
+		y = originY + dy * (duration / 1000.0f) * interpolator.getInterpolation((float)(n - startTime) / duration);
 		
 		// With accel at 0, this term leaves y unchanged.
 		double accel = 0;

@@ -307,9 +307,9 @@ public class SpeechBubble
 
         textPaint.setAlpha((int)alpha); // the color of the text
 
-        final int left = Math.min(Math.max((int)textPaint.getTextSize() / 5, bounds.left), (int)(canvas.getWidth() - bounds.width() - (int)textPaint.getTextSize() / 5));
+        final int left = Math.min(Math.max((int)textPaint.getTextSize() / 5, bounds.left), canvas.getWidth() - bounds.width() - (int)textPaint.getTextSize() / 5);
 
-        final int top = Math.min(Math.max((int)textPaint.getTextSize() / 5, bounds.top), (int)(canvas.getHeight() - bounds.height() - (int)textPaint.getTextSize() / 5));
+        final int top = Math.min(Math.max((int)textPaint.getTextSize() / 5, bounds.top), canvas.getHeight() - bounds.height() - (int)textPaint.getTextSize() / 5);
 
         final int textOffsetX = left - bounds.left;
 

@@ -78,8 +78,8 @@ public class TextBadge {
 		// Alpha falls from 255 to 0 on an accelerate curve. The offset is per second, as in
 		// BitmapDrift.
 		alpha = (1 - accelerateInterpolator.getInterpolation((float)(n - startTime) / duration)) * 255;
-		x = originX + dx * (float)(duration / 1000.0f) * interpolator.getInterpolation((float)(n - startTime) / duration);
-		y = originY + dy * (float)(duration / 1000.0f) * interpolator.getInterpolation((float)(n - startTime) / duration);
+		x = originX + dx * (duration / 1000.0f) * interpolator.getInterpolation((float)(n - startTime) / duration);
+		y = originY + dy * (duration / 1000.0f) * interpolator.getInterpolation((float)(n - startTime) / duration);
 		
 		double accel = 0;
 		y = (float)(y + 0.5f * (double)accel * Math.pow((n - startTime) / 1000.0f, 2));

@@ -84,11 +84,11 @@ public class WobbleMotion {
 		
 		// Phase starts at 0.5, wraps to 0 halfway, and ends at 0.5. The path runs from the
 		// midpoint to the end, jumps back to the start, then returns to the midpoint.
-		float angle = (float) (((float) (n - startTime) / duration + 0.5f) % 1); // Phase shift by half a period
+		float angle = ((float) (n - startTime) / duration + 0.5f) % 1; // Phase shift by half a period
 		
 		// Jitter is a sawtooth from -0.1 to 0.1 repeating every 0.2 of phase. Phase 0.5 gives 0.
-		x = startX + (endX - startX) * angle + (((float) (angle * 100) % 20) - 10) / 100 ;
-		y = (((float) (angle * 100) % 20) - 10) / 100 + (startY + (endY - startY) * angle);
+		x = startX + (endX - startX) * angle + ((angle * 100 % 20) - 10) / 100 ;
+		y = ((angle * 100 % 20) - 10) / 100 + (startY + (endY - startY) * angle);
 		
 		if (now > startTime + duration) {
 			if (!loop)

@@ -443,8 +443,7 @@ public class Level {
 
 	/** Ends the hint wiggles, giving the cells their kinds back, before the board changes. */
 	private void still() {
-		for (Object o : GameState.wiggleTweens) {
-			WobbleMotion wiggle = (WobbleMotion) o;
+		for (WobbleMotion wiggle : GameState.wiggleTweens) {
 			tiles[(int) wiggle.endX][(int) wiggle.endY] = wiggle.startMode;
 		}
 		GameState.wiggleTweens.clear();

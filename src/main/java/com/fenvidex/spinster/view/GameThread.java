@@ -535,7 +535,7 @@ class GameThread extends Thread {
 									// out.
 									GameState.totalBest = GameState.level.scoreSpins(
 											false, false, true, false, true,
-											(Activity) playView.getContext()).points
+											playView.getContext()).points
 											+ GameState.totalBest;
 									GameState.bestCount++;
 									GameState.tryCount++;
@@ -634,8 +634,8 @@ class GameThread extends Thread {
 											// n = 2 and mean 3.
 											for (int i = 1; i < GameState.histogram.length; i++) {
 												if (GameState.histogram[i] > 0) {
-													mean += (double) (GameState.histogram[i] * i);
-													n += (double) GameState.histogram[i];
+													mean += GameState.histogram[i] * i;
+													n += GameState.histogram[i];
 												}
 											}
 											mean = mean / n;
@@ -797,7 +797,7 @@ class GameThread extends Thread {
 									// Finished tweens are removed in place, and i-- keeps the
 									// index on the element that slid into the freed slot.
 									for (int i = 0; i < GameState.slideTweens.size(); i++) {
-										MoveTween slide = (MoveTween) GameState.slideTweens.get(i);
+										MoveTween slide = GameState.slideTweens.get(i);
 										if (!slide.update(SystemClock.uptimeMillis())) {
 											GameState.level.tiles[(int) slide.endX][(int) slide.endY] = slide.mode;
 											GameState.slideTweens.remove(i);
@@ -811,7 +811,7 @@ class GameThread extends Thread {
 										GameState.cascadeIndex++;
 										int surviving = GameState.level.scoreCascade(true,
 												GameState.cascadeIndex).points;
-										GameState.score += (long) surviving;
+										GameState.score += surviving;
 										if (surviving == 0) {
 											GameState.animating = false;
 											GameState.cascadeIndex = 1;
@@ -821,7 +821,7 @@ class GameThread extends Thread {
 
 								if (GameState.spawnTweens.size() > 0) {
 									for (int i = 0; i < GameState.spawnTweens.size(); i++) {
-										MoveTween spawn = (MoveTween) GameState.spawnTweens.get(i);
+										MoveTween spawn = GameState.spawnTweens.get(i);
 										if (!spawn.update(SystemClock.uptimeMillis())) {
 											GameState.level.tiles[(int) spawn.endX][(int) spawn.endY] = TileKind.NORM;
 											GameState.spawnTweens.remove(i);
@@ -837,7 +837,7 @@ class GameThread extends Thread {
 
 								if (GameState.wiggleTweens.size() > 0) {
 									for (int i = 0; i < GameState.wiggleTweens.size(); i++) {
-										WobbleMotion wiggle = (WobbleMotion) GameState.wiggleTweens.get(i);
+										WobbleMotion wiggle = GameState.wiggleTweens.get(i);
 										if (!wiggle.update(SystemClock.uptimeMillis())) {
 											GameState.level.tiles[(int) wiggle.endX][(int) wiggle.endY] = wiggle.startMode;
 											GameState.wiggleTweens.remove(i);
@@ -854,7 +854,7 @@ class GameThread extends Thread {
 														TransitionState.ENTER)) {
 											GameState.sequence.next();
 										}
-										WobbleMotion pop = (WobbleMotion) GameState.popTweens.get(i);
+										WobbleMotion pop = GameState.popTweens.get(i);
 										if (GameState.gameMode == GameMode.INTRO) {
 											// In the intro a pop plays once, except while step
 											// 6030 is IN, when it loops to hold the first scored
@@ -976,7 +976,7 @@ class GameThread extends Thread {
 
 									// When a spin ends, every JUMP tile becomes NORM again and
 									// scoring restarts at cascade level 1.
-									if (!((SpinAnimation) GameState.spinAnims.get(i))
+									if (!GameState.spinAnims.get(i)
 											.update(SystemClock.uptimeMillis())) {
 
 										GameState.spinAnims.remove(i);
@@ -994,7 +994,7 @@ class GameThread extends Thread {
 										GameState.cascadeIndex = 1;
 										int surviving = GameState.level.scoreCascade(true,
 												GameState.cascadeIndex).points;
-										GameState.score += (long) surviving;
+										GameState.score += surviving;
 										if (surviving == 0) {
 											GameState.animating = false;
 											GameState.cascadeIndex = 1;
@@ -1009,7 +1009,7 @@ class GameThread extends Thread {
 								// Draw order sets layering: each later block paints over the ones
 								// before it.
 								for (int i = 0; i < GameState.fadeRects.size(); i++) {
-									FadeRect fade = (FadeRect) GameState.fadeRects.get(i);
+									FadeRect fade = GameState.fadeRects.get(i);
 									if (fade.update(SystemClock.uptimeMillis())) {
 										if (fade.phase != FadePhase.PRE) {
 											fade.draw(canvas);
@@ -1021,7 +1021,7 @@ class GameThread extends Thread {
 								}
 
 								for (int i = 0; i < GameState.slideTweens.size(); i++) {
-									MoveTween slide = (MoveTween) GameState.slideTweens.get(i);
+									MoveTween slide = GameState.slideTweens.get(i);
 									int scoredX = (int) slide.endX;
 									int scoredY = (int) slide.endY;
 
@@ -1038,7 +1038,7 @@ class GameThread extends Thread {
 								}
 
 								for (int i = 0; i < GameState.spawnTweens.size(); i++) {
-									MoveTween spawn = (MoveTween) GameState.spawnTweens.get(i);
+									MoveTween spawn = GameState.spawnTweens.get(i);
 									int scoredX = (int) spawn.endX;
 									int scoredY = (int) spawn.endY;
 									if (GameState.level.ids[scoredX][scoredY] >= 0
@@ -1076,7 +1076,7 @@ class GameThread extends Thread {
 
 								// Draw these tiles barely over top
 								for (int i = 0; i < GameState.popTweens.size(); i++) {
-									WobbleMotion pop = (WobbleMotion) GameState.popTweens.get(i);
+									WobbleMotion pop = GameState.popTweens.get(i);
 									int scoredX = (int) pop.endX;
 									int scoredY = (int) pop.endY;
 
@@ -1095,7 +1095,7 @@ class GameThread extends Thread {
 								}
 
 								for (int i = 0; i < GameState.wiggleTweens.size(); i++) {
-									WobbleMotion wiggle = (WobbleMotion) GameState.wiggleTweens.get(i);
+									WobbleMotion wiggle = GameState.wiggleTweens.get(i);
 									int scoredX = (int) wiggle.endX;
 									int scoredY = (int) wiggle.endY;
 
@@ -1114,7 +1114,7 @@ class GameThread extends Thread {
 								}
 
 								for (int i = 0; i < GameState.spinAnims.size(); i++) {
-									SpinAnimation spin = (SpinAnimation) GameState.spinAnims.get(i);
+									SpinAnimation spin = GameState.spinAnims.get(i);
 									// Each spin gets its own save and restore: scale about the
 									// cell corner plus gap, then rotate by 180 + angle about the
 									// cell corner. Only JUMP tiles are drawn inside it.
@@ -1151,7 +1151,7 @@ class GameThread extends Thread {
 								}
 
 								for (int i = 0; i < GameState.cellFades.size(); i++) {
-									RoundRectFade cellFade = (RoundRectFade) GameState.cellFades.get(i);
+									RoundRectFade cellFade = GameState.cellFades.get(i);
 									if (cellFade.update(SystemClock.uptimeMillis())) {
 										if (cellFade.stage != RoundRectStage.PRE) {
 											cellFade.draw(canvas);
@@ -1861,7 +1861,7 @@ class GameThread extends Thread {
 													+ (bounds.height() * 4 / 10), GameState.countPaint);
 								}
 								for (int i = 0; i < GameState.particles.size(); i++) {
-									Particle particle = (Particle) GameState.particles.get(i);
+									Particle particle = GameState.particles.get(i);
 									if (particle.update(SystemClock.uptimeMillis())) {
 										if (particle.state != ParticleState.PRE) {
 											particle.draw(canvas);
@@ -1878,7 +1878,7 @@ class GameThread extends Thread {
 									}
 								}
 								for (int i = 0; i < GameState.badges.size(); i++) {
-									TextBadge badge = (TextBadge) GameState.badges.get(i);
+									TextBadge badge = GameState.badges.get(i);
 									if (badge.update(SystemClock.uptimeMillis())) {
 										if (badge.stage != BadgeStage.PRE) {
 											badge.draw(canvas, -1);
@@ -1889,7 +1889,7 @@ class GameThread extends Thread {
 									}
 								}
 								for (int i = 0; i < GameState.bitmapDrifts.size(); i++) {
-									BitmapDrift drift = (BitmapDrift) GameState.bitmapDrifts.get(i);
+									BitmapDrift drift = GameState.bitmapDrifts.get(i);
 									if (drift.update(SystemClock.uptimeMillis())) {
 										if (drift.stage != BitmapStage.PRE) {
 											drift.draw(canvas);
@@ -2202,7 +2202,7 @@ class GameThread extends Thread {
 										PlayView.targetCell = null;
 										if (GameState.fadeRects.size() > 0) {
 											for (int f = 0; f < GameState.fadeRects.size(); f++) {
-												((FadeRect) GameState.fadeRects.get(f)).startLeave(400L);
+												GameState.fadeRects.get(f).startLeave(400L);
 											}
 										}
 										GameState.sequence.schedule(1050, TransitionState.ENTER);
@@ -2237,7 +2237,7 @@ class GameThread extends Thread {
 									PlayView.targetCell = null;
 									if (GameState.fadeRects.size() > 0) {
 										for (int f = 0; f < GameState.fadeRects.size(); f++) {
-											((FadeRect) GameState.fadeRects.get(f)).startLeave(400L);
+											GameState.fadeRects.get(f).startLeave(400L);
 										}
 									}
 									GameState.sequence.schedule(1050, TransitionState.ENTER);
@@ -2486,7 +2486,7 @@ class GameThread extends Thread {
 								// A finished speech bubble advances the sequence
 								if (GameState.bubbles.size() > 0) {
 									for (int i = 0; i < GameState.bubbles.size(); i++) {
-										SpeechBubble bubble = (SpeechBubble) GameState.bubbles.get(i);
+										SpeechBubble bubble = GameState.bubbles.get(i);
 										if (bubble.update(SystemClock.uptimeMillis())) {
 											bubble.draw(canvas);
 										} else {
@@ -2521,7 +2521,7 @@ class GameThread extends Thread {
 	 */
 	public void startTask() {
 		// Each call starts a new ResetGameTask, and callers clear menuOpen right after.
-		new ResetGameTask(playView).execute(new Void[0]);
+		new ResetGameTask(playView).execute();
 	}
 
 	/**

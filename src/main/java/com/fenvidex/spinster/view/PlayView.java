@@ -183,8 +183,8 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 			boardX = canvasWidth / 2 - (GameState.level.width * boardSize / 2);
 			// In portrait the board is centered horizontally. Vertically it sits one margin down,
 			// centered within a square as tall as its larger side.
-			boardY = Math.max((float) (GameState.level.width * boardSize),
-					(float) (GameState.level.height * boardSizeY)) / 2
+			boardY = Math.max(GameState.level.width * boardSize,
+					GameState.level.height * boardSizeY) / 2
 					- (GameState.level.height * boardSizeY) / 2
 					+ Math.min(canvasWidth, canvasHeight) * GameState.margin;
 		} else {

@@ -25,7 +25,7 @@ class ScaleDownMaskRunnable implements Runnable
 	@Override
     public void run()
     {
-    	Animation scaleDown = AnimationUtils.loadAnimation((Activity)screen.context, R.anim.scale_down_surfviewmask);
+    	Animation scaleDown = AnimationUtils.loadAnimation(screen.context, R.anim.scale_down_surfviewmask);
     	
     	// fillAfter keeps the mask at its shrunk size after the animation ends.
     	scaleDown.setFillAfter(true);

@@ -24,7 +24,7 @@ class ScaleUpMaskRunnable implements Runnable
     {
 		((Activity)screen.context).findViewById(R.id.svMain).setBackgroundColor(0xffffff);
 		
-    	Animation scaleUp = AnimationUtils.loadAnimation((Activity)screen.context, R.anim.scale_up_surfviewmask);
+    	Animation scaleUp = AnimationUtils.loadAnimation(screen.context, R.anim.scale_up_surfviewmask);
     	
     	// fillAfter keeps the mask at its final scale after the animation ends.
     	scaleUp.setFillAfter(true);
