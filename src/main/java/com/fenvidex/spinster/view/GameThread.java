@@ -2288,7 +2288,7 @@ class GameThread extends Thread {
 									SpeechBubble bubble = new SpeechBubble(
 											(int) width / 3, (int) width, (int) height,
 											new Point(
-													(int) (0f * dx + slotX + slotWidth / 2f),
+													(int) (GameState.moreMovesButton * dx + slotX + slotWidth / 2f),
 													(int) (slotY - slotHeight / 2f)),
 											SpeechBubble.POSITION_ABOVE, "Get more moves and/or time",
 											GameState.bubbleFillB, GameState.bubbleOutlineB,
@@ -2305,7 +2305,7 @@ class GameThread extends Thread {
 									SpeechBubble bubble = new SpeechBubble(
 											(int) width / 3, (int) width, (int) height,
 											new Point(
-													(int) (1f * dx + slotX + slotWidth / 2f),
+													(int) (GameState.bombButton * dx + slotX + slotWidth / 2f),
 													(int) (slotY - slotHeight / 2f)),
 											SpeechBubble.POSITION_ABOVE, "Pop all tiles of 1 color",
 											GameState.bubbleFillB, GameState.bubbleOutlineB,
@@ -2322,7 +2322,7 @@ class GameThread extends Thread {
 									SpeechBubble bubble = new SpeechBubble(
 											(int) width / 3, (int) width, (int) height,
 											new Point(
-													(int) (2f * dx + slotX + slotWidth / 2f),
+													(int) (GameState.bestMoveButton * dx + slotX + slotWidth / 2f),
 													(int) (slotY - slotHeight / 2f)),
 											SpeechBubble.POSITION_ABOVE, "Make the best move!",
 											GameState.bubbleFillB, GameState.bubbleOutlineB,
