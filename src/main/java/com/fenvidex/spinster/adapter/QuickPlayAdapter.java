@@ -16,7 +16,7 @@ import com.fenvidex.spinster.config.GameState;
 import com.fenvidex.spinster.model.Level;
 
 /**
- * Fills the quick-play grid. Names and icons are looked up by each level's puzzleIndex, and stars
+ * Fills the quick-play grid. Names and icons are looked up by each level's modeIndex, and stars
  * by the current game mode.
  */
 public class QuickPlayAdapter extends BaseAdapter {
@@ -93,7 +93,7 @@ public class QuickPlayAdapter extends BaseAdapter {
         	 viewHolder.circle.setBackground(GameState.cellBackgrounds[position]);
         }
         
-        // puzzleIndex indexes both modeNames and modeImages, so those arrays must be the same
+        // modeIndex indexes both modeNames and modeImages, so those arrays must be the same
         // length and in the same order.
         viewHolder.subtitle.setText(GameState.modeNames[level.modeIndex]);
         viewHolder.icon.setImageBitmap(GameState.modeImages[level.modeIndex]);

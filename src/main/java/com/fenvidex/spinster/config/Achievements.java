@@ -132,7 +132,7 @@ public class Achievements
 					spins[level[i].setIndex]++;
 				}
 				
-				// starThresholds needs at least three entries for the checks below.
+				// starScores needs at least three entries for the checks below.
 				if (level[i].highScore >= level[i].starScores[0])
 				{
 					levelOneStars++;

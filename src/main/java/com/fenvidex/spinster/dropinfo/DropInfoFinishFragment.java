@@ -242,7 +242,7 @@ public class DropInfoFinishFragment extends Fragment implements View.OnClickList
             }
         }
 
-        // The unlock banner appears only when this run crossed unlockScore, meaning the earlier
+        // The unlock banner appears only when this run crossed targetScore, meaning the earlier
         // best was below it and the stored best is now at or above it. The levelIndex bound keeps
         // levels[levelIndex + 1] in range. The banner takes the place of the record row.
         if (GameState.gameMode == GameMode.LEVELS &&
@@ -266,7 +266,7 @@ public class DropInfoFinishFragment extends Fragment implements View.OnClickList
             ((LinearLayout)rootView.findViewById(R.id.llUnlockedNext)).setVisibility(View.GONE);
         }
 
-        // In LEVELS mode, Next stays hidden until the stored best reaches unlockScore.
+        // In LEVELS mode, Next stays hidden until the stored best reaches targetScore.
         if (GameState.gameMode == GameMode.LEVELS &&
         		(GameState.currentLevel.highScore < GameState.currentLevel.targetScore)) {
             ((RelativeLayout)rootView.findViewById(R.id.rlFinishNextButton)).setVisibility(View.GONE);

@@ -46,7 +46,7 @@ public class DropIntroFragment extends Fragment
 		// Google Analytics
 		try {
 			com.google.android.gms.analytics.Tracker t = GameState.getTracker(TrackerType.APP_TRACKER);
-			// The label joins name and code, e.g. levelName "Twist" and levelCode "L7" give "Twist
+			// The label joins name and code, e.g. title "Twist" and number "L7" give "Twist
 			// (L7)".
 			t.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
 				.setCategory("SP Play")

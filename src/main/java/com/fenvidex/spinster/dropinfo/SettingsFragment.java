@@ -106,7 +106,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener
         tv = (TextView)rootView.findViewById(R.id.tvLogin);
         img = (ImageView)rootView.findViewById(R.id.ivLogin);
 
-        // Reads isLoggedIn at draw time, so the tile shows whatever the manager reports at this
+        // Reads isSignedIn at draw time, so the tile shows whatever the manager reports at this
         // moment.
         tv.setText(GameState.gamesHelper.isSignedIn() ? "Logged\nin" : "Logged\nout");
         tv.setText("");

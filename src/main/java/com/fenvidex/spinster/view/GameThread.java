@@ -1487,7 +1487,7 @@ class GameThread extends Thread {
 										}
 										// The third bar shows progress to targetScore with pip 2,
 										// or pip 3 once full. After a record it shows progress to
-										// recordScore with pip 4.
+										// highScore with pip 4.
 										if (!GameState.newRecord && GameState.gameMode == GameMode.LEVELS) {
 											GameState.barPaint.setStrokeWidth(Math.max(3f,
 													(GameState.pipSize * height / 10f)));
