@@ -387,24 +387,24 @@ class GameThread extends Thread {
 								&& GameState.puzzleActive) {
 
 							// Coordinates of the board, for tap matching
-							float boardLeft = Math.min(width, height) * GameState.margin;
-							float boardTop = Math.min(width, height) * GameState.margin;
+							float marginLeft = Math.min(width, height) * GameState.margin;
+							float marginTop = Math.min(width, height) * GameState.margin;
 							// The level's width counts cells along x and its height cells along y,
 							// matching tiles[x][y]. Example: 1080x1920 with margin 0.02 and
 							// gridRatio 0.6 gives a side of min(1080, 1152) = 1080 and an inset of
 							// 21.6. With a width of 8 each cell is (1080 - 43.2) / 8 = 129.6 wide.
-							float boardWidth = (Math.min(
+							float cellWidth = (Math.min(
 									Math.min(width, height),
-									Math.max(width, height) * GameState.gridRatio) - (2f * boardLeft))
+									Math.max(width, height) * GameState.gridRatio) - (2f * marginLeft))
 									/ GameState.level.width;
-							float boardHeight = (Math.min(
+							float cellHeight = (Math.min(
 									Math.min(width, height),
-									Math.max(width, height) * GameState.gridRatio) - (2f * boardTop))
+									Math.max(width, height) * GameState.gridRatio) - (2f * marginTop))
 									/ GameState.level.height;
-							float tileWidth = Math.min(boardWidth, boardHeight);
-							// tileWidth is already no larger than boardHeight, so tileHeight
+							float tileWidth = Math.min(cellWidth, cellHeight);
+							// tileWidth is already no larger than cellHeight, so tileHeight
 							// always equals tileWidth and tiles are square.
-							float tileHeight = Math.min(tileWidth, boardHeight);
+							float tileHeight = Math.min(tileWidth, cellHeight);
 							float adjustedHeight;
 							float adjustedLeft;
 							if (GameState.isPortrait) {

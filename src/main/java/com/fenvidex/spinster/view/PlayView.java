@@ -165,38 +165,38 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 		float marginLeft = Math.min(canvasWidth, canvasHeight) * GameState.margin;
 		float marginTop = Math.min(canvasWidth, canvasHeight) * GameState.margin;
 
-		float boardSize = (Math.min(Math.min(canvasWidth, canvasHeight), Math
+		float cellWidth = (Math.min(Math.min(canvasWidth, canvasHeight), Math
 				.max(canvasWidth, canvasHeight) * GameState.gridRatio) - 2 * marginLeft)
 				/ GameState.level.width;
-		float boardSizeY = (Math.min(Math.min(canvasWidth, canvasHeight), Math
+		float cellHeight = (Math.min(Math.min(canvasWidth, canvasHeight), Math
 				.max(canvasWidth, canvasHeight) * GameState.gridRatio) - 2 * marginTop)
 				/ GameState.level.height;
 		// Both axes take the smaller cell size so cells stay square. For example, on a 1080x1920
 		// portrait view with margin 0.02, gridRatio 0.6 and an 8x8 level, min(1080, 1920*0.6)
 		// = 1080, minus 2*21.6 gives 1036.8, and 1036.8 / 8 gives 129.6 px per cell.
-		boardSize = Math.min(boardSize, boardSizeY);
-		boardSizeY = Math.min(boardSize, boardSizeY);
+		cellWidth = Math.min(cellWidth, cellHeight);
+		cellHeight = Math.min(cellWidth, cellHeight);
 
 		float boardX;
 		float boardY;
 		if (GameState.isPortrait) {
-			boardX = canvasWidth / 2 - (GameState.level.width * boardSize / 2);
+			boardX = canvasWidth / 2 - (GameState.level.width * cellWidth / 2);
 			// In portrait the board is centered horizontally. Vertically it sits one margin down,
 			// centered within a square as tall as its larger side.
-			boardY = Math.max(GameState.level.width * boardSize,
-					GameState.level.height * boardSizeY) / 2
-					- (GameState.level.height * boardSizeY) / 2
+			boardY = Math.max(GameState.level.width * cellWidth,
+					GameState.level.height * cellHeight) / 2
+					- (GameState.level.height * cellHeight) / 2
 					+ Math.min(canvasWidth, canvasHeight) * GameState.margin;
 		} else {
 			// On a wide screen the board is centered in the right-hand strip of gridRatio of the
 			// width, then shifted left by one margin.
 			boardX = canvasWidth - GameState.gridRatio * canvasWidth / 2
-					- (GameState.level.width * boardSize) / 2 - Math.min(canvasWidth, canvasHeight)
+					- (GameState.level.width * cellWidth) / 2 - Math.min(canvasWidth, canvasHeight)
 					* GameState.margin;
-			boardY = canvasHeight / 2 - (GameState.level.height * boardSizeY / 2);
+			boardY = canvasHeight / 2 - (GameState.level.height * cellHeight / 2);
 		}
 
-		float buttonSize = Math.min(boardSize, boardSizeY) * GameState.gapRatio;
+		float buttonSize = Math.min(cellWidth, cellHeight) * GameState.gapRatio;
 		float buttonX0;
 		float buttonXOffset;
 		float buttonY0;
@@ -512,8 +512,8 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 				// The cast truncates toward zero, so a touch up to one cell left of or above the
 				// board still yields index 0. The explicit X < boardX and Y < boardY tests below
 				// are what reject such touches.
-				int boardMoveX = (int) ((event.getX() - boardX) / boardSize);
-				int boardMoveY = (int) ((event.getY() - boardY) / boardSizeY);
+				int boardMoveX = (int) ((event.getX() - boardX) / cellWidth);
+				int boardMoveY = (int) ((event.getY() - boardY) / cellHeight);
 
 				if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
 					// start pressing board
