@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.widget.RelativeLayout;
 
-import com.fenvidex.spinster.Styleables;
+import com.fenvidex.spinster.R;
 
 /**
  * Sizes itself to a percentage of a display dimension, chosen per axis by a mode attribute.
@@ -29,7 +29,7 @@ public class RelativeLayoutPcntOfScreen extends RelativeLayout
 		super(context, attributeSet);
 		
 		TypedArray ta = context.getTheme().obtainStyledAttributes(attributeSet,
-				Styleables.RelativeLayoutPcntOfScreen,
+				R.styleable.RelativeLayoutPcntOfScreen,
 				0, 0);
 		
 		try

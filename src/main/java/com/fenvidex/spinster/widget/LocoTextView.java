@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.fenvidex.spinster.R;
-import com.fenvidex.spinster.Styleables;
 
 /**
  * TextView whose typeface is loaded from assets under fonts/, using the font name and weight
@@ -46,7 +45,7 @@ public class LocoTextView extends TextView {
             // Layout preview and code-built views skip font loading and keep the default typeface.
             if (isInEditMode() || (attrs == null))
                 return;
-            a = getContext().obtainStyledAttributes(attrs, Styleables.LocoTextView);
+            a = getContext().obtainStyledAttributes(attrs, R.styleable.LocoTextView);
             // Weight defaults to 1; 2 is bold, 0 light, 3 heavy, any other value normal.
             int iStyle = a.getInt(1, 1);
             String sType = a.getString(0);
