@@ -134,7 +134,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 	public boolean onTouch(View v, MotionEvent event) {
 		int index;
 		Random generator;
-		int player = GameState.level.setIndex;
+		int setIndex = GameState.level.setIndex;
 
 		// All input is refused until transition.isScheduled(100, IN) holds.
 		if (GameState.transition.isScheduled(100, TransitionState.IN) == false)  {
@@ -644,9 +644,9 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 				// On an illegal move the target is dropped but the source stays selected.
 				if (GameState.spinActive == false
 						&& pressedCell != null
-						&& GameState.hasBonus[player] == false
+						&& GameState.hasBonus[setIndex] == false
 						&& GameState.level.canSwap(pressedCell.x, pressedCell.y,
-							boardMoveX, boardMoveY, player, true) == false) {
+							boardMoveX, boardMoveY, setIndex, true) == false) {
 					// illegal move
 					targetCell = null;
 
@@ -664,7 +664,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 				}
 				// In bomb mode, or once the player is finished, the target is the pressed cell
 				// itself, so a single tap reaches the move block below.
-				if ((GameState.hasBonus[player] || GameState.spinActive)
+				if ((GameState.hasBonus[setIndex] || GameState.spinActive)
 						&& pressedCell != null) {
 					targetCell = pressedCell;
 				}
@@ -705,7 +705,7 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 												0.5f, 0.5f, 1, 0, 1.0f);
 							}
 						} else {
-							changed = GameState.level.trySwap(pressedCell, targetCell, player);
+							changed = GameState.level.trySwap(pressedCell, targetCell, setIndex);
 							GameState.idleSince = SystemClock.uptimeMillis();
 						}
 
