@@ -332,7 +332,7 @@ class GameThread extends Thread {
 							} else {
 								// percent is clamped to 0..1 before easing, and the eased value is
 								// kept at 0 or more, so the scale never goes negative.
-								float actx = Math.max(0.0f,
+								float scale = Math.max(0.0f,
 										GameState.ease.getInterpolation(Math.min(1.0f,
 												Math.max(0.0f, percent))));
 
@@ -340,7 +340,7 @@ class GameThread extends Thread {
 
 								// The board grows from the horizontal centre at the height
 								// max(width, height) * gridRatio.
-								canvas.scale(actx, actx, width / 2.0f,
+								canvas.scale(scale, scale, width / 2.0f,
 										Math.max(width, height) * GameState.gridRatio);
 							}
 						} else if (GameState.transition.isScheduled(100, TransitionState.LEAVING)) {
@@ -809,10 +809,10 @@ class GameThread extends Thread {
 									// index to 1.
 									if (GameState.slideTweens.size() == 0) {
 										GameState.cascadeIndex++;
-										int surviving = GameState.level.scoreCascade(true,
+										int cascadePoints = GameState.level.scoreCascade(true,
 												GameState.cascadeIndex).points;
-										GameState.score += surviving;
-										if (surviving == 0) {
+										GameState.score += cascadePoints;
+										if (cascadePoints == 0) {
 											GameState.animating = false;
 											GameState.cascadeIndex = 1;
 										}
@@ -992,10 +992,10 @@ class GameThread extends Thread {
 										}
 
 										GameState.cascadeIndex = 1;
-										int surviving = GameState.level.scoreCascade(true,
+										int cascadePoints = GameState.level.scoreCascade(true,
 												GameState.cascadeIndex).points;
-										GameState.score += surviving;
-										if (surviving == 0) {
+										GameState.score += cascadePoints;
+										if (cascadePoints == 0) {
 											GameState.animating = false;
 											GameState.cascadeIndex = 1;
 										}
@@ -1172,14 +1172,14 @@ class GameThread extends Thread {
 									if (percent >= 1.0f) {
 										GameState.transition.schedule(200, TransitionState.ENTER);
 									} else {
-										float actx = Math.max(0.0f,
+										float scale = Math.max(0.0f,
 												GameState.ease.getInterpolation(Math.min(
 														1.0f, Math.max(0.0f, percent))));
 
 										canvas.restore();
 										canvas.save();
 
-										canvas.scale(actx, actx, slotX + dx + (slotWidth / 2.0f),
+										canvas.scale(scale, scale, slotX + dx + (slotWidth / 2.0f),
 												slotY + dy + (slotHeight / 2.0f));
 									}
 								}
@@ -1353,14 +1353,14 @@ class GameThread extends Thread {
 									if (percent >= 1.0f) {
 										GameState.transition.schedule(200, TransitionState.ENTER);
 									} else {
-										float actx = Math.max(0.0f,
+										float scale = Math.max(0.0f,
 												GameState.ease.getInterpolation(Math.min(
 														1.0f, Math.max(0.0f, percent))));
 
 										canvas.restore();
 										canvas.save();
 
-										canvas.scale(actx, actx, textX, textY);
+										canvas.scale(scale, scale, textX, textY);
 									}
 								}
 
