@@ -1184,15 +1184,15 @@ class GameThread extends Thread {
 									}
 								}
 
-								int scored;
+								int slotIndex;
 
 								if (GameState.gameMode != GameMode.INTRO) {
-									scored = GameState.moreMovesButton;
-									GameState.drawSlot(slotX + ((dx * scored)), slotY + (dy * scored),
-											slotX + ((dx * scored)) + slotWidth, slotY + (dy * scored)
-													+ slotHeight, scored,
+									slotIndex = GameState.moreMovesButton;
+									GameState.drawSlot(slotX + ((dx * slotIndex)), slotY + (dy * slotIndex),
+											slotX + ((dx * slotIndex)) + slotWidth, slotY + (dy * slotIndex)
+													+ slotHeight, slotIndex,
 											(GameState.moreMovesCount > 0 && (GameState.moreMovesUsed < GameState.moreMovesLimit)),
-											GameState.buttonPressed[scored], canvas);
+											GameState.buttonPressed[slotIndex], canvas);
 									String cA = Integer.toString(GameState.moreMovesCount);
 									// Counts below 10 are measured as "99", so one- and two-digit
 									// badges share one width and do not jump in size.
@@ -1207,9 +1207,9 @@ class GameThread extends Thread {
 											- (GameState.moreMovesCount > 0 ? 0 : 0x77000000));
 									// The badge sits under its slot at 1.1 slot heights and is 1.6
 									// times the text width, centred on the slot.
-									rect.left = slotX + ((dx * scored)) + (0.5f * slotWidth)
+									rect.left = slotX + ((dx * slotIndex)) + (0.5f * slotWidth)
 											- (bounds.width() * 0.80f);
-									rect.top = slotY + (dy * scored) + (1.1f * slotHeight);
+									rect.top = slotY + (dy * slotIndex) + (1.1f * slotHeight);
 									rect.right = rect.left + (bounds.width() * 1.6f);
 									rect.bottom = rect.top + (bounds.height() * 1.7f);
 
@@ -1221,12 +1221,12 @@ class GameThread extends Thread {
 											(rect.bottom + rect.top) / 2f
 													+ (bounds.height() / 2), GameState.countPaint);
 
-									scored = GameState.bestMoveButton;
-									GameState.drawSlot(slotX + ((dx * scored)), slotY + (dy * scored),
-											slotX + ((dx * scored)) + slotWidth, slotY + (dy * scored)
-													+ slotHeight, scored,
+									slotIndex = GameState.bestMoveButton;
+									GameState.drawSlot(slotX + ((dx * slotIndex)), slotY + (dy * slotIndex),
+											slotX + ((dx * slotIndex)) + slotWidth, slotY + (dy * slotIndex)
+													+ slotHeight, slotIndex,
 											(GameState.bestMovesCount > 0 && (GameState.bestMovesUsed < GameState.bestMovesLimit)),
-											GameState.buttonPressed[scored], canvas);
+											GameState.buttonPressed[slotIndex], canvas);
 									String cB = Integer.toString(GameState.bestMovesCount);
 									if (GameState.bestMovesCount > 9) {
 										GameState.countPaint.getTextBounds(cB, 0, cB.length(), bounds);
@@ -1235,9 +1235,9 @@ class GameThread extends Thread {
 									}
 									GameState.badgePaint.setColor(GameState.bestMovesColor
 											- (GameState.bestMovesCount > 0 ? 0 : 0x77000000));
-									rect.left = slotX + ((dx * scored)) + (0.5f * slotWidth)
+									rect.left = slotX + ((dx * slotIndex)) + (0.5f * slotWidth)
 											- (bounds.width() * 0.80f);
-									rect.top = slotY + (dy * scored) + (1.1f * slotHeight);
+									rect.top = slotY + (dy * slotIndex) + (1.1f * slotHeight);
 									rect.right = rect.left + (bounds.width() * 1.6f);
 									rect.bottom = rect.top + (bounds.height() * 1.7f);
 
@@ -1249,7 +1249,7 @@ class GameThread extends Thread {
 											(rect.bottom + rect.top) / 2f
 													+ (bounds.height() / 2), GameState.countPaint);
 
-									scored = GameState.bombButton;
+									slotIndex = GameState.bombButton;
 									// While spinning, slot C is drawn rotated by twice the spinner
 									// angle about the spinner centre.
 									if (GameState.spinActive) {
@@ -1261,13 +1261,13 @@ class GameThread extends Thread {
 												GameState.spinner.x, GameState.spinner.y);
 
 										GameState.drawSlot(
-												slotX + ((dx * scored)),
-												slotY + (dy * scored),
-												slotX + ((dx * scored)) + slotWidth,
-												slotY + (dy * scored) + slotHeight,
-												scored,
+												slotX + ((dx * slotIndex)),
+												slotY + (dy * slotIndex),
+												slotX + ((dx * slotIndex)) + slotWidth,
+												slotY + (dy * slotIndex) + slotHeight,
+												slotIndex,
 												(GameState.bombsCount > 0 && (GameState.bombsUsed < GameState.bombsLimit)),
-												GameState.buttonPressed[scored], canvas);
+												GameState.buttonPressed[slotIndex], canvas);
 										canvas.restore();
 
 										// When the spinner animation ends, a new one starts 100 ms
@@ -1282,13 +1282,13 @@ class GameThread extends Thread {
 										}
 									} else {
 										GameState.drawSlot(
-												slotX + ((dx * scored)),
-												slotY + (dy * scored),
-												slotX + ((dx * scored)) + slotWidth,
-												slotY + (dy * scored) + slotHeight,
-												scored,
+												slotX + ((dx * slotIndex)),
+												slotY + (dy * slotIndex),
+												slotX + ((dx * slotIndex)) + slotWidth,
+												slotY + (dy * slotIndex) + slotHeight,
+												slotIndex,
 												(GameState.bombsCount > 0 && (GameState.bombsUsed < GameState.bombsLimit)),
-												GameState.buttonPressed[scored], canvas);
+												GameState.buttonPressed[slotIndex], canvas);
 									}
 									String cC = Integer.toString(GameState.bombsCount);
 									if (GameState.bombsCount > 9) {
@@ -1298,9 +1298,9 @@ class GameThread extends Thread {
 									}
 									GameState.badgePaint.setColor(GameState.bombsColor
 											- (GameState.bombsCount > 0 ? 0 : 0x77000000));
-									rect.left = slotX + ((dx * scored)) + (0.5f * slotWidth)
+									rect.left = slotX + ((dx * slotIndex)) + (0.5f * slotWidth)
 											- (bounds.width() * 0.80f);
-									rect.top = slotY + (dy * scored) + (1.1f * slotHeight);
+									rect.top = slotY + (dy * slotIndex) + (1.1f * slotHeight);
 									rect.right = rect.left + (bounds.width() * 1.6f);
 									rect.bottom = rect.top + (bounds.height() * 1.7f);
 
