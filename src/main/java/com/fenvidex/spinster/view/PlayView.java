@@ -203,8 +203,8 @@ public class PlayView extends SurfaceView implements SurfaceHolder.Callback, Vie
 		float buttonYOffset;
 		if (GameState.isPortrait) {
 			buttonSize = Math.min(canvasWidth, canvasHeight) * GameState.panelRatio;
-			// Portrait toolbar buttons sit centered at k*width/(n+1). With 4 buttons on 1920 px,
-			// the centers are 384, 768, 1152 and 1536.
+			// Portrait toolbar buttons sit centered at k*width/(n+1). With 4 buttons on 1080 px,
+			// the centers are 216, 432, 648 and 864.
 			buttonX0 = canvasWidth / (GameState.toolbarButtons.length + 1) - buttonSize / 2;
 			buttonXOffset = canvasWidth / (GameState.toolbarButtons.length + 1);
 			buttonY0 = (GameState.gridRatio + GameState.infoRatio) * canvasHeight;
